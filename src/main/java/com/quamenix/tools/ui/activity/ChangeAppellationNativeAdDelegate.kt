@@ -1,0 +1,13 @@
+package com.quamenix.tools.ui.activity
+
+import com.quamenix.tools.ad.adaction.NativeAdStateDelegate
+import com.quamenix.tools.viewmodel.ads.AdsViewModel
+
+/**
+ * Adds no behaviour beyond NativeAdStateDelegate with the given key.
+ */
+class ChangeAppellationNativeAdDelegate(
+    viewModel: AdsViewModel,
+    adsKey: String
+) : NativeAdStateDelegate(viewModel, adsKey) {
+}

@@ -1,0 +1,14 @@
+package com.quamenix.tools.ui.activity
+
+import com.quamenix.tools.ad.adaction.IntersAdStateDelegate
+import com.quamenix.tools.viewmodel.ads.AdsViewModel
+
+/**
+ * Adds nothing to the base; only fixes callVmShowAd to true.
+ */
+class RetainCloseDelegate(
+    viewModel: AdsViewModel,
+    adsKey: String
+) : IntersAdStateDelegate(viewModel, adsKey, callVmShowAd = true) {
+
+}

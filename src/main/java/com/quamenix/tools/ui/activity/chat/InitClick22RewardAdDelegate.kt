@@ -1,0 +1,31 @@
+package com.quamenix.tools.ui.activity.chat
+
+import com.cssky.adadapter.model.AdEcpmInfo
+import com.quamenix.tools.ad.adaction.RewardAdStateDelegate
+import com.quamenix.tools.ui.dialog.LoadingDialog
+import com.quamenix.tools.viewmodel.ads.AdsViewModel
+
+/**
+ * Passes every constructor argument unchanged to RewardAdStateDelegate. Only the close handling is
+ * overridden here.
+ */
+class InitClick22RewardAdDelegate(
+    adGroupId: String,
+    adsViewModel: AdsViewModel,
+    triggerValue: String,
+    loadingDialog: LoadingDialog?,
+    callback: (isSuccess: Boolean) -> Unit,
+) : RewardAdStateDelegate(
+    adsViewModel = adsViewModel,
+    triggerValue = triggerValue,
+    adGroupId = adGroupId,
+    loadingDialog = loadingDialog,
+    callback = callback
+) {
+    override fun onAdClose(adEcpmInfo: AdEcpmInfo?, ritId: String?) {
+        // The base close handling runs first, so isRewardArrived is read after the base class has
+        // processed the close.
+        super.onAdClose(adEcpmInfo, ritId)
+        val rewardArrived = isRewardArrived()
+    }
+}

@@ -1,0 +1,16 @@
+package com.quamenix.tools.ui.activity.chat
+
+import com.quamenix.tools.ad.adaction.IntersAdStateDelegate
+import com.quamenix.tools.viewmodel.ads.AdsViewModel
+
+/**
+ * Interstitial delegate bound to the given trigger value, always allowing retry.
+ */
+class InitDataAdDelegate(
+    viewModel: AdsViewModel,
+    triggerValue: String, // 广告位值
+) : IntersAdStateDelegate(
+    viewModel = viewModel,
+    triggerValue = triggerValue,
+    canRetry = true,
+)

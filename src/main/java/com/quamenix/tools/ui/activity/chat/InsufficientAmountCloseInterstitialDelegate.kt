@@ -1,0 +1,13 @@
+package com.quamenix.tools.ui.activity.chat
+
+import com.quamenix.tools.ad.adaction.IntersAdStateDelegate
+import com.quamenix.tools.viewmodel.ads.AdsViewModel
+
+/**
+ * Interstitial for the insufficient-amount tip; isOnlyTriggerOnRemove fixed true.
+ */
+class InsufficientAmountCloseInterstitialDelegate(ad: AdsViewModel, scene: String) :
+    IntersAdStateDelegate(ad, scene, isOnlyTriggerOnRemove = true) {
+
+
+}

@@ -1,0 +1,15 @@
+package com.quamenix.tools.ui.activity.chat
+
+import com.quamenix.tools.ad.adaction.NativeAdStateDelegate
+import com.quamenix.tools.viewmodel.ads.AdsViewModel
+
+/**
+ * Native ad delegate that only forwards the model and trigger value.
+ */
+class InsufficientAmountNativeAdDelegate(
+    viewModel: AdsViewModel,
+    triggerValue: String, // 广告位值
+) : NativeAdStateDelegate(
+    viewModel = viewModel,
+    triggerValue = triggerValue,
+)

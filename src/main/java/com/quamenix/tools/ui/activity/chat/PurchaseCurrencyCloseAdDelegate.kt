@@ -1,0 +1,16 @@
+package com.quamenix.tools.ui.activity.chat
+
+import com.quamenix.tools.ad.adaction.IntersAdStateDelegate
+import com.quamenix.tools.viewmodel.ads.AdsViewModel
+
+/**
+ * Interstitial delegate that passes its trigger value through, with retry always enabled.
+ */
+class PurchaseCurrencyCloseAdDelegate(
+    viewModel: AdsViewModel,
+    triggerValue: String, // 广告位值
+) : IntersAdStateDelegate(
+    viewModel = viewModel,
+    triggerValue = triggerValue,
+    canRetry = true,
+)

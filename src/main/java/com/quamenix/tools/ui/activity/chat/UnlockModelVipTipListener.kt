@@ -1,0 +1,21 @@
+package com.quamenix.tools.ui.activity.chat
+
+import android.content.Intent
+import android.widget.FrameLayout
+
+import com.quamenix.tools.ui.activity.VipNewActivity
+import com.quamenix.tools.ui.dialog.TipDialog3
+
+class UnlockModelVipTipListener(
+    private val tipDialog: TipDialog3, private val activity: MainChatActivity
+) : TipDialog3.TipListener {
+    override fun confirm() {
+        // The tip is closed first, so it is not left showing behind VipNewActivity.
+        tipDialog.dismiss()
+        activity.startActivity(Intent(activity, VipNewActivity::class.java))
+    }
+
+    override fun showNativeAdView(nativeAdView: FrameLayout?) {
+
+    }
+}

@@ -1,0 +1,80 @@
+package com.quamenix.tools.ui.activity.chat
+
+import android.os.Bundle
+import com.cssky.adadapter.model.AdEcpmInfo
+import com.quamenix.tools.ad.adaction.RewardAdStateDelegate
+import com.quamenix.tools.data.model.BehaviorTrigger
+import com.quamenix.tools.ui.dialog.LoadingDialog
+import com.quamenix.tools.viewmodel.ads.AdsViewModel
+
+/**
+ * Reward delegate with retry disabled that logs completion or failure when the ad closes.
+ */
+class UnlockSureRewardDelegate(
+    adGroupId: String,// 广告组ID（用于应用特定的广告配置）
+    type: Int,
+    private val activity: ThereChatActivity,
+    viewModel: AdsViewModel,
+    triggerValue: String, // 广告位值
+    loadingDialog: LoadingDialog,
+    onResult: (isDone: Boolean) -> Unit,
+) : RewardAdStateDelegate(
+    viewModel = viewModel,
+    triggerValue = triggerValue,
+    adGroupId = adGroupId,
+    canRetry = false,
+    type = type,
+    loadingDialog = loadingDialog,
+    onResult = onResult
+) {
+    /**
+     * Latches true on the first valid reward; nothing in this class resets it.
+     */
+    var isComplete = false
+    override fun onReward(
+        adEcpmInfo: AdEcpmInfo?,
+        transId: String?,
+        isRewardValid: Boolean,
+        rewardType: Int,
+        extraInfo: Bundle?
+    ) {
+        // Base handling runs first, whether or not the reward is valid.
+        super.onReward(adEcpmInfo, transId, isRewardValid, rewardType, extraInfo)
+        if (isRewardValid) {
+            isComplete = true
+        }
+    }
+
+    /**
+     * Base close handling runs before the event is logged.
+     */
+    override fun onAdClose(adEcpmInfo: AdEcpmInfo?, transId: String?) {
+        super.onAdClose(adEcpmInfo, transId)
+        // An invalid reward, or no reward callback at all, counts as failure.
+        if (isComplete) {
+            activity.viewModel.behaviorAdd(
+                behaviorTrigger = BehaviorTrigger.AI_RENEW_ADS_DIALOG_COMPLETE.value,
+                page = "other",
+                module = "other",
+                element = "续费解锁弹窗",
+                eventType = "解锁视频完成",
+                relatedPlatformBh = "",
+                relatedPlatformBhName = "",
+                pageName = "首页",
+                "",
+            )
+        } else {
+            activity.viewModel.behaviorAdd(
+                behaviorTrigger = BehaviorTrigger.AI_RENEW_ADS_DIALOG_FAIL.value,
+                page = "other",
+                module = "other",
+                element = "续费解锁弹窗",
+                eventType = "解锁失败",
+                relatedPlatformBh = "",
+                relatedPlatformBhName = "",
+                pageName = "首页",
+                "",
+            )
+        }
+    }
+}
