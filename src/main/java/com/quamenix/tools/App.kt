@@ -4,7 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import android.webkit.WebView
+import com.cssky.adadapter.AdSdk
+import com.quamenix.tools.ad.Config
 import com.quamenix.tools.common.DeviceIDManager
+import com.quamenix.tools.common.utils.LogUtil
 import com.quamenix.tools.common.utils.NetworkMonitor
 import com.quamenix.tools.data.model.remote.user.UserInfoData
 import com.quamenix.tools.viewmodel.SplashViewModel
@@ -63,11 +66,15 @@ class App : Application() {
 
     /** Starts the ad SDK with the ids of `ad.Config`, then runs [callback]. */
     fun initADSDK(callback: () -> Unit) {
-        TODO("issue 5")
+        AdSdk.init(this, Config.appId, Config.appKey) { success ->
+            LogUtil.d("App", "ad sdk init: $success")
+            callback()
+        }
     }
 
     /** Prepares [webView] for the SDK's web ads. */
     fun initWebAd(webView: WebView?) {
-        TODO("issue 5")
+        webView?.settings?.javaScriptEnabled = true
+        webView?.settings?.domStorageEnabled = true
     }
 }

@@ -34,10 +34,9 @@ object IntersTimer {
                     App.currentActivity,
                     object : IntersAdStateDelegate(
                         adsViewModel = adsViewModel,
-                        adTrigger = AdTrigger.AI_TIME_INTERS.value,
-                        isPreload = true,
+                        triggerValue = AdTrigger.AI_TIME_INTERS.value,
                     ) {},
-                    isVIP = App.isVIP)
+                    isVIP = App.isVIP())
             }
         }
         countDownTimer?.start()

@@ -2,6 +2,7 @@ package com.quamenix.tools.data.api
 
 import com.quamenix.tools.common.base.BaseResponse
 import com.quamenix.tools.data.model.remote.PaymentV3Data
+import com.quamenix.tools.data.model.remote.chat.AIDetailsData
 import com.quamenix.tools.data.model.remote.chat.ChatModeUnlockData
 import com.quamenix.tools.data.model.remote.chat.DressChangeData
 import com.quamenix.tools.data.model.remote.chat.IdentitySaveData
@@ -28,11 +29,14 @@ import com.quamenix.tools.data.model.remote.member.MemberPackageData
 import com.quamenix.tools.data.model.remote.member.MemberSubscribeData
 import com.quamenix.tools.data.model.remote.member.MemberSubscribeRequest
 import com.quamenix.tools.data.model.remote.member.PayEntranceMethodData
+import com.quamenix.tools.data.model.remote.member.V5MemberOrderPageData
+import com.quamenix.tools.data.model.remote.ranking.AiIntimacyAddData
 import com.quamenix.tools.data.model.remote.ranking.HallOfFameData
 import com.quamenix.tools.data.model.remote.ranking.IntimacyData
 import com.quamenix.tools.data.model.remote.ranking.IntimacyRankingData
 import com.quamenix.tools.data.model.remote.role.AlbumListData
 import com.quamenix.tools.data.model.remote.role.CharacterDetailData
+import com.quamenix.tools.data.model.remote.role.CustomCreatePermissionData
 import com.quamenix.tools.data.model.remote.role.GuideHobbyTagV5Data
 import com.quamenix.tools.data.model.remote.role.GuideHobbyTagsData
 import com.quamenix.tools.data.model.remote.role.GuidePreferenceV5Data
@@ -360,4 +364,34 @@ interface ContentApiService {
     /** 查询可入睡角色列表。 */
     @POST("content/harem/sleepList")
     suspend fun haremSleepList(): Response<BaseResponse<List<HaremSleepListData>>>
+
+    // ====== 角色、亲密度、自创角色、订单、任务 ======
+
+    /** 获取单个 AI 角色配置。 */
+    @POST("content/aiAdConfig/detail")
+    suspend fun aiAdConfigDetail(@Body request: AiAdConfigDetailRequest): Response<BaseResponse<AIDetailsData>>
+
+    /** 记录角色点击。 */
+    @POST("content/aiAdClickStat/add")
+    suspend fun contentAiAdClickStatAdd(@Body request: AiAdClickStatAddRequest): Response<BaseResponse<Boolean>>
+
+    /** 增加亲密度（如看激励视频）。 */
+    @POST("content/aiIntimacy/add")
+    suspend fun aiIntimacyAdd(@Body request: AiIntimacyAddRequest): Response<BaseResponse<AiIntimacyAddData>>
+
+    /** 查询自创角色权限。 */
+    @POST("content/customRole/createPermission")
+    suspend fun customCreatePermission(): Response<BaseResponse<CustomCreatePermissionData>>
+
+    /** 看广告解锁自创角色。 */
+    @POST("content/customRole/unlock")
+    suspend fun customRoleUnlock(@Body request: CustomRoleUnlockRequest): Response<BaseResponse<Boolean>>
+
+    /** 分页查询会员订单。 */
+    @POST("content/member/order/page")
+    suspend fun memberOrderPage(@Body request: MemberOrderPageRequest): Response<BaseResponse<V5MemberOrderPageData>>
+
+    /** 上报任务广告完成。 */
+    @POST("content/task/adCompletion")
+    suspend fun adCompletion(@Body request: AdCompletionRequest): Response<BaseResponse<Boolean>>
 }

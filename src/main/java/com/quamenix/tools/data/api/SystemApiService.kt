@@ -110,4 +110,10 @@ interface SystemApiService {
 
     @POST("content/aiIntimacy/getAiIntimacy")
     suspend fun getAiIntimacy(): Response<BaseResponse<IntimacyConfigData>>
+
+    @POST("system/behaviorAdd")
+    suspend fun behaviorAdd(@Body request: BehaviorAddRequest): Response<BaseResponse<Boolean>>
+
+    @POST("system/syncAdRecord")
+    suspend fun syncAdRecord(@Body request: SyncAdRecordRequest): Response<BaseResponse<Boolean>>
 }

@@ -14,8 +14,8 @@ class AginUnlockAdDelegate(
     dialog: LoadingDialog?,
     unlockCall: ((Boolean) -> Unit)?
 ) : RewardAdStateDelegate(
-    viewModel, adsKey, currentScene, false, 0, dialog = dialog,
-    unlockCall = unlockCall
+    viewModel, adsKey, currentScene, false, 0, loadingDialog = dialog,
+    callback = unlockCall
 ) {
     /**
      * Latched by the first valid reward and never cleared, so reusing this instance keeps it true.

@@ -13,7 +13,7 @@ class ChatRewardAdDelegate(
     dialog: LoadingDialog,
 ) : RewardAdStateDelegate(
     viewModel, adsKey,
-    dialog = dialog,
+    loadingDialog = dialog,
 ) {
     /**
      * Set only by a valid reward and never cleared, so a later close on this same instance still

@@ -95,9 +95,9 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, FeedbackViewModel
         if (pendingFeedbackContent.isBlank()) return
         PageEventTrack.track(
             page = TrackPage.FEEDBACK,
-            triggerPointName = BehaviorTrigger.PAGE_EVENT_FEEDBACK_SUBMIT,
-            tagName = "userClick",
-            remark = "content=$pendingFeedbackContent;result=${if (success) "success" else "fail"}"
+            trigger = BehaviorTrigger.PAGE_EVENT_FEEDBACK_SUBMIT,
+            behaviorType = "userClick",
+            extra = "content=$pendingFeedbackContent;result=${if (success) "success" else "fail"}"
         )
         // Clearing makes sure each submission is reported once, even if both a result and an error
         // arrive.

@@ -4,11 +4,11 @@ import com.quamenix.tools.ad.adaction.IntersAdStateDelegate
 import com.quamenix.tools.viewmodel.ads.AdsViewModel
 
 /**
- * Adds nothing to the base; only fixes callVmShowAd to true.
+ * Adds nothing to the base.
  */
 class FeedbackCloseDelegate(
     viewModel: AdsViewModel,
     adsKey: String
-) : IntersAdStateDelegate(viewModel, adsKey, callVmShowAd = true) {
+) : IntersAdStateDelegate(viewModel, adsKey) {
 
 }

@@ -138,9 +138,9 @@ class GuidanceActivity1 : BaseActivity<ActivityGuidance1Binding, GuidanceViewMod
             val tagIds = selectTag.map { hobbyTags[it].id }
             PageEventTrack.track(
                 page = TrackPage.MORE,
-                eventType = BehaviorTrigger.PAGE_EVENT_MORE_TAG_SELECT,
-                elementType = "other",
-                sceneInfo = "tag_id=${tagIds.joinToString(",")};category=${apiGender()}",
+                trigger = BehaviorTrigger.PAGE_EVENT_MORE_TAG_SELECT,
+                behaviorType = "other",
+                extra = "tag_id=${tagIds.joinToString(",")};category=${apiGender()}",
             )
             val intent = Intent(this, GuidanceActivity2::class.java)
             // Passes the local 0/1 value; the next screen maps it to the API code itself.
@@ -169,8 +169,8 @@ class GuidanceActivity1 : BaseActivity<ActivityGuidance1Binding, GuidanceViewMod
                             // Counts completed ads and asks for an unlock only once the configured
                             // count is reached. With adCount 3, the third ad sends the request,
                             // and a true result opens role creation.
-                            roleAdsNum += 1
-                            if (roleAdsNum >= createRoleNum) {
+                            if (it) roleAdsNum += 1
+                            if (it && roleAdsNum >= createRoleNum) {
                                 viewModel.behaviorAdd(
                                     BehaviorTrigger.AI_SQUARE_EVENT.value,
                                     "other", "other",

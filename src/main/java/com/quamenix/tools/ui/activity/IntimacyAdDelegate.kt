@@ -15,8 +15,8 @@ class IntimacyAdDelegate(
     unlockCall: ((Boolean) -> Unit)?
 ) : RewardAdStateDelegate(
     viewModel, adsKey, currentScene, false, 0,
-    dialog = dialog,
-    unlockCall = unlockCall
+    loadingDialog = dialog,
+    callback = unlockCall
 ) {
     /**
      * Becomes true only when onReward reports a valid reward. An invalid reward leaves it

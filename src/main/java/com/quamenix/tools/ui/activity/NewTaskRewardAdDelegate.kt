@@ -16,7 +16,7 @@ class NewTaskRewardAdDelegate(
 ) : RewardAdStateDelegate(model, adPlace, sceneName, false, position, loadingDialog) {
     override fun onAdClose(adEcpmInfo: AdEcpmInfo?, transId: String?) {
         super.onAdClose(adEcpmInfo, transId)
-        if (isRewardArrived) {
+        if (isRewardArrived()) {
             // The ad's unique id is preferred and transId is the fallback. If both are missing or
             // empty, the dialog is never told of the reward.
             val reqId = adEcpmInfo?.adUniqueId ?: transId

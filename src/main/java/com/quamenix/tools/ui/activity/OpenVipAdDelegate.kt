@@ -16,8 +16,8 @@ class OpenVipAdDelegate(
     unlockCall: ((Boolean) -> Unit)?
 ) : RewardAdStateDelegate(
     viewModel, adsKey, currentScene, false, 0,
-    dialog = dialog,
-    unlockCall = unlockCall
+    loadingDialog = dialog,
+    callback = unlockCall
 ) {
     /**
      * Latched by a valid reward and never reset on this instance.

@@ -179,9 +179,9 @@ class RankingActivity : BaseActivity<ActivityRankingBinding, IntimacyRankingView
         rnkingAdapter?.setOnItemClickListener(object :
             IntimacyRankingAdapter.OnItemClickListener {
             override fun onItemClick(
-                view: View,
+                view: View?,
                 position: Int,
-                dataBean: RankingData
+                dataBean: RankingData?
             ) {
             }
         })
@@ -216,11 +216,11 @@ class RankingActivity : BaseActivity<ActivityRankingBinding, IntimacyRankingView
                     adGroupId,
                     false,
                     0,
-                    loadingDialog = getLoadingDialog(),
+                    loadingDialog = loadingDialog,
                     callback = {
                         viewModel.aiIntimacyAdd(
                             "${aiDetailsData?.id}",
-                            rewardType = "reward_video"
+                            "reward_video"
                         )
                     },
                 ) {
@@ -313,8 +313,7 @@ class RankingActivity : BaseActivity<ActivityRankingBinding, IntimacyRankingView
                     this@RankingActivity,
                     object : IntersAdStateDelegate(
                         adsViewModel,
-                        AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value,
-                        isDialogClose = true
+                        AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value
                     ) {},
                     App.isVIP()
                 )
@@ -403,7 +402,7 @@ class RankingActivity : BaseActivity<ActivityRankingBinding, IntimacyRankingView
                             adGroupId,
                             false,
                             0,
-                            loadingDialog = getLoadingDialog(),
+                            loadingDialog = loadingDialog,
                             callback = {
 
                             }
@@ -419,7 +418,7 @@ class RankingActivity : BaseActivity<ActivityRankingBinding, IntimacyRankingView
                             if (isComplete) {
                                 viewModel.aiIntimacyAdd(
                                     aiAdConfigId,
-                                    rewardType = "reward_video"
+                                    "reward_video"
                                 )
                             }
                         }
@@ -476,8 +475,7 @@ class RankingActivity : BaseActivity<ActivityRankingBinding, IntimacyRankingView
                     this@RankingActivity,
                     object : IntersAdStateDelegate(
                         adsViewModel,
-                        AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value,
-                        isDialogClose = true
+                        AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value
                     ) {},
                     App.isVIP()
                 )

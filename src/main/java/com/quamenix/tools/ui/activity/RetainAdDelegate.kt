@@ -18,8 +18,8 @@ class RetainAdDelegate(
 ) : RewardAdStateDelegate(
     viewModel, adsKey,
     currentScene, false, 0,
-    dialog = dialog,
-    unlockCall = unlockCall
+    loadingDialog = dialog,
+    callback = unlockCall
 ) {
     var isComplete: Boolean = false
 

@@ -45,7 +45,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
     private var adId = "0"
 
     private val adsViewModel by lazy {
-        App.getAdsViewModel()
+        App.adsViewModel
     }
 
     /**
@@ -88,7 +88,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
         LogUtil.d(TAG, "initData -> ")
         mainHandler.postDelayed(updatePBRunnable, 100)
         mainHandler.postDelayed(configFallbackRunnable, 3000)
-        App.getInstance().initWebAd(bgWebView)
+        App.instance.initWebAd(bgWebView)
     }
 
     private fun startLogin(force: Boolean = false) {
@@ -115,7 +115,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
                 Config.setAdConfig(it)
             }
 
-            App.getInstance().initADSDK {
+            App.instance.initADSDK {
                 LogUtil.d(TAG, "adSdk init success...")
             }
 
@@ -299,7 +299,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
                 triggerLogin(0)
             }
 
-            override fun onError(errorMsg: String) {
+            override fun onError(errorMsg: String?) {
                 LogUtil.d(TAG, "getOaidAsync: $errorMsg")
                 DeviceIDManager.initUMConfigure()
                 DeviceIDManager.getUmidAsync(object : DeviceIDManager.UmidListener {
@@ -312,7 +312,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
                         }
                     }
 
-                    override fun onError(errorMsg: String) {
+                    override fun onError(errorMsg: String?) {
                         LogUtil.d(TAG, "getUmidAsync: $errorMsg")
                         triggerLogin(2)
                     }
@@ -322,9 +322,9 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
     }
 
     fun triggerLogin(loginType: Int) {
-        val oaid = DeviceIDManager.getOaid() ?: ""
+        val oaid = DeviceIDManager.oaid ?: ""
         val umid = DeviceIDManager.umid ?: ""
-        val boxId = DeviceIDManager.getBoxId() ?: ""
+        val boxId = DeviceIDManager.boxId ?: ""
 
         LogUtil.d(
             TAG,

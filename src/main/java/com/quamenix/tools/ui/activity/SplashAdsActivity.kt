@@ -20,7 +20,7 @@ import com.quamenix.tools.common.utils.GlideUtil
 import com.quamenix.tools.common.utils.LogUtil
 import com.quamenix.tools.common.utils.SpUtil
 import com.quamenix.tools.common.utils.ToastUtil
-import com.quamenix.tools.common.utils.getMainHandler
+import com.quamenix.tools.common.utils.mainHandler
 import com.quamenix.tools.config.AppDataManager
 import com.quamenix.tools.data.model.BehaviorTrigger
 import com.quamenix.tools.data.model.remote.ad.AdData
@@ -116,7 +116,7 @@ class SplashAdsActivity: BaseActivity<ActivitySplashAdsBinding, SplashViewModel>
                 LogUtil.d(TAG, "adSdk init success...")
                 // Posting keeps preLoad on the main thread whichever thread the init callback
                 // arrives on.
-                getMainHandler().post {
+                mainHandler.post {
                     preLoad()
                 }
             }
@@ -176,7 +176,7 @@ class SplashAdsActivity: BaseActivity<ActivitySplashAdsBinding, SplashViewModel>
             val token = SpUtil.getString(this@SplashAdsActivity, "TOKEN")
             LogUtil.d(TAG, "token empty: ${TextUtils.isEmpty(token)}")
             // No stored token means logging in directly; a stored one is validated first, and a
-            // "false" result also leads to login.
+            // result that is not valid also leads to login.
             if (TextUtils.isEmpty(token)) {
                 handleLogin()
             } else {
@@ -187,7 +187,7 @@ class SplashAdsActivity: BaseActivity<ActivitySplashAdsBinding, SplashViewModel>
 
         viewModel.loginValidResult.observe(this) {
             LogUtil.d(TAG, "loginValidResult: $it")
-            if (it.equals("false")) {
+            if (!it.valid) {
                 handleLogin()
             }else{
                 viewModel.openApp()
@@ -208,7 +208,7 @@ class SplashAdsActivity: BaseActivity<ActivitySplashAdsBinding, SplashViewModel>
 
         viewModel.userInfoResult.observe(this) {
             LogUtil.d(TAG, "userInfoResult: $it")
-            LogUtil.d(TAG, "isNoRisk : ${App.isNoRisk}")
+            LogUtil.d(TAG, "isNoRisk : ${App.isNoRisk()}")
         }
 
         viewModel.openAppResult.observe(this) {
@@ -286,7 +286,7 @@ class SplashAdsActivity: BaseActivity<ActivitySplashAdsBinding, SplashViewModel>
         AdShowManager.preRewardAd(this)
         // The interstitial preload starts 300 ms after the rewarded preload instead of alongside
         // it.
-        getMainHandler().postDelayed({
+        mainHandler.postDelayed({
             AdShowManager.preIntersAd(this)
         }, 300)
     }

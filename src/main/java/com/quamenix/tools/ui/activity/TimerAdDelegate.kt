@@ -14,7 +14,7 @@ class TimerAdDelegate(
     dialog: LoadingDialog?,
 ) : RewardAdStateDelegate(
     viewModel, adsKey, currentScene, false, 0,
-    dialog = dialog,
+    loadingDialog = dialog,
 ) {
     var isComplete: Boolean = false
 

@@ -16,9 +16,9 @@ class UnlockSureDelegate(
     dialog: LoadingDialog?,
     unlockCall: ((Boolean) -> Unit)?
 ) : RewardAdStateDelegate(
-    viewModel, adsKey, currentScene, false, source = dialogSource,
-    dialog = dialog,
-    unlockCall = unlockCall
+    viewModel, adsKey, currentScene, false, buttonType = dialogSource,
+    loadingDialog = dialog,
+    callback = unlockCall
 ) {
     var isComplete: Boolean = false
 

@@ -203,7 +203,7 @@ class IntimacyRankingFragment :
                     false,
                     0,
                     (activity as BaseActivity<*, *>).loadingDialog,
-                    onAction = {
+                    onRewardArrived = {
                         viewModel.aiIntimacyAdd(aiDetailsData?.id.toString(), "reward_video")
 
                     }
@@ -282,10 +282,10 @@ class IntimacyRankingFragment :
                 AdShowManager.showIntersAd(
                     requireActivity(),
                     object :
-                        IntersAdStateDelegate(adsViewModel, AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value, false, 0, null, true) {
+                        IntersAdStateDelegate(adsViewModel, AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value) {
 
                     },
-                    pre = App.isVIP
+                    isVIP = App.isVIP()
                 )
                 viewModel.behaviorAdd(BehaviorTrigger.AI_RANK_CHANGE_NAME_DIALOG_CLOSE.value, "other", "userClose", "排行榜", BehaviorTrigger.AI_RANK_CHANGE_NAME_DIALOG_CLOSE.desc, BehaviorTrigger.AI_RANK_CHANGE_NAME_DIALOG_CLOSE.desc, "", "启动页", "")
             }
@@ -299,7 +299,7 @@ class IntimacyRankingFragment :
             }
 
             override fun showNativeAdView(nativeAdView: FrameLayout?) {
-                AdShowManager.showNativeAd(requireActivity(), nativeAdView!!, object : NativeAdStateDelegate(adsViewModel, AdTrigger.AI_TIP_DIALOG_BOTTOM.value){},pre = App.isVIP)
+                AdShowManager.showNativeAd(requireActivity(), nativeAdView!!, object : NativeAdStateDelegate(adsViewModel, AdTrigger.AI_TIP_DIALOG_BOTTOM.value){},isVIP = App.isVIP())
 
             }
         })
@@ -332,12 +332,12 @@ class IntimacyRankingFragment :
         val aginUnlockDialog = AginUnlockDialog(requireActivity(), num)
         aginUnlockDialog.setTipListener(object : AginUnlockDialog.TipListener {
             override fun close() {
-                // Closing without watching shows an interstitial, with App.isVIP passed as pre.
+                // Closing without watching shows an interstitial, with App.isVIP() passed as isVIP.
                 AdShowManager.showIntersAd(
                     requireActivity(),
-                    object : IntersAdStateDelegate(adsViewModel, AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value, false, 0, null, true){
+                    object : IntersAdStateDelegate(adsViewModel, AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value){
 
-                    }, pre = App.isVIP)
+                    }, isVIP = App.isVIP())
                 viewModel.behaviorAdd(BehaviorTrigger.AI_RANK_INTIMAY_CLAIM_DIALOG_CLOSE.value, "other", "userClose", "排行榜", BehaviorTrigger.AI_RANK_INTIMAY_CLAIM_DIALOG_CLOSE.desc, BehaviorTrigger.AI_RANK_INTIMAY_CLAIM_DIALOG_CLOSE.desc, "", "启动页", "")
             }
 
@@ -352,7 +352,7 @@ class IntimacyRankingFragment :
                         false,
                         0,
                         (activity as BaseActivity<*, *>).loadingDialog,
-                        onAction = {}
+                        onRewardArrived = {}
                     ) {
                         private var isComplete = false // 标记激励是否完成
 
@@ -360,7 +360,7 @@ class IntimacyRankingFragment :
                             super.onAdClose(adEcpmInfo, transId)
                             if (isComplete) {
                                 // Intimacy is granted here, on close, and only if onReward
-                                // reported a valid reward; onAction is empty for this ad. A
+                                // reported a valid reward; onRewardArrived is empty for this ad. A
                                 // successful add reaches aiIntimacyAddResult, which opens this
                                 // dialog again, so the user can chain rewards.
                                 viewModel.aiIntimacyAdd(aiId?: MainActivity.aiId!!, "reward_video")
@@ -384,7 +384,7 @@ class IntimacyRankingFragment :
             override fun showNativeAdView(nativeAdView: FrameLayout?) {
                 AdShowManager.showNativeAd(requireActivity(), nativeAdView!!, object : NativeAdStateDelegate(adsViewModel, AdTrigger.AI_TIMER_DIALOG_NATIVE.value){
 
-                }, pre = App.isVIP)
+                }, isVIP = App.isVIP())
             }
         })
         aginUnlockDialog.show()

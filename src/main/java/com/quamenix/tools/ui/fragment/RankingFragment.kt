@@ -89,9 +89,9 @@ class RankingFragment : BaseFragment<FragmentRankingBinding, HomeViewModel>() {
             V5UnlockManager.unlock(
                 requireActivity(),
                 point = V5UnlockPoint.AI_V5_CHAT_WITH_CHARACTER,
-                aiRoleId = dataBean?.id,
-                aiAdConfigId = dataBean?.id.toString(),
-                triggerSource = AdTrigger.AI_RANKING_FIRST_UNLOCK.value
+                aiId = dataBean?.id,
+                resourceId = dataBean?.id.toString(),
+                adTrigger = AdTrigger.AI_RANKING_FIRST_UNLOCK.value
             ) {
                 context?.startActivity(
                     Intent(

@@ -34,11 +34,11 @@ class ChatBubbleSettingViewModel : BaseViewModel() {
         // On failure only errorState changes. The list keeps its previous value, so observers see
         // no empty list.
         launchRequest(
-            request = {
+            data = {
                 val list = chatRepository.chatBubbleList(aiId = aiId)
                 chatBubbleListResult.value = list
             },
-            onError = {
+            error = {
                 errorState.value = it
             }
         )
@@ -50,7 +50,7 @@ class ChatBubbleSettingViewModel : BaseViewModel() {
     fun purchase(cosmeticCode: String, aiId: Long) {
         // A fresh idempotency key is made on every call, so two purchase calls never share a key.
         launchRequest(
-            request = {
+            data = {
                 val idempotencyKey = UUID.randomUUID().toString()
                 val data = cosmeticRepository.cosmeticPurchase(
                     cosmeticCode = cosmeticCode,
@@ -59,7 +59,7 @@ class ChatBubbleSettingViewModel : BaseViewModel() {
                 )
                 purchaseResult.value = data
             },
-            onError = {
+            error = {
                 errorState.value = it
             }
         )
@@ -72,7 +72,7 @@ class ChatBubbleSettingViewModel : BaseViewModel() {
         // scopeType is passed through unchecked. equipResult changes only when the request
         // succeeds.
         launchRequest(
-            request = {
+            data = {
                 val data = cosmeticRepository.cosmeticEquip(
                     cosmeticCode = cosmeticCode,
                     scopeType = scopeType,
@@ -80,7 +80,7 @@ class ChatBubbleSettingViewModel : BaseViewModel() {
                 )
                 equipResult.value = data
             },
-            onError = {
+            error = {
                 errorState.value = it
             }
         )

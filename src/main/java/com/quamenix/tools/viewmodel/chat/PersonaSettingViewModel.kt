@@ -31,7 +31,7 @@ class PersonaSettingViewModel : BaseViewModel() {
         // Null operationId and resourceId are passed through as null. On failure,
         // personaMaskSaveResult keeps its old value.
         launchRequest(
-            request = {
+            data = {
                 val data = chatRepository.personaMaskSave(
                     aiRoleId = aiRoleId,
                     description = description,
@@ -41,7 +41,7 @@ class PersonaSettingViewModel : BaseViewModel() {
                 )
                 personaMaskSaveResult.value = data
             },
-            onError = {
+            error = {
                 errorState.value = it
             }
         )

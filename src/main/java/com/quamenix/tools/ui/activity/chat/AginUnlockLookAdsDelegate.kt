@@ -42,8 +42,8 @@ class AginUnlockLookAdsDelegate(
             if (isComplete) {
 
                 activity.viewModel.aiIntimacyAdd(
-                    aiConfigId = activity.aiAdConfigId,
-                    action = "reward_video"
+                    activity.aiAdConfigId,
+                    "reward_video"
                 )
 
                 activity.viewModel.characterDetail(

@@ -195,7 +195,7 @@ class ChatBubbleSettingActivity : BaseActivity<ActivityChatBubbleSettingBinding,
                     this,
                     it,
                     object : NativeAdStateDelegate(App.adsViewModel, AdTrigger.AI_TIP_DIALOG_BOTTOM.value) {},
-                    App.isVIP
+                    App.isVIP()
                 )
             }
         }
@@ -225,7 +225,7 @@ class ChatBubbleSettingActivity : BaseActivity<ActivityChatBubbleSettingBinding,
                         this@ChatBubbleSettingActivity,
                         it,
                         object : NativeAdStateDelegate(App.adsViewModel, AdTrigger.AI_TIP_DIALOG_BOTTOM.value) {},
-                        App.isVIP
+                        App.isVIP()
                     )
                 }
             }

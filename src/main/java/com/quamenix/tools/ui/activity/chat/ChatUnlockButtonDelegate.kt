@@ -60,10 +60,10 @@ class ChatUnlockButtonDelegate(
                 remark = ""
             )
 
-            // Only on failure is the new-user gift dialog offered, with scene "ad_fail_chat".
+            // Only on failure is the new-user gift dialog offered, with detail "ad_fail_chat".
             // Whether it appears is up to NewUserGiftManage.
             NewUserGiftManage.showGiftDialogIfPurchasable(
-                scene = "ad_fail_chat",
+                detail = "ad_fail_chat",
                 activity = activity
             )
         }

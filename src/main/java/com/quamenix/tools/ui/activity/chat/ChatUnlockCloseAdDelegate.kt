@@ -7,7 +7,7 @@ import com.quamenix.tools.viewmodel.ads.AdsViewModel
  * Dialog-close interstitial. isFinishActivity = true finishes the activity afterwards.
  */
 class ChatUnlockCloseAdDelegate(model: AdsViewModel, trigger: String) : IntersAdStateDelegate(
-    mAdsViewModel = model,
-    mTrigger = trigger,
+    adsViewModel = model,
+    triggerValue = trigger,
     isFinishActivity = true
 )

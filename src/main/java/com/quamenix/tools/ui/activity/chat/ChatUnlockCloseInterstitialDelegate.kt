@@ -4,10 +4,10 @@ import com.quamenix.tools.ad.adaction.IntersAdStateDelegate
 import com.quamenix.tools.viewmodel.ads.AdsViewModel
 
 /**
- * Interstitial shown when the chat unlock tip closes; isOnlyTriggerOnRemove is fixed true.
+ * Interstitial shown when the chat unlock tip closes.
  */
 class ChatUnlockCloseInterstitialDelegate(ad: AdsViewModel, scene: String) :
-    IntersAdStateDelegate(ad, scene, isOnlyTriggerOnRemove = true) {
+    IntersAdStateDelegate(ad, scene) {
 
 
 }

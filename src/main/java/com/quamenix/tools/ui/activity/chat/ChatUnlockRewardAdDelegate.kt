@@ -11,7 +11,7 @@ import com.quamenix.tools.viewmodel.ads.AdsViewModel
  * Reward ad for the chat unlock tip; false and 1 are passed unchanged to RewardAdStateDelegate.
  */
 class ChatUnlockRewardAdDelegate(
-    adGroupId: String, private val activity: GroupChatActivity, ad: AdsViewModel,
+    adGroupId: String, private val activity: MainChatActivity, ad: AdsViewModel,
     scene: String, dialog: LoadingDialog?, result: (Boolean) -> Unit
 ) :
     RewardAdStateDelegate(ad, scene, adGroupId, false, 1, dialog, result) {
@@ -20,7 +20,7 @@ class ChatUnlockRewardAdDelegate(
         super.onAdClose(adInfo, scene)
         // Read after super.onAdClose, so the base close handling runs before the outcome is
         // logged.
-        if (isRewardArrived) {
+        if (isRewardArrived()) {
             activity.viewModel.behaviorAdd(
                 BehaviorTrigger.AI_RENEW_ADS_DIALOG_COMPLETE.value,
                 "other", "other",

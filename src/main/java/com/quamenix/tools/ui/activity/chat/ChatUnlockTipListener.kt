@@ -13,10 +13,14 @@ import com.quamenix.tools.ui.dialog.ChatUnlockDialog
  */
 class ChatUnlockTipListener(
     private val type: Int,
-    private val activity: GroupChatActivity,
+    private val activity: MainChatActivity,
     private val aiId: String?,
     private val adGroupId: String
 ) : ChatUnlockDialog.TipListener {
+
+    /** Without an aiId, the unlock is recorded for the activity's aiAdConfigId. */
+    constructor(type: Int, activity: MainChatActivity, adGroupId: String) :
+        this(type, activity, activity.aiAdConfigId, adGroupId)
 
     override fun button1() {
         if (type == 1) {
@@ -31,12 +35,15 @@ class ChatUnlockTipListener(
                     activity.adsViewModel,
                     AdTrigger.AI_AGAIN_UNLOCK.value,
                     activity.loadingDialog
-                ) {
-                    // Reward callback; a null aiId becomes the text "null" through toString().
-                    activity.viewModel.contentAiAdUnlockDetailAdd(
-                        aiId.toString(),
-                        "continue", adGroupId, "continue_chat"
-                    )
+                ) { isSuccess ->
+                    // The unlock is recorded only after the delegate reports success; a null aiId
+                    // becomes the text "null" through toString().
+                    if (isSuccess) {
+                        activity.viewModel.contentAiAdUnlockDetailAdd(
+                            aiId.toString(),
+                            "continue", adGroupId, "continue_chat"
+                        )
+                    }
                 }, false
             )
         }
@@ -57,7 +64,7 @@ class ChatUnlockTipListener(
                 ChatUnlockCloseInterstitialDelegate(
                     activity.adsViewModel, AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value
                 ),
-                isVip = App.isVIP()
+                isVIP = App.isVIP()
             )
         }
     }

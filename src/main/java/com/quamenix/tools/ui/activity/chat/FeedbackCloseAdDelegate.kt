@@ -4,13 +4,14 @@ import com.quamenix.tools.ad.adaction.IntersAdStateDelegate
 import com.quamenix.tools.viewmodel.ads.AdsViewModel
 
 /**
- * Interstitial delegate for the given trigger value, with retry always enabled.
+ * Interstitial delegate for the given trigger value; isFinishActivity = true, so the activity
+ * finishes after this interstitial.
  */
 class FeedbackCloseAdDelegate(
     viewModel: AdsViewModel,
     triggerValue: String, // 广告位值
 ) : IntersAdStateDelegate(
-    viewModel = viewModel,
+    adsViewModel = viewModel,
     triggerValue = triggerValue,
-    canRetry = true,
+    isFinishActivity = true,
 )

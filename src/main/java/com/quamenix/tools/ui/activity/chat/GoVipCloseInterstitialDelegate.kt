@@ -4,10 +4,10 @@ import com.quamenix.tools.ad.adaction.IntersAdStateDelegate
 import com.quamenix.tools.viewmodel.ads.AdsViewModel
 
 /**
- * Interstitial on closing the go-VIP tip; isOnlyTriggerOnRemove fixed true.
+ * Interstitial on closing the go-VIP tip.
  */
 class GoVipCloseInterstitialDelegate(ad: AdsViewModel, scene: String) :
-    IntersAdStateDelegate(ad, scene, isOnlyTriggerOnRemove = true) {
+    IntersAdStateDelegate(ad, scene) {
 
 
 }

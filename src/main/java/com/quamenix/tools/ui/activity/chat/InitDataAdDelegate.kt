@@ -4,13 +4,14 @@ import com.quamenix.tools.ad.adaction.IntersAdStateDelegate
 import com.quamenix.tools.viewmodel.ads.AdsViewModel
 
 /**
- * Interstitial delegate bound to the given trigger value, always allowing retry.
+ * Interstitial delegate bound to the given trigger value, with isFinishActivity = true, so the
+ * activity finishes afterwards.
  */
 class InitDataAdDelegate(
     viewModel: AdsViewModel,
     triggerValue: String, // 广告位值
 ) : IntersAdStateDelegate(
-    viewModel = viewModel,
+    adsViewModel = viewModel,
     triggerValue = triggerValue,
-    canRetry = true,
+    isFinishActivity = true,
 )

@@ -13,8 +13,7 @@ internal class ObserverFunctionAdapter(private val function: (Any?) -> Unit) :
         function(o)
     }
 
-    override val functionDelegate
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun equals(other: Any?): Boolean {
         // Equal to any Observer that is also a FunctionAdapter over the same function, so

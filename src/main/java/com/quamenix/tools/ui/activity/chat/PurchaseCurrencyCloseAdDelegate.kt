@@ -4,13 +4,14 @@ import com.quamenix.tools.ad.adaction.IntersAdStateDelegate
 import com.quamenix.tools.viewmodel.ads.AdsViewModel
 
 /**
- * Interstitial delegate that passes its trigger value through, with retry always enabled.
+ * Interstitial delegate that passes its trigger value through, with isFinishActivity = true, so
+ * the activity finishes after this interstitial.
  */
 class PurchaseCurrencyCloseAdDelegate(
     viewModel: AdsViewModel,
     triggerValue: String, // 广告位值
 ) : IntersAdStateDelegate(
-    viewModel = viewModel,
+    adsViewModel = viewModel,
     triggerValue = triggerValue,
-    canRetry = true,
+    isFinishActivity = true,
 )

@@ -4,10 +4,10 @@ import com.quamenix.tools.ad.adaction.IntersAdStateDelegate
 import com.quamenix.tools.viewmodel.ads.AdsViewModel
 
 /**
- * Interstitial for the purchase-currency tip; isOnlyTriggerOnRemove fixed true.
+ * Interstitial for the purchase-currency tip.
  */
 class PurchaseCurrencyCloseInterstitialDelegate(ad: AdsViewModel, scene: String) :
-    IntersAdStateDelegate(ad, scene, isOnlyTriggerOnRemove = true) {
+    IntersAdStateDelegate(ad, scene) {
 
 
 }

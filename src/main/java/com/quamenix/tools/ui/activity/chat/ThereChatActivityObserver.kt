@@ -6,8 +6,7 @@ import kotlin.jvm.internal.FunctionAdapter
 internal class ThereChatActivityObserver<T>(
     private val function: (T) -> Unit,
 ) : Observer<Any?>, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Unchecked cast under erasure, so a wrong type fails inside function, not here.

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * Wraps a lambda as an Observer. Equality and hash follow the wrapped function, so removeObserver
  * can match a different wrapper of the same lambda.
  */
-private class TwoChatActivityObserverAdapter(
+internal class TwoChatActivityObserverAdapter(
     private val function: (Any?) -> Unit
 ) : Observer<Any?>, FunctionAdapter {
 
@@ -15,8 +15,7 @@ private class TwoChatActivityObserverAdapter(
         function.invoke(value)
     }
 
-    override val functionDelegate
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun equals(other: Any?): Boolean {
         // Only another Observer that is also a FunctionAdapter can compare equal.

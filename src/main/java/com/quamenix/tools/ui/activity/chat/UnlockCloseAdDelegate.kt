@@ -4,13 +4,14 @@ import com.quamenix.tools.ad.adaction.IntersAdStateDelegate
 import com.quamenix.tools.viewmodel.ads.AdsViewModel
 
 /**
- * Same interstitial setup as the other close delegates, with retry always on.
+ * Same interstitial setup as the other close delegates: isFinishActivity = true, so the activity
+ * finishes afterwards.
  */
 class UnlockCloseAdDelegate(
     viewModel: AdsViewModel,
     triggerValue: String, // 广告位值
 ) : IntersAdStateDelegate(
-    viewModel = viewModel,
+    adsViewModel = viewModel,
     triggerValue = triggerValue,
-    canRetry = true,
+    isFinishActivity = true,
 )

@@ -4,10 +4,10 @@ import com.quamenix.tools.ad.adaction.IntersAdStateDelegate
 import com.quamenix.tools.viewmodel.ads.AdsViewModel
 
 /**
- * Interstitial for the unlock tip close; isOnlyTriggerOnRemove fixed true.
+ * Interstitial for the unlock tip close.
  */
 class UnlockCloseInterstitialDelegate(ad: AdsViewModel, scene: String) :
-    IntersAdStateDelegate(ad, scene, isOnlyTriggerOnRemove = true) {
+    IntersAdStateDelegate(ad, scene) {
 
 
 }

@@ -10,6 +10,6 @@ class UnlockLoadNativeAdDelegate(
     viewModel: AdsViewModel,
     triggerValue: String, // 广告位值
 ) : NativeAdStateDelegate(
-    viewModel = viewModel,
+    adsViewModel = viewModel,
     triggerValue = triggerValue,
 )

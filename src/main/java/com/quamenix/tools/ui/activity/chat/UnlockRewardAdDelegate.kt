@@ -11,7 +11,7 @@ import com.quamenix.tools.viewmodel.ads.AdsViewModel
  * Unlike the chat delegate, success is tracked in its own flag, set only by a valid onReward.
  */
 class UnlockRewardAdDelegate(
-    adGroupId: String, rewardType: Int, private val activity: GroupChatActivity,
+    adGroupId: String, rewardType: Int, private val activity: MainChatActivity,
     ad: AdsViewModel,
     scene: String, dialog: LoadingDialog?, result: (Boolean) -> Unit
 ) :

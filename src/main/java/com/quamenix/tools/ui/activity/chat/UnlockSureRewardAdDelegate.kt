@@ -12,13 +12,13 @@ import com.quamenix.tools.viewmodel.ads.AdsViewModel
  * 续费激励视频
  */
 class UnlockSureRewardAdDelegate ( adGroupId: String,amount:Int,private val activity:TwoChatActivity,model: AdsViewModel, trigger: String, mDialog: LoadingDialog, onRewardResult: (reward: Boolean) -> Unit) : RewardAdStateDelegate(
-    mAdsViewModel = model,
-    mTrigger = trigger,
-    isFinishActivity = false,
-    sourceDialog = mDialog,
+    adsViewModel = model,
+    triggerValue = trigger,
+    isPreAd = false,
+    loadingDialog = mDialog,
     adGroupId = adGroupId,
-    tempDoubleNum =  amount,
-    onRewardResult = onRewardResult,
+    buttonType =  amount,
+    callback = onRewardResult,
 ) {
 
     /**
@@ -27,10 +27,10 @@ class UnlockSureRewardAdDelegate ( adGroupId: String,amount:Int,private val acti
      */
     var isComplete  = false
     /**
-     * Unlike ChatUnlockRewardAdDelegate, close relies on its own isComplete flag and never offers
+     * Unlike TwoChatUnlockRewardAdDelegate, close relies on its own isComplete flag and never offers
      * the gift dialog.
      */
-    override fun onAdClose(ecpmInfo: AdEcpmInfo, transId: String) {
+    override fun onAdClose(ecpmInfo: AdEcpmInfo?, transId: String?) {
         super.onAdClose(ecpmInfo, transId)
         if (isComplete) {
             activity.viewModel.behaviorAdd(BehaviorTrigger.AI_RENEW_ADS_DIALOG_COMPLETE.value,"other", "other", "续费解锁弹窗", "解锁视频完成",  "", "","首页", "")
@@ -40,11 +40,11 @@ class UnlockSureRewardAdDelegate ( adGroupId: String,amount:Int,private val acti
     }
 
     override fun onReward(
-        ecpm: AdEcpmInfo,
-        transId: String,
+        ecpm: AdEcpmInfo?,
+        transId: String?,
         isRewardVerify: Boolean,
         rewardAmount: Int,
-        extra: Bundle,
+        extra: Bundle?,
     ) {
         super.onReward(ecpm, transId, isRewardVerify, rewardAmount, extra)
         // An unverified reward leaves isComplete false, so the close logs failure.

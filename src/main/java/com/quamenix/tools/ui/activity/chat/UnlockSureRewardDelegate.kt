@@ -8,7 +8,7 @@ import com.quamenix.tools.ui.dialog.LoadingDialog
 import com.quamenix.tools.viewmodel.ads.AdsViewModel
 
 /**
- * Reward delegate with retry disabled that logs completion or failure when the ad closes.
+ * Reward delegate that logs completion or failure when the ad closes.
  */
 class UnlockSureRewardDelegate(
     adGroupId: String,// 广告组ID（用于应用特定的广告配置）
@@ -19,13 +19,13 @@ class UnlockSureRewardDelegate(
     loadingDialog: LoadingDialog,
     onResult: (isDone: Boolean) -> Unit,
 ) : RewardAdStateDelegate(
-    viewModel = viewModel,
+    adsViewModel = viewModel,
     triggerValue = triggerValue,
     adGroupId = adGroupId,
-    canRetry = false,
-    type = type,
+    isPreAd = false,
+    buttonType = type,
     loadingDialog = loadingDialog,
-    onResult = onResult
+    callback = onResult
 ) {
     /**
      * Latches true on the first valid reward; nothing in this class resets it.
@@ -53,26 +53,26 @@ class UnlockSureRewardDelegate(
         // An invalid reward, or no reward callback at all, counts as failure.
         if (isComplete) {
             activity.viewModel.behaviorAdd(
-                behaviorTrigger = BehaviorTrigger.AI_RENEW_ADS_DIALOG_COMPLETE.value,
-                page = "other",
-                module = "other",
-                element = "续费解锁弹窗",
-                eventType = "解锁视频完成",
-                relatedPlatformBh = "",
-                relatedPlatformBhName = "",
-                pageName = "首页",
+                trigger = BehaviorTrigger.AI_RENEW_ADS_DIALOG_COMPLETE.value,
+                resource = "other",
+                action = "other",
+                name = "续费解锁弹窗",
+                event = "解锁视频完成",
+                desc = "",
+                traceScreen = "",
+                screenName = "首页",
                 "",
             )
         } else {
             activity.viewModel.behaviorAdd(
-                behaviorTrigger = BehaviorTrigger.AI_RENEW_ADS_DIALOG_FAIL.value,
-                page = "other",
-                module = "other",
-                element = "续费解锁弹窗",
-                eventType = "解锁失败",
-                relatedPlatformBh = "",
-                relatedPlatformBhName = "",
-                pageName = "首页",
+                trigger = BehaviorTrigger.AI_RENEW_ADS_DIALOG_FAIL.value,
+                resource = "other",
+                action = "other",
+                name = "续费解锁弹窗",
+                event = "解锁失败",
+                desc = "",
+                traceScreen = "",
+                screenName = "首页",
                 "",
             )
         }

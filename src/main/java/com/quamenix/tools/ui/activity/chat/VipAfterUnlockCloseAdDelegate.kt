@@ -7,7 +7,7 @@ import com.quamenix.tools.viewmodel.ads.AdsViewModel
  * Passes isFinishActivity = true, so the activity finishes after this interstitial.
  */
 class VipAfterUnlockCloseAdDelegate(model: AdsViewModel, trigger: String) : IntersAdStateDelegate(
-    mAdsViewModel = model,
-    mTrigger = trigger,
+    adsViewModel = model,
+    triggerValue = trigger,
     isFinishActivity = true
 )

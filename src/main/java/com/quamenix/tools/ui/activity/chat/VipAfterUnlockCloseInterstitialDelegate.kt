@@ -4,10 +4,10 @@ import com.quamenix.tools.ad.adaction.IntersAdStateDelegate
 import com.quamenix.tools.viewmodel.ads.AdsViewModel
 
 /**
- * Interstitial for closing the arrears notice; isOnlyTriggerOnRemove fixed true.
+ * Interstitial for closing the arrears notice.
  */
 class VipAfterUnlockCloseInterstitialDelegate(ad: AdsViewModel, scene: String) :
-    IntersAdStateDelegate(ad, scene, isOnlyTriggerOnRemove = true) {
+    IntersAdStateDelegate(ad, scene) {
 
 
 }

@@ -10,7 +10,7 @@ import com.quamenix.tools.ui.dialog.ArrearsNoticeDialog
 
 class VipAfterUnlockTipListener(
     private val arrearsNoticeDialog: ArrearsNoticeDialog,
-    private val activity: GroupChatActivity
+    private val activity: MainChatActivity
 ) : ArrearsNoticeDialog.TipListener {
 
     override fun button() {
@@ -26,7 +26,7 @@ class VipAfterUnlockTipListener(
             activity, VipAfterUnlockCloseInterstitialDelegate(
                 activity.adsViewModel,
                 AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value
-            ), isVip = App.isVIP()
+            ), isVIP = App.isVIP()
         )
     }
 

@@ -26,13 +26,12 @@ class VipDialogAfterUnlockCloseTipListener(
 
     //关闭
     override fun close() {//默认全屏插屏
-        // Unlike ChatUnlockTipListener, closing always goes to the interstitial request.
+        // Unlike ThereChatUnlockTipListener, closing always goes to the interstitial request.
         AdShowManager.showIntersAd(
             activity,
             object : IntersAdStateDelegate(
-                viewModel = activity.adsViewModel,
+                adsViewModel = activity.adsViewModel,
                 triggerValue = AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value,
-                canRetry = true,
             ) {},
             App.isVIP()
         )
@@ -43,9 +42,9 @@ class VipDialogAfterUnlockCloseTipListener(
         // A null container throws NullPointerException.
         AdShowManager.showNativeAd(
             activity,
-            adContainer = nativeAdView!!,
-            adDelegate = object : NativeAdStateDelegate(
-                viewModel = activity.adsViewModel,
+            container = nativeAdView!!,
+            delegate = object : NativeAdStateDelegate(
+                adsViewModel = activity.adsViewModel,
                 triggerValue = AdTrigger.AI_TIP_DIALOG_BOTTOM.value
             ) {},
             App.isVIP()

@@ -37,9 +37,9 @@ class ColdPalaceConfirmListener(
             nativeAdView,
             object : NativeAdStateDelegate(
                 adsViewModel = App.adsViewModel,
-                adTrigger = AdTrigger.AI_TIP_DIALOG_BOTTOM.value
+                triggerValue = AdTrigger.AI_TIP_DIALOG_BOTTOM.value
             ) {},
-            isVIP = App.isVIP
+            isVIP = App.isVIP()
         )
     }
 }

@@ -24,9 +24,9 @@ class UnlockDialogTipListener(
             nativeAdView,
             object : NativeAdStateDelegate(
                 adsViewModel = App.adsViewModel,
-                adTrigger = AdTrigger.AI_TIP_DIALOG_BOTTOM.value
+                triggerValue = AdTrigger.AI_TIP_DIALOG_BOTTOM.value
             ) {},
-            isVIP = App.isVIP
+            isVIP = App.isVIP()
         )
     }
 
@@ -80,10 +80,9 @@ class UnlockDialogTipListener(
                 activity,
                 object : IntersAdStateDelegate(
                     adsViewModel = App.adsViewModel,
-                    adTrigger = AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value,
-                    forceShow = true
+                    triggerValue = AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value
                 ) {},
-                isVIP = App.isVIP
+                isVIP = App.isVIP()
             )
         }
     }

@@ -21,27 +21,27 @@ class IntimacyTipListener(private val activity: RoleCenterActivity, private val 
         // shown.
         activity.viewModel.behaviorAdd(
             BehaviorTrigger.AI_CHAT_INTIMACY_LOOK_ADS_CLICK.value,
-            behaviorType = "other",
-            behaviorAction = "userClick",
-            pagePath = "亲密度说明弹框",
-            widgetId = "聊天页亲密度说明弹框的看视频涨亲密按钮点击",
-            widgetText = "聊天页亲密度说明弹框的看视频涨亲密按钮点击",
-            widgetValue = "",
-            shortcutKeys = "聊天页",
-            extendedField = ""
+            resource = "other",
+            action = "userClick",
+            name = "亲密度说明弹框",
+            event = "聊天页亲密度说明弹框的看视频涨亲密按钮点击",
+            desc = "聊天页亲密度说明弹框的看视频涨亲密按钮点击",
+            traceScreen = "",
+            screenName = "聊天页",
+            remark = ""
         )
-        // closeCallBack ignores isUnlock, so intimacyBoostByAd is requested on every close,
+        // callback ignores isUnlock, so intimacyBoostByAd is requested on every close,
         // whether or not the reward arrived.
         AdShowManager.showRewardAd(
             activity,
             object : RewardAdStateDelegate(
                 activity.adsViewModel,
-                placementName = AdTrigger.AI_INTIMACY_EXPLAIN.value,
+                triggerValue = AdTrigger.AI_INTIMACY_EXPLAIN.value,
                 adGroupId,
                 false,
                 0,
                 loadingDialog = activity.loadingDialog,
-                closeCallBack = { isUnlock ->
+                callback = { isUnlock ->
                     activity.viewModel.intimacyBoostByAd(activity.aiAdConfigId,adGroupId)
                 }
             ){
@@ -55,14 +55,14 @@ class IntimacyTipListener(private val activity: RoleCenterActivity, private val 
     override fun openVIP() {
         activity.viewModel.behaviorAdd(
             BehaviorTrigger.AI_CHAT_INTIMACY_VIP_CLICK.value,
-            behaviorType = "other",
-            behaviorAction = "userClick",
-            pagePath = "亲密度说明弹框",
-            widgetId = "聊天页亲密度说明弹框的开通会员加速按钮点击",
-            widgetText = "聊天页亲密度说明弹框的开通会员加速按钮点击",
-            widgetValue = "",
-            shortcutKeys = "聊天页",
-            extendedField = ""
+            resource = "other",
+            action = "userClick",
+            name = "亲密度说明弹框",
+            event = "聊天页亲密度说明弹框的开通会员加速按钮点击",
+            desc = "聊天页亲密度说明弹框的开通会员加速按钮点击",
+            traceScreen = "",
+            screenName = "聊天页",
+            remark = ""
         )
         activity.startActivity(Intent(activity, VipNewActivity::class.java))
     }

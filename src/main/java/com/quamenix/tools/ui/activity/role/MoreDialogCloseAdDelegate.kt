@@ -4,9 +4,9 @@ import com.quamenix.tools.ad.adaction.IntersAdStateDelegate
 import com.quamenix.tools.viewmodel.ads.AdsViewModel
 
 /**
- * Interstitial delegate with canSkip fixed to true; callers only pick the placement.
+ * Interstitial delegate; callers only pick the placement.
  */
 class MoreDialogCloseAdDelegate(
     adsViewModel: AdsViewModel,
     placementName: String
-) :IntersAdStateDelegate(adsViewModel,placementName, canSkip = true)
+) :IntersAdStateDelegate(adsViewModel,placementName)

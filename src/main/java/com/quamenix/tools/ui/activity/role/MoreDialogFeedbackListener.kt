@@ -4,11 +4,10 @@ import com.quamenix.tools.ui.dialog.FeedbackDialog
 
 class MoreDialogFeedbackListener(private val activity: RoleCenterActivity) : FeedbackDialog.TipListener{
     override fun sure(
-        peopleStr: String?,
-        sceneStr: String?,
-        halloffameStr: String?
+        peopleStr: String,
+        sceneStr: String,
+        halloffameStr: String
     ) {
-        // toString() turns a null field into the text "null", not an empty string.
         activity.viewModel.submitUserFeedback(peopleStr.toString(), sceneStr.toString(), halloffameStr.toString())
     }
 

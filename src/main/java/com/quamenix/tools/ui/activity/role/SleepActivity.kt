@@ -172,14 +172,13 @@ class SleepActivity : BaseActivity<ActivitySleepBinding,HaremViewModel>() {
                     object :
                         IntersAdStateDelegate(
                             adsViewModel,
-                            AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value,
-                            needShowLoading = true
-                        ) {},isVIP = App.isVIP
+                            AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value
+                        ) {},isVIP = App.isVIP()
                 )
             }
 
             override fun lookAds(groupId: String) {
-                if (App.isVIP) {
+                if (App.isVIP()) {
                     // VIP users skip the ads and unlock straight away. A non-numeric aiId is sent
                     // as 0 in the last argument.
                     viewModel.haremSleepUnlock("",aiId ,aiId.toIntOrNull() ?: 0)
@@ -208,7 +207,7 @@ class SleepActivity : BaseActivity<ActivitySleepBinding,HaremViewModel>() {
                                     viewModel.behaviorAdd(BehaviorTrigger.AI_SLEEP_EVENT.value,"other","other","哄睡页",BehaviorTrigger.AI_SLEEP_EVENT.desc,BehaviorTrigger.AI_SLEEP_EVENT.desc,"哄睡解锁失败-"+aiId+"-"+aiName,"启动页","")
                                 }
                             }
-                        },isVIP = false
+                        },isShowLoadingDialog = false
                     )
                 }
             }
@@ -226,9 +225,9 @@ class SleepActivity : BaseActivity<ActivitySleepBinding,HaremViewModel>() {
                     object :
                         NativeAdStateDelegate(
                             adsViewModel,
-                            adTrigger = AdTrigger.AI_TIP_DIALOG_BOTTOM.value
+                            triggerValue = AdTrigger.AI_TIP_DIALOG_BOTTOM.value
                         ) {
-                    },isVIP = App.isVIP
+                    },isVIP = App.isVIP()
                 )
             }
         })
@@ -270,9 +269,8 @@ class SleepActivity : BaseActivity<ActivitySleepBinding,HaremViewModel>() {
                     object :
                         IntersAdStateDelegate(
                             adsViewModel,
-                            AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value,
-                            needShowLoading = true
-                        ) {},isVIP = App.isVIP
+                            AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value
+                        ) {},isVIP = App.isVIP()
                 )
 
                 viewModel.behaviorAdd(BehaviorTrigger.AI_SLEEP_EVENT.value,"other","userClose","哄睡页",BehaviorTrigger.AI_SLEEP_EVENT.desc,BehaviorTrigger.AI_SLEEP_EVENT.desc,"哄睡文本关闭-"+aiId+"-"+data.aiName,"启动页","")
@@ -298,9 +296,8 @@ class SleepActivity : BaseActivity<ActivitySleepBinding,HaremViewModel>() {
                     object :
                         IntersAdStateDelegate(
                             adsViewModel,
-                            AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value,
-                            needShowLoading = true
-                        ) {},isVIP = App.isVIP
+                            AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value
+                        ) {},isVIP = App.isVIP()
                 )
             }
 
@@ -313,9 +310,9 @@ class SleepActivity : BaseActivity<ActivitySleepBinding,HaremViewModel>() {
                     object :
                         NativeAdStateDelegate(
                             adsViewModel,
-                            adTrigger = AdTrigger.AI_TIP_DIALOG_BOTTOM.value
+                            triggerValue = AdTrigger.AI_TIP_DIALOG_BOTTOM.value
                         ) {
-                    },isVIP = App.isVIP
+                    },isVIP = App.isVIP()
                 )
             }
 
@@ -334,16 +331,15 @@ class SleepActivity : BaseActivity<ActivitySleepBinding,HaremViewModel>() {
         }
         purchaseCurrencyDialog = PurchaseCurrencyDialog(this)
 
-        purchaseCurrencyDialog?.setTipListener(object : PurchaseCurrencyDialog.TipListener {
+        purchaseCurrencyDialog?.tipListener = object : PurchaseCurrencyDialog.TipListener {
             override fun close() {
                 AdShowManager.showIntersAd(
                     this@SleepActivity,
                     object :
                         IntersAdStateDelegate(
                             adsViewModel,
-                            AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value,
-                            needShowLoading = true
-                        ) {},isVIP = App.isVIP
+                            AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value
+                        ) {},isVIP = App.isVIP()
                 )
             }
 
@@ -361,7 +357,7 @@ class SleepActivity : BaseActivity<ActivitySleepBinding,HaremViewModel>() {
                 // 1001 must match the check in onActivityResult, or the payment result is ignored.
                 startActivityForResult(intent, 1001)
             }
-        })
+        }
         purchaseCurrencyDialog?.show()
     }
 

@@ -8,4 +8,4 @@ import com.quamenix.tools.viewmodel.ads.AdsViewModel
  *
  */
 class UnlockFriendCloseAdDelegate(adsViewModel: AdsViewModel, placementName: String) :
-    IntersAdStateDelegate(adsViewModel,placementName, canSkip = true)
+    IntersAdStateDelegate(adsViewModel,placementName)

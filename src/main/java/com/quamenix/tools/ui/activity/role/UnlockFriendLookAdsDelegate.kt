@@ -7,7 +7,7 @@ import com.quamenix.tools.ui.dialog.LoadingDialog
 import com.quamenix.tools.viewmodel.ads.AdsViewModel
 
 class UnlockFriendLookAdsDelegate(adGroupId:String,private val activity: RoleCenterActivity,adsViewModel: AdsViewModel, placementName: String, loadingDialog: LoadingDialog, closeCallBack: (isUnlock: Boolean) -> Unit) : RewardAdStateDelegate(adsViewModel,placementName, adGroupId, false,0,loadingDialog, closeCallBack) {
-    override fun onAdClose(adEcpmInfo: AdEcpmInfo?, transId: String) {
+    override fun onAdClose(adEcpmInfo: AdEcpmInfo?, transId: String?) {
         // Base close handling runs first; the failure event below is logged only when no reward
         // arrived.
         super.onAdClose(adEcpmInfo, transId)
@@ -15,14 +15,14 @@ class UnlockFriendLookAdsDelegate(adGroupId:String,private val activity: RoleCen
         if(!isRewardArrived()){
             activity.viewModel.behaviorAdd(
                 BehaviorTrigger.AI_FRIEND_EVENT.value,
-                behaviorType = "other",
-                behaviorAction = "userClick",
-                pagePath = "精选页",
-                widgetId = BehaviorTrigger.AI_FRIEND_EVENT.desc,
-                widgetText = BehaviorTrigger.AI_FRIEND_EVENT.desc,
-                widgetValue = "朋友圈解锁失败"+activity.aiAdConfigId+"-"+activity.getAIDetailsData()?.aiName,
-                shortcutKeys = "启动页",
-                extendedField = ""
+                resource = "other",
+                action = "userClick",
+                name = "精选页",
+                event = BehaviorTrigger.AI_FRIEND_EVENT.desc,
+                desc = BehaviorTrigger.AI_FRIEND_EVENT.desc,
+                traceScreen = "朋友圈解锁失败"+activity.aiAdConfigId+"-"+activity.getAIDetailsData()?.aiName,
+                screenName = "启动页",
+                remark = ""
             )
         }
     }

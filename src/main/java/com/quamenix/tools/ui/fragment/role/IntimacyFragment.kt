@@ -102,9 +102,9 @@ class IntimacyFragment : BaseFragment<FragmentIntimacyBinding, HomeViewModel>() 
             // request is tied to this ad show.
             AdShowManager.showRewardAd(
                 activity = requireActivity(),
-                callback = object: RewardAdStateDelegate(adsViewModel, AdTrigger.AI_ROLE_CENTER_UP_INTIMACY.value,transId,false,0,
+                delegate = object: RewardAdStateDelegate(adsViewModel, AdTrigger.AI_ROLE_CENTER_UP_INTIMACY.value,transId,false,0,
                     loadingDialog = (activity as BaseActivity<*, *>).loadingDialog,
-                    loadSuccessCall = {
+                    onRewardArrived = {
                         viewModel.behaviorAdd(BehaviorTrigger.AI_UP_INTIMACY_EVENT.value ,
                             "other","other","人物详情页",BehaviorTrigger.AI_UP_INTIMACY_EVENT.desc,
                             BehaviorTrigger.AI_UP_INTIMACY_EVENT.desc,"亲密度解锁成功-$aiId-$aiName",

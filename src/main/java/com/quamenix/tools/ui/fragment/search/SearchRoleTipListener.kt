@@ -45,27 +45,26 @@ class SearchRoleTipListener(private val fragment: SearchFragment, private val se
             ) {}, false)
     }
     override fun close() {
-        // Closing may show an interstitial marked onlyShowOnce, and the VIP flag is passed through
+        // Closing may show an interstitial, and the VIP flag is passed through
         // to AdShowManager.
         AdShowManager.showIntersAd(
             fragment.requireActivity(),
             object: IntersAdStateDelegate(
                 fragment.adsViewModel,
-                AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value,
-                onlyShowOnce = true
+                AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value
             ) {
             }, App.isVIP()
         )
     }
 
     override fun sure(dataBean: MultiSceneData) {
-        // A null id throws. An id of 0 or below sends a null scenarioId, so id 12 becomes "12" and
+        // A null id throws. An id of 0 or below sends a null resourceId, so id 12 becomes "12" and
         // id 0 becomes null.
         V5UnlockManager.unlock(
             activity = fragment.requireActivity(),
             point = V5UnlockPoint.AI_V5_MULTI_SCENE_ENTER,
-            scenarioId = dataBean.id!!.takeIf { it > 0 }?.toString(),
-            fromTrigger = AdTrigger.AI_MAIN_CHAT_LOVE_RECORD_UNLOCK.value
+            resourceId = dataBean.id!!.takeIf { it > 0 }?.toString(),
+            adTrigger = AdTrigger.AI_MAIN_CHAT_LOVE_RECORD_UNLOCK.value
         ) {
             // Routing checks only the last character of sceneType: "x2" opens TwoChatActivity and
             // "x3" opens ThereChatActivity. A null sceneType or any other ending opens nothing

@@ -1,0 +1,6 @@
+package com.quamenix.tools.data.api
+
+/** Body of `content/aiAdConfig/detail`. */
+data class AiAdConfigDetailRequest(
+    val id: String,
+)

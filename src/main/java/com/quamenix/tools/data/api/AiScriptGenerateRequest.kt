@@ -1,0 +1,6 @@
+package com.quamenix.tools.data.api
+
+data class AiScriptGenerateRequest(
+    val aiAdConfigId: String,
+    val sceneType: String
+)

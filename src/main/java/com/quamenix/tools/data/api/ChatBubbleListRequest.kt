@@ -1,0 +1,6 @@
+package com.quamenix.tools.data.api
+
+/** Body of `chat/bubble/list`. */
+data class ChatBubbleListRequest(
+    val aiId: Long,
+)

@@ -1,0 +1,6 @@
+package com.quamenix.tools.data.api
+
+data class GuessWinePlayRequest(
+    val gameId: String,
+    val choice: Int
+)

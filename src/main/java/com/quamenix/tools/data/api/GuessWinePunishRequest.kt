@@ -1,0 +1,6 @@
+package com.quamenix.tools.data.api
+
+data class GuessWinePunishRequest(
+    val gameId: String,
+    val punishType: String
+)

@@ -1,0 +1,6 @@
+package com.quamenix.tools.data.api
+
+data class GuessWineStartRequest(
+    val aiId: String,
+    val adGroupId: String? = null
+)

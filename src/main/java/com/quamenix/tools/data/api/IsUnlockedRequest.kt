@@ -1,0 +1,6 @@
+package com.quamenix.tools.data.api
+
+data class IsUnlockedRequest(
+    val aiAdConfigId: String,
+    val unlockType: String
+)

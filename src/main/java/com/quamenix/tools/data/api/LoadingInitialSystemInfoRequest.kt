@@ -1,0 +1,5 @@
+package com.quamenix.tools.data.api
+
+data class LoadingInitialSystemInfoRequest(
+    val channel: String
+)

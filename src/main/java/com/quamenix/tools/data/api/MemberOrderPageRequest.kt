@@ -1,0 +1,7 @@
+package com.quamenix.tools.data.api
+
+/** Body of `content/member/order/page`. */
+data class MemberOrderPageRequest(
+    val pageNum: Int,
+    val pageSize: Int,
+)

@@ -1,0 +1,6 @@
+package com.quamenix.tools.data.api
+
+data class PrivateAlbumUnlockRequest(
+    val aiAdConfigId: String,
+    val albumId: String
+)

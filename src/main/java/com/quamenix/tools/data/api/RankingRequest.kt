@@ -1,0 +1,6 @@
+package com.quamenix.tools.data.api
+
+data class RankingRequest(
+    val aiAdConfigId: String,
+    val gender: Int
+)

@@ -1,0 +1,6 @@
+package com.quamenix.tools.data.api
+
+data class V5DressChangeSaveRequest(
+    val aiAdConfigId: String,
+    val dressId: String
+)

@@ -1,0 +1,6 @@
+package com.quamenix.tools.data.api
+
+data class VersionUpdateRequest(
+    val versionCode: Int,
+    val channel: String
+)

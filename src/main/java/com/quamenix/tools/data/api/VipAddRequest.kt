@@ -1,0 +1,5 @@
+package com.quamenix.tools.data.api
+
+data class VipAddRequest(
+    val vipGradeId: String
+)

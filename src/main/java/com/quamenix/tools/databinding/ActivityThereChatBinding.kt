@@ -1,0 +1,56 @@
+package com.quamenix.tools.databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.viewbinding.ViewBinding
+import com.quamenix.tools.R
+
+/**
+ * Binding of res/layout/activity_there_chat.xml (three-person scene chat).
+ */
+class ActivityThereChatBinding private constructor(
+    private val rootView: LinearLayout,
+    val back: ImageView,
+    val title: TextView,
+    val feedback: TextView,
+    val scrollView: ScrollView,
+    val messageList: LinearLayout,
+    val etInput: EditText,
+    val send: TextView
+) : ViewBinding {
+
+    override fun getRoot(): LinearLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater): ActivityThereChatBinding = inflate(inflater, null, false)
+
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ActivityThereChatBinding {
+            val root = inflater.inflate(R.layout.activity_there_chat, parent, false)
+            if (attachToParent) parent?.addView(root)
+            return bind(root)
+        }
+
+        @JvmStatic
+        fun bind(rootView: View): ActivityThereChatBinding {
+            return ActivityThereChatBinding(
+                rootView as LinearLayout,
+                rootView.findViewById(R.id.back),
+                rootView.findViewById(R.id.title),
+                rootView.findViewById(R.id.feedback),
+                rootView.findViewById(R.id.scrollView),
+                rootView.findViewById(R.id.messageList),
+                rootView.findViewById(R.id.etInput),
+                rootView.findViewById(R.id.send)
+            )
+        }
+    }
+}
+

@@ -1,0 +1,27 @@
+package com.quamenix.tools.ui.activity
+
+import com.quamenix.tools.R
+import com.quamenix.tools.common.base.BaseActivity
+import com.quamenix.tools.common.base.BaseViewModel
+import com.quamenix.tools.databinding.ActivityPlainBinding
+
+/**
+ * 消息页：公告跳转到这里。
+ */
+class ChatRecordActivity : BaseActivity<ActivityPlainBinding, BaseViewModel>() {
+
+    override fun getViewBinding(): ActivityPlainBinding = ActivityPlainBinding.inflate(layoutInflater)
+
+    override fun getViewModelClass(): Class<BaseViewModel> = BaseViewModel::class.java
+
+    override fun initData() {
+        super.initData()
+        binding.title.setText(R.string.hosts1_chat_record_title)
+        binding.content.setText(R.string.hosts1_coming_soon)
+    }
+
+    override fun initClick() {
+        super.initClick()
+        binding.back.setOnClickListener { finish() }
+    }
+}

@@ -1,0 +1,112 @@
+package com.quamenix.tools.ui.fragment.search
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.quamenix.tools.App
+import com.quamenix.tools.R
+import com.quamenix.tools.common.base.BaseFragment
+import com.quamenix.tools.common.utils.SpUtil
+import com.quamenix.tools.common.utils.ToastUtil
+import com.quamenix.tools.data.model.remote.chat.AIDetailsData
+import com.quamenix.tools.data.model.remote.scene.SceneListData
+import com.quamenix.tools.data.model.remote.square.MultiSceneData
+import com.quamenix.tools.databinding.FragmentSearchBinding
+import com.quamenix.tools.ui.dialog.square.SelectRoleDialog
+import com.quamenix.tools.viewmodel.SearchViewModel
+import com.quamenix.tools.viewmodel.ads.AdsViewModel
+import kotlin.jvm.internal.Ref
+
+/**
+ * 搜索多人场景：列出场景（SceneRepository.aiSceneList），按关键字筛选标题；点击场景打开选择角色弹窗，
+ * 由 SearchRoleTipListener 解锁并进入两人/三人场景。The host activity must be a BaseActivity.
+ */
+class SearchFragment : BaseFragment<FragmentSearchBinding, SearchViewModel>() {
+
+    companion object {
+        private const val PAGE_SIZE = 50
+    }
+
+    val adsViewModel: AdsViewModel by lazy { App.adsViewModel }
+
+    /** Every scene loaded; the list shows those whose title holds the keyword. */
+    private var allScenes: List<MultiSceneData> = emptyList()
+    private val sceneAdapter = SceneAdapter()
+
+    override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentSearchBinding =
+        FragmentSearchBinding.inflate(inflater, container, false)
+
+    override fun getViewModelClass(): Class<SearchViewModel> = SearchViewModel::class.java
+
+    override fun initObserver() {
+        super.initObserver()
+        viewModel.aiSceneListResult.observe(viewLifecycleOwner, FunctionObserver { value: Any? ->
+            allScenes = (value as? SceneListData)?.records.orEmpty()
+            filterScenes()
+        })
+        viewModel.errorState.observe(viewLifecycleOwner, FunctionObserver { value: Any? ->
+            ToastUtil.showMessage(value as? String)
+        })
+    }
+
+    override fun initData() {
+        super.initData()
+        binding.recyclerView.layoutManager = LinearLayoutManager(mContext)
+        binding.recyclerView.adapter = sceneAdapter
+        viewModel.aiSceneList(1, PAGE_SIZE, "", SpUtil.getInt(mContext, "GENDER", 0))
+    }
+
+    override fun initClick() {
+        super.initClick()
+        binding.searchBtn.setOnClickListener { filterScenes() }
+    }
+
+    private fun filterScenes() {
+        val keyword = binding.keyword.text.toString().trim()
+        val scenes = if (keyword.isEmpty()) allScenes else allScenes.filter { it.title.orEmpty().contains(keyword) }
+        binding.tips.text = if (scenes.isEmpty()) "暂无相关场景" else "共${scenes.size}个场景"
+        sceneAdapter.setData(scenes)
+    }
+
+    /**
+     * The scene's roles are offered in the select-role dialog.
+     */
+    private fun showSelectRoleDialog(scene: MultiSceneData) {
+        val roles = scene.chats.orEmpty().map { AIDetailsData(id = it.aiId ?: 0, aiName = it.aiName, avatar = it.avatar) }
+        val selectRoleDialog = Ref.ObjectRef<SelectRoleDialog>()
+        selectRoleDialog.element = SelectRoleDialog(mContext, scene, roles)
+        selectRoleDialog.element.setTipListener(SearchRoleTipListener(this, selectRoleDialog))
+        selectRoleDialog.element.show()
+    }
+
+    private inner class SceneAdapter : RecyclerView.Adapter<SceneAdapter.Holder>() {
+        private var data: List<MultiSceneData> = emptyList()
+
+        fun setData(list: List<MultiSceneData>) {
+            data = list
+            notifyDataSetChanged()
+        }
+
+        inner class Holder(val text: TextView) : RecyclerView.ViewHolder(text)
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
+            val text = TextView(parent.context)
+            text.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            val padding = (12 * parent.resources.displayMetrics.density).toInt()
+            text.setPadding(padding, padding, padding, padding)
+            text.setTextColor(parent.context.getColor(R.color.hosts1_text))
+            return Holder(text)
+        }
+
+        override fun onBindViewHolder(holder: Holder, position: Int) {
+            val scene = data[position]
+            holder.text.text = "${scene.title.orEmpty()}（${scene.sceneType?.takeLast(1) ?: "?"}人）"
+            holder.text.setOnClickListener(View.OnClickListener { showSelectRoleDialog(scene) })
+        }
+
+        override fun getItemCount(): Int = data.size
+    }
+}
