@@ -21,7 +21,7 @@ object AppDataManager {
     var unlockConfigList: List<UnlockConfigGetAllData> = emptyList()
 
     /** Result of `content/aiIntimacy/getAiIntimacy`. */
-    var intimacyConfigData: IntimacyConfigData? = null
+    var intimacyConfig: IntimacyConfigData? = null
 
     /** Whether the front ad screen may be shown, as the last login or token check said. */
     var showFrontAd: Boolean? = null
@@ -36,7 +36,7 @@ object AppDataManager {
     /** The front ad settings, or null before the configuration is loaded. */
     fun getAdData(): AdData? = allConfigData?.advertisement
 
-    fun getIntimacyConfigData(): IntimacyConfigData? = intimacyConfigData
+    fun getIntimacyConfigData(): IntimacyConfigData? = intimacyConfig
 
     /** The unlock config of one unlock point, e.g. "ROLE_RELATION"; null when the server has none. */
     fun getUnlockConfigByCode(code: String): UnlockConfigGetAllData? =

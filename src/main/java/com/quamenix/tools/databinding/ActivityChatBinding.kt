@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import com.quamenix.tools.R
-import com.quamenix.tools.ui.view.AppLottieView
 
 /**
  * View binding for `R.layout.activity_chat`, written as the Android build would generate it.
@@ -17,13 +16,11 @@ class ActivityChatBinding private constructor(
     val back: TextView,
     val aiName: TextView,
     val intimacy: TextView,
-    val content: TextView,
     val intimacyUp: TextView,
     val unlock: TextView,
     val openVip: TextView,
     val changeAppellation: TextView,
-    val feedback: TextView,
-    val lottieView: AppLottieView
+    val feedback: TextView
 ) : ViewBinding {
     override fun getRoot(): LinearLayout = rootView
 
@@ -45,13 +42,11 @@ class ActivityChatBinding private constructor(
                 rootView.findViewById(R.id.back),
                 rootView.findViewById(R.id.aiName),
                 rootView.findViewById(R.id.intimacy),
-                rootView.findViewById(R.id.content),
                 rootView.findViewById(R.id.intimacyUp),
                 rootView.findViewById(R.id.unlock),
                 rootView.findViewById(R.id.openVip),
                 rootView.findViewById(R.id.changeAppellation),
-                rootView.findViewById(R.id.feedback),
-                rootView.findViewById(R.id.lottieView)
+                rootView.findViewById(R.id.feedback)
             )
         }
     }

@@ -16,8 +16,7 @@ class ActivityVipPayBinding private constructor(
     val back: TextView,
     val title: TextView,
     val price: TextView,
-    val pay: TextView,
-    val result: TextView
+    val pay: TextView
 ) : ViewBinding {
     override fun getRoot(): LinearLayout = rootView
 
@@ -39,8 +38,7 @@ class ActivityVipPayBinding private constructor(
                 rootView.findViewById(R.id.back),
                 rootView.findViewById(R.id.title),
                 rootView.findViewById(R.id.price),
-                rootView.findViewById(R.id.pay),
-                rootView.findViewById(R.id.result)
+                rootView.findViewById(R.id.pay)
             )
         }
     }

@@ -97,7 +97,7 @@ class GuidanceViewModel : BaseViewModel() {
     fun getAiIntimacy() {
         launchRequest(
             data = {
-                AppDataManager.intimacyConfigData = systemRepository.getAiIntimacy()
+                AppDataManager.intimacyConfig = systemRepository.getAiIntimacy()
             },
             error = { errorMessage ->
                 errorState.value = errorMessage

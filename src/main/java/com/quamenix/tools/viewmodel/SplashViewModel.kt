@@ -143,7 +143,7 @@ class SplashViewModel : BaseViewModel() {
         launchRequest(
             data = {
                 systemRepository.getAiIntimacy().apply {
-                    AppDataManager.intimacyConfigData = this
+                    AppDataManager.intimacyConfig = this
                     getAiIntimacyResult.value = this
                 }
             },

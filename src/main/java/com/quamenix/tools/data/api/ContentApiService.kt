@@ -44,6 +44,8 @@ import com.quamenix.tools.data.model.remote.role.MomentsGetData
 import com.quamenix.tools.data.model.remote.role.UserLoveData
 import com.quamenix.tools.data.model.remote.search.SearchQueryData
 import com.quamenix.tools.data.model.remote.search.SearchSuggestData
+import com.quamenix.tools.data.model.remote.unlock.UnlockGrant
+import com.quamenix.tools.data.model.remote.unlock.V5UnlockOptionData
 import com.quamenix.tools.data.model.remote.user.AIConfigData
 import com.quamenix.tools.data.model.remote.user.MyRoleListData
 import com.quamenix.tools.data.model.remote.user.RoleListData
@@ -394,4 +396,14 @@ interface ContentApiService {
     /** 上报任务广告完成。 */
     @POST("content/task/adCompletion")
     suspend fun adCompletion(@Body request: AdCompletionRequest): Response<BaseResponse<Boolean>>
+
+    // ====== V5 统一解锁 ======
+
+    /** 查询解锁点可用的解锁方式。 */
+    @POST("v5/unlock/options")
+    suspend fun v5UnlockOptions(@Body request: V5UnlockOptionsRequest): Response<BaseResponse<List<V5UnlockOptionData>>>
+
+    /** 按所选方式解锁，返回解锁凭证。 */
+    @POST("v5/unlock/consume")
+    suspend fun v5UnlockConsume(@Body request: V5UnlockConsumeRequest): Response<BaseResponse<UnlockGrant>>
 }

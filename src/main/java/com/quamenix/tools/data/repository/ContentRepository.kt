@@ -1,7 +1,5 @@
 package com.quamenix.tools.data.repository
 
-import com.quamenix.tools.data.api.HaremColdPalaceRequest
-import com.quamenix.tools.data.model.remote.harem.AiScriptItemData
 import com.quamenix.tools.common.base.BaseRepository
 import com.quamenix.tools.data.api.AdCompletionRequest
 import com.quamenix.tools.data.api.AiAdClickStatAddRequest
@@ -15,20 +13,24 @@ import com.quamenix.tools.data.api.CustomRoleUnlockRequest
 import com.quamenix.tools.data.api.DressChangeUnlockRequest
 import com.quamenix.tools.data.api.GuideHobbyTagsByGenderRequest
 import com.quamenix.tools.data.api.GuideSubmitV5Request
+import com.quamenix.tools.data.api.HaremColdPalaceRequest
 import com.quamenix.tools.data.api.HaremSleepUnlockRequest
-import com.quamenix.tools.data.api.InitiationOfPaymentsV3Request
 import com.quamenix.tools.data.api.IdentitySaveRequest
+import com.quamenix.tools.data.api.InitiationOfPaymentsV3Request
 import com.quamenix.tools.data.api.MemberOrderPageRequest
 import com.quamenix.tools.data.api.QueryPatmentRequest
 import com.quamenix.tools.data.api.RankingRequest
 import com.quamenix.tools.data.api.UnlockDetailAddRequest
 import com.quamenix.tools.data.api.UnlockRoleRelationRequest
+import com.quamenix.tools.data.api.V5UnlockConsumeRequest
+import com.quamenix.tools.data.api.V5UnlockOptionsRequest
 import com.quamenix.tools.data.api.config.RetrofitConfig
 import com.quamenix.tools.data.model.remote.PaymentV3Data
 import com.quamenix.tools.data.model.remote.chat.AIDetailsData
 import com.quamenix.tools.data.model.remote.chat.ChatModeUnlockData
 import com.quamenix.tools.data.model.remote.chat.IdentitySaveData
 import com.quamenix.tools.data.model.remote.chat.IntimacyBoostByAdData
+import com.quamenix.tools.data.model.remote.harem.AiScriptItemData
 import com.quamenix.tools.data.model.remote.harem.HaremSleepListData
 import com.quamenix.tools.data.model.remote.harem.HaremSleepUnlockData
 import com.quamenix.tools.data.model.remote.member.GiftNewUserPurchaseData
@@ -41,6 +43,8 @@ import com.quamenix.tools.data.model.remote.role.CharacterDetailData
 import com.quamenix.tools.data.model.remote.role.CustomCreatePermissionData
 import com.quamenix.tools.data.model.remote.role.GuideHobbyTagV5Data
 import com.quamenix.tools.data.model.remote.role.GuidePreferenceV5Data
+import com.quamenix.tools.data.model.remote.unlock.UnlockGrant
+import com.quamenix.tools.data.model.remote.unlock.V5UnlockOptionData
 import com.quamenix.tools.data.model.remote.user.AIConfigData
 
 class ContentRepository : BaseRepository() {
@@ -216,6 +220,37 @@ class ContentRepository : BaseRepository() {
     suspend fun haremSleepUnlock(operationId: String, aiId: String, roleId: Int): HaremSleepUnlockData? {
         val body = HaremSleepUnlockRequest(operationId, aiId, roleId)
         val response = handleResult(requestIO { apiService.haremSleepUnlock(body) })
+        return checkResponse(response.code(), response.message(), response.body())
+    }
+
+    suspend fun haremColdPalace(aiId: String): String? {
+        val body = HaremColdPalaceRequest(aiId)
+        val response = handleResult(requestIO { apiService.haremColdPalace(body) })
+        return checkResponse(response.code(), response.message(), response.body())
+    }
+
+    suspend fun aiScriptList(): List<AiScriptItemData>? {
+        val response = handleResult(requestIO { apiService.aiScriptList() })
+        return checkResponse(response.code(), response.message(), response.body())
+    }
+
+    // ====== V5 统一解锁 ======
+
+    suspend fun v5UnlockOptions(entryCode: String, aiId: Int?, resourceId: String): List<V5UnlockOptionData> {
+        val body = V5UnlockOptionsRequest(entryCode, aiId, resourceId)
+        val response = handleResult(requestIO { apiService.v5UnlockOptions(body) })
+        return checkResponse(response.code(), response.message(), response.body())
+    }
+
+    suspend fun v5UnlockConsume(
+        entryCode: String,
+        aiId: Int?,
+        resourceId: String,
+        unlockType: String,
+        adGroupId: String?,
+    ): UnlockGrant {
+        val body = V5UnlockConsumeRequest(entryCode, aiId, resourceId, unlockType, adGroupId)
+        val response = handleResult(requestIO { apiService.v5UnlockConsume(body) })
         return checkResponse(response.code(), response.message(), response.body())
     }
 }

@@ -1,6 +1,7 @@
 package com.quamenix.tools.ui.activity
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -50,6 +51,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, HomeViewModel>() {
         private const val TAB_INTIMACY = 1
         private const val KEY_NEW_TASK_SHOWN = "key_new_task_shown"
         private const val FLICKER_ASSET = "lottie/hosts1_placeholder.json"
+        private val SCENE_SCREENS = setOf(ChatActivity::class.java.name, HaremGameListActivity::class.java.name)
     }
 
     private val TAG = "MainActivity"
@@ -59,8 +61,8 @@ class MainActivity : BaseActivity<ActivityMainBinding, HomeViewModel>() {
     private var intimacyRankingFragment: IntimacyRankingFragment? = null
     private var currentTab = TAB_POPULARITY
 
-    /** Set when the user leaves for another screen, so coming back counts as entering home again. */
-    private var leftHome = false
+    /** Set when the user leaves for a scene (chat, harem), so coming back counts as entering home again. */
+    private var leftForScene = false
 
     private val feedbackListener = object : FeedbackManage.FeedbackListener {
         override fun show() {
@@ -104,7 +106,6 @@ class MainActivity : BaseActivity<ActivityMainBinding, HomeViewModel>() {
         viewModel.submitUserFeedbackResult.observe(this) {
             if (it) ToastUtil.showMessage("反馈成功")
         }
-        FeedbackManage.addFeedbackListener(feedbackListener)
     }
 
     override fun initData() {
@@ -179,16 +180,28 @@ class MainActivity : BaseActivity<ActivityMainBinding, HomeViewModel>() {
         handleJumpExtras(intent)
     }
 
-    override fun onStop() {
-        super.onStop()
-        leftHome = true
+    override fun onResume() {
+        super.onResume()
+        // Registered only while in front, so a chat page above does not share the events.
+        FeedbackManage.addFeedbackListener(feedbackListener)
+    }
+
+    override fun onPause() {
+        FeedbackManage.removeFeedbackListener(feedbackListener)
+        super.onPause()
+    }
+
+    override fun startActivity(intent: Intent, options: Bundle?) {
+        // Only chats and the harem count as scenes, so an ad screen's return shows nothing.
+        if (intent.component?.className in SCENE_SCREENS) leftForScene = true
+        super.startActivity(intent, options)
     }
 
     override fun onRestart() {
         super.onRestart()
-        // Coming back to home from another screen shows the scene-into interstitial.
-        if (leftHome) {
-            leftHome = false
+        // Coming back to home from a scene shows the scene-into interstitial.
+        if (leftForScene) {
+            leftForScene = false
             AdShowManager.showIntersAd(
                 this,
                 HomeSceneIntoCloseAdDelegate(adsViewModel, AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value),
@@ -198,7 +211,6 @@ class MainActivity : BaseActivity<ActivityMainBinding, HomeViewModel>() {
     }
 
     override fun onDestroy() {
-        FeedbackManage.removeFeedbackListener(feedbackListener)
         IntersTimer.cancel()
         KeepAliveService.stop(this)
         super.onDestroy()

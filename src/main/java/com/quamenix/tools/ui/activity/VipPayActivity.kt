@@ -115,7 +115,7 @@ class VipPayActivity : BaseActivity<ActivityVipPayBinding, VipPayViewModel>() {
 
     override fun onDestroy() {
         // Leaving without a paid order reports a failed payment to whoever waits for it.
-        deliverResult(false)
+        if (isFinishing) deliverResult(false)
         super.onDestroy()
     }
 

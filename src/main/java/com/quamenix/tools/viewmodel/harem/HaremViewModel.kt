@@ -1,16 +1,18 @@
 package com.quamenix.tools.viewmodel.harem
 
-import com.quamenix.tools.data.model.remote.harem.AiScriptItemData
 import androidx.lifecycle.MutableLiveData
 import com.quamenix.tools.common.base.BaseViewModel
 import com.quamenix.tools.data.model.remote.chat.ChatTtsData
+import com.quamenix.tools.data.model.remote.harem.AiScriptItemData
 import com.quamenix.tools.data.model.remote.harem.HaremSleepListData
 import com.quamenix.tools.data.model.remote.harem.HaremSleepUnlockData
+import com.quamenix.tools.data.model.remote.unlock.UnlockGrant
+import com.quamenix.tools.data.model.remote.unlock.V5UnlockOptionData
 import com.quamenix.tools.data.repository.ChatRepository
 import com.quamenix.tools.data.repository.ContentRepository
 
 /**
- * 后宫：入睡列表与解锁、语音播放。
+ * 后宫：入睡列表与解锁、语音播放、冷宫、预设剧本，以及 V5 统一解锁（HaremGameListActivity）。
  */
 class HaremViewModel : BaseViewModel() {
 
@@ -52,6 +54,68 @@ class HaremViewModel : BaseViewModel() {
             data = {
                 chatRepository.chatTts(aiId, content, msgId, type).apply {
                     chatTtsResult.value = this
+                }
+            },
+            error = { errorMessage ->
+                errorState.value = errorMessage
+            }
+        )
+    }
+
+    val haremColdPalaceResult = MutableLiveData<String?>()
+    fun haremColdPalace(aiId: String) {
+        launchRequest(
+            data = {
+                contentRepository.haremColdPalace(aiId).apply {
+                    haremColdPalaceResult.value = this
+                }
+            },
+            error = { errorMessage ->
+                errorState.value = errorMessage
+            }
+        )
+    }
+
+    /** The preset scripts the harem greeting is rendered from. */
+    val aiScriptListResult = MutableLiveData<List<AiScriptItemData>?>()
+    fun aiScriptList() {
+        launchRequest(
+            data = {
+                contentRepository.aiScriptList().apply {
+                    aiScriptListResult.value = this
+                }
+            },
+            error = { errorMessage ->
+                errorState.value = errorMessage
+            }
+        )
+    }
+
+    /** The ways unlock point [entryCode] can be unlocked for [resourceId] (coins, ads), each enabled or not. */
+    val v5UnlockOptionsResult = MutableLiveData<List<V5UnlockOptionData>>()
+    fun v5UnlockOptions(entryCode: String, aiId: Int?, resourceId: String) {
+        launchRequest(
+            data = {
+                contentRepository.v5UnlockOptions(entryCode, aiId, resourceId).apply {
+                    v5UnlockOptionsResult.value = this
+                }
+            },
+            error = { errorMessage ->
+                errorState.value = errorMessage
+            }
+        )
+    }
+
+    /**
+     * Unlocks [resourceId] at [entryCode] by [unlockType] ("coin" or "ad"; [adGroupId] names the
+     * watched ads); the grant arrives in [v5UnlockConsumeResult], a refusal in apiException.
+     */
+    val v5UnlockConsumeResult = MutableLiveData<UnlockGrant>()
+    fun v5UnlockConsume(entryCode: String, aiId: Int?, resourceId: String, unlockType: String, adGroupId: String?) {
+        launchRequest(
+            data = {
+                contentRepository.v5UnlockConsume(entryCode, aiId, resourceId, unlockType, adGroupId).apply {
+                    v5UnlockConsumeResult.value = this
                 }
             },
             error = { errorMessage ->

@@ -2,7 +2,6 @@ package com.quamenix.tools.ui.activity.role
 
 import androidx.lifecycle.Observer
 import kotlin.Function
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionAdapter
 
 /**

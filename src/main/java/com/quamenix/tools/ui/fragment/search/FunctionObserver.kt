@@ -1,7 +1,6 @@
 package com.quamenix.tools.ui.fragment.search
 
 import androidx.lifecycle.Observer
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionAdapter
 
 // 辅助类，将 Function1<Any?, Unit> 转换为 Observer<Any?>
