@@ -56,7 +56,16 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         }));
-        http.start();
+        // Started from a daemon thread so that the dispatcher thread (which inherits it) is a daemon too and
+        // never keeps the JVM alive.
+        Thread starter = new Thread(http::start, "stub-server-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** The JVM's server, started on first use; sets the system property `quamenix.baseUrl`. */
@@ -334,7 +343,7 @@ public final class StubServer {
             String id = roleId + "" + i;
             boolean unlocked = i == 1 || u.unlocks.contains(kind + ":" + roleId + ":" + id);
             out.add(o("id", id, "aiAdConfigId", roleId, "imageUrl", baseUrl + "static/" + kind + id + ".png",
-                    "unlocked", unlocked, "locked", !unlocked, "title", kind + " " + i));
+                    "unlocked", unlocked, "title", kind + " " + i));
         }
         return out;
     }
@@ -464,14 +473,14 @@ public final class StubServer {
                 need(token);
                 String name = "uploads/" + state.next() + ".jpg";
                 state.uploads.put(name, raw);
-                return path.startsWith("ai/") ? o("imageUrl", baseUrl + name, "url", baseUrl + name) : new JsonPrimitive(baseUrl + name);
+                return path.startsWith("ai/") ? o("imageUrl", baseUrl + name) : new JsonPrimitive(baseUrl + name);
             }
             case "content/upload/image/check":
                 return new JsonPrimitive(s(b, "imageUrl").startsWith(baseUrl)
                         && state.uploads.containsKey(s(b, "imageUrl").substring(baseUrl.length())));
             case "ai/photo-together/roles": {
                 List<JsonObject> l = new ArrayList<>();
-                for (JsonObject r : roles(me, x -> true)) l.add(o("id", r.get("id"), "roleId", r.get("id"), "aiName", r.get("aiName"), "avatar", r.get("avatar")));
+                for (JsonObject r : roles(me, x -> true)) l.add(o("id", r.get("id"), "aiName", r.get("aiName"), "avatar", r.get("avatar")));
                 return arr(l);
             }
             case "ai/photo-together/templates": {
@@ -484,7 +493,7 @@ public final class StubServer {
                 need(token);
                 return o("requestId", s(b, "requestId"),
                         "imageUrl", baseUrl + "static/photo_" + s(b, "templateId") + "_" + first(s(b, "roleId"), "0") + ".png");
-            case "content/aiVip/gradeList": return o("list", state.seedArray("vipGrades").deepCopy(), "records", state.seedArray("vipGrades").deepCopy());
+            case "content/aiVip/gradeList": return o("records", state.seedArray("vipGrades").deepCopy());
             case "content/aiVip/add": {
                 // VIP granted for watched reward ads: needs the grade's count of valid reward-ad records not yet spent.
                 User u = need(token);
@@ -541,7 +550,7 @@ public final class StubServer {
                 String k = s(b, "keyword").trim();
                 List<JsonElement> names = new ArrayList<>();
                 for (JsonObject r : roles(me, x -> !k.isEmpty() && s(x, "aiName").contains(k))) names.add(r.get("aiName"));
-                return o("keyword", k, "suggestions", arr(names), "list", arr(names));
+                return o("keyword", k, "suggestions", arr(names));
             }
             case "content/aiScript/list": return state.seedArray("aiScripts").deepCopy();
             case "content/aiScript/generate": {
@@ -569,6 +578,18 @@ public final class StubServer {
                     l.add(o("id", sc.get("id"), "sceneType", sc.get("sceneType"), "title", sc.get("title"), "chats", arr(chats)));
                 }
                 return page(l, l(b, "current", 1), l(b, "size", 10));
+            }
+            case "content/adventure/status": {
+                // Stages end at fixed offsets from the user's first adventure call.
+                User u = need(token);
+                if (u.adventureStart == 0) u.adventureStart = System.currentTimeMillis();
+                List<JsonObject> st = new ArrayList<>();
+                for (JsonElement e : state.seedArray("adventureStages")) {
+                    JsonObject a = e.getAsJsonObject();
+                    long end = u.adventureStart + a.get("minutes").getAsLong() * 60_000L;
+                    st.add(o("stageId", a.get("stageId"), "name", a.get("name"), "endTime", end, "claimable", System.currentTimeMillis() >= end));
+                }
+                return o("stages", arr(st));
             }
             // ---- intimacy and ranking
             case "content/aiIntimacy/add": {
@@ -648,8 +669,8 @@ public final class StubServer {
             }
             case "v5/unlock/consume": {
                 User u = need(token);
-                String how = first(s(b, "type"), s(b, "unlockType"), s(b, "method"), "ad");
-                String code = first(s(b, "businessCode"), s(b, "unlockPoint"), s(b, "code"));
+                String how = first(s(b, "unlockType"), "ad");
+                String code = s(b, "entryCode");
                 if (how.equals("coin")) spend(u, state.seed.get("unlockCoinPrice").getAsLong(), code, "解锁");
                 else if (s(b, "adGroupId").isEmpty()) throw new Refusal(400, "缺少广告记录");
                 JsonObject grant = o("operationId", UUID.randomUUID().toString(), "resourceId", first(s(b, "resourceId"), ai, code));
@@ -684,7 +705,7 @@ public final class StubServer {
                 List<JsonObject> d = items(u, "dress", ai, 3);
                 String cur = u.dresses.getOrDefault(ai, s(d.get(0), "id"));
                 for (JsonObject x : d) x.addProperty("selected", s(x, "id").equals(cur));
-                return o("currentDressId", cur, "list", arr(d), "records", arr(d));
+                return o("currentDressId", cur, "records", arr(d));
             }
             case "content/dressChange/unlock": {
                 // The ad unlock opens the next locked dress.
@@ -708,7 +729,7 @@ public final class StubServer {
                 User u = need(token);
                 List<JsonObject> m = items(u, "moment", ai, 3);
                 for (JsonObject x : m) x.addProperty("content", s(role(ai), "aiName") + "的动态 " + s(x, "title"));
-                return o("list", arr(m), "records", arr(m), "unlocked", u.unlocks.contains("moment:" + ai + ":all"));
+                return o("records", arr(m), "unlocked", u.unlocks.contains("moment:" + ai + ":all"));
             }
             case "content/moments/unlock": need(token).unlocks.add("moment:" + ai + ":all"); return ok();
             case "content/identity/get": return identity(need(token), ai).deepCopy();

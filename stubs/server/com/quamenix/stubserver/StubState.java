@@ -50,6 +50,8 @@ public final class StubState {
         public final List<JsonObject> guides = new ArrayList<>();
         /** Reward-ad records already spent on an ad-reward grant. */
         public int rewardAdsUsed;
+        /** When the user's adventure began (ms), 0 = not yet. */
+        public long adventureStart;
 
         User(String id) { this.id = id; }
     }
