@@ -191,7 +191,9 @@ public final class StubServer {
                 JsonObject role = role(roleId);
                 u.myRoles.add(roleId);
                 String text = s(b, "content");
-                String reply = b.has("amount") && !b.get("amount").isJsonNull()
+                boolean transfer = l(b, "type", 1) == 2;
+                if (!transfer) chatAllowed(u, roleId);
+                String reply = transfer
                         ? "收到你的转账 ¥" + b.get("amount").getAsString() + "（" + s(b, "remark") + "），谢谢你，我会好好珍惜的。"
                         : "我是" + role.get("aiName").getAsString() + "，你刚才说「" + text + "」，我记住啦，再和我多聊聊吧。";
                 for (int i = 0; i < reply.length(); i += 8) chunks.add(reply.substring(i, Math.min(reply.length(), i + 8)));
@@ -256,6 +258,22 @@ public final class StubServer {
         int to = (int) Math.min(list.size(), from + size);
         return o("records", arr(list.subList(from, to)), "total", list.size(), "current", current, "size", size,
                 "pages", (list.size() + size - 1) / size);
+    }
+
+    /**
+     * The chat lock: each role gives [chatLock.free] messages, each recorded ad unlock/continue
+     * [chatLock.perUnlock] more. When they run out: 608 before any unlock, 610 after an unlock (renew
+     * with "continue"), 611 after a continue (unlock again).
+     */
+    private void chatAllowed(User u, String roleId) {
+        int left = u.chatLeft.getOrDefault(roleId, state.seed.getAsJsonObject("chatLock").get("free").getAsInt());
+        if (left <= 0) {
+            String last = u.chatGrant.get(roleId);
+            if (last == null) throw new Refusal(608, "免费聊天次数已用完，解锁后继续聊天");
+            if (last.equals("unlock")) throw new Refusal(610, "聊天次数已用完，续费解锁后继续聊天");
+            throw new Refusal(611, "解锁已过期，请再次解锁");
+        }
+        u.chatLeft.put(roleId, left - 1);
     }
 
     private User need(String token) {
@@ -491,8 +509,9 @@ public final class StubServer {
             }
             case "ai/photo-together/generate":
                 need(token);
-                return o("requestId", s(b, "requestId"),
-                        "imageUrl", baseUrl + "static/photo_" + s(b, "templateId") + "_" + first(s(b, "roleId"), "0") + ".png");
+                // An unknown template generates nothing: the answer carries no image.
+                return o("requestId", s(b, "requestId"), "imageUrl", state.find("photoTemplates", "id", s(b, "templateId")) == null ? ""
+                        : baseUrl + "static/photo_" + s(b, "templateId") + "_" + first(s(b, "roleId"), "0") + ".png");
             case "content/aiVip/gradeList": return o("records", state.seedArray("vipGrades").deepCopy());
             case "content/aiVip/add": {
                 // VIP granted for watched reward ads: needs the grade's count of valid reward-ad records not yet spent.
@@ -556,7 +575,7 @@ public final class StubServer {
             case "content/aiScript/generate": {
                 JsonObject sc = state.find("aiScripts", "sceneType", s(b, "sceneType"));
                 if (sc == null) throw new Refusal(404, "剧本不存在");
-                return o("content", s(sc, "template").replace("{name}", s(role(ai), "aiName")));
+                return o("content", s(sc, "template").replace("{{角色名}}", s(role(ai), "aiName")));
             }
             case "cpa/referral/config": return o("newUserGift", state.seed.get("newUserGift").deepCopy());
             case "message/greeting/trigger": {
@@ -646,9 +665,18 @@ public final class StubServer {
                 return new JsonPrimitive(need(token).unlocks.contains("ad:" + ai + ":" + s(b, "unlockType")));
             case "content/aiAdUnlockDetail/add": {
                 User u = need(token);
-                role(ai);
-                u.unlocks.add("ad:" + ai + ":" + s(b, "unlockType"));
-                u.myRoles.add(ai);
+                String kind = s(b, "unlockType");
+                // Group scenes record several roles at once, "a1,a2".
+                for (String id : ai.split(",")) {
+                    if (id.isEmpty()) continue;
+                    role(id);
+                    u.unlocks.add("ad:" + id + ":" + kind);
+                    u.myRoles.add(id);
+                    if (kind.equals("unlock") || kind.equals("continue")) {
+                        u.chatLeft.put(id, state.seed.getAsJsonObject("chatLock").get("perUnlock").getAsInt());
+                        u.chatGrant.put(id, kind);
+                    }
+                }
                 state.events.add(o("event", "adUnlock", "userId", u.id, "aiAdConfigId", ai, "unlockType", s(b, "unlockType"),
                         "adGroupId", s(b, "adGroupId"), "scene", s(b, "scene")));
                 return ok();
@@ -897,7 +925,7 @@ public final class StubServer {
                 for (JsonObject x : state.orders.values()) if (s(x, "userId").equals(u.id)) l.add(0, x.deepCopy());
                 return page(l, l(b, "pageNum", 1), l(b, "pageSize", 20));
             }
-            // ---- cosmetics: avatar frames (type 0 free, 1 coins, 2 members) and chat bubbles
+            // ---- cosmetics: avatar frames (type 0 coins, 1/4 members, 2 free, 3 limited) and chat bubbles
             case "v5/avatarFrame/list": {
                 User u = need(token);
                 List<JsonObject> l = new ArrayList<>();
@@ -915,7 +943,7 @@ public final class StubServer {
                 JsonObject f = state.find("avatarFrames", "id", s(b, "frameId"));
                 if (f == null) throw new Refusal(404, "头像框不存在");
                 return purchase(u, "frame:" + s(b, "idempotencyKey"), () -> {
-                    if (u.frames.add(f.get("id").getAsLong())) spend(u, f.get("type").getAsInt() == 1 ? f.get("price").getAsLong() : 0, "AVATAR_FRAME", "购买头像框" + s(f, "name"));
+                    if (u.frames.add(f.get("id").getAsLong())) spend(u, f.get("type").getAsInt() == 0 ? f.get("price").getAsLong() : 0, "AVATAR_FRAME", "购买头像框" + s(f, "name"));
                     return o("frameId", f.get("id"), "replayed", false);
                 }, () -> u.frames.remove(f.get("id").getAsLong()));
             }
@@ -982,7 +1010,7 @@ public final class StubServer {
 
     private static boolean frameUsable(User u, JsonObject f) {
         int type = f.get("type").getAsInt();
-        return type == 0 || type == 2 && u.vip > 0 || u.frames.contains(f.get("id").getAsLong());
+        return type == 2 || (type == 1 || type == 4) && u.vip > 0 || u.frames.contains(f.get("id").getAsLong());
     }
 
     private static boolean bubbleUsable(User u, JsonObject c) {

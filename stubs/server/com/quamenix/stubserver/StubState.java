@@ -48,6 +48,9 @@ public final class StubState {
         public final Map<String, String> haremCosmetics = new HashMap<>();
         public int haremCapacity;
         public final List<JsonObject> guides = new ArrayList<>();
+        /** Chat messages left per role, and the kind of its last ad grant ("unlock"/"continue"). */
+        public final Map<String, Integer> chatLeft = new HashMap<>();
+        public final Map<String, String> chatGrant = new HashMap<>();
         /** Reward-ad records already spent on an ad-reward grant. */
         public int rewardAdsUsed;
         /** When the user's adventure began (ms), 0 = not yet. */
@@ -110,7 +113,8 @@ public final class StubState {
         u.nickname = nu.get("nicknamePrefix").getAsString() + u.id;
         u.avatar = nu.get("avatar").getAsString();
         u.riskLevel = nu.get("riskLevel").getAsInt();
-        u.inviteCode = "IV" + u.id;
+        // 8 characters: the app takes a clipboard text as an invite code only at that length.
+        u.inviteCode = String.format("IV%06d", Long.parseLong(u.id));
         u.haremCapacity = nu.get("haremCapacity").getAsInt();
         users.put(u.id, u);
         devices.put(device, u.id);

@@ -33,4 +33,44 @@ object TestSupport {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
+
+    /**
+     * Logs in through the app's own SplashViewModel (token, configs, user info) as the user of device
+     * [boxId] (the stand-in SDK's device id when null) and starts the ad SDK; returns the user id.
+     */
+    fun login(boxId: String? = null): String {
+        server // started before the first request: the app's Retrofit keeps the base URL it first saw
+        runUntil(3_000) { com.quamenix.tools.common.DeviceIDManager.boxId != null }
+        if (boxId != null) com.quamenix.tools.common.DeviceIDManager.boxId = boxId
+        val vm = App.loginViewModel
+        App.userInfo = com.quamenix.tools.data.model.remote.user.UserInfoData()
+        vm.login("")
+        runUntil { com.quamenix.tools.common.utils.SpUtil.getStringOrEmpty(App.instance, "TOKEN").isNotEmpty() }
+        vm.findUserInfo(); vm.loadAllConfiguration(); vm.unlockConfigGetAll(); vm.getAiIntimacy()
+        var adReady = false
+        App.instance.initADSDK { adReady = true }
+        runUntil {
+            adReady && App.userInfo.id != "0" && com.quamenix.tools.config.AppDataManager.unlockConfigList.isNotEmpty() &&
+                com.quamenix.tools.config.AppDataManager.intimacyConfig != null
+        }
+        return App.userInfo.id
+    }
+
+    /** Starts the ad SDK stand-in as the splash does (ads load only after it). */
+    fun initAds() {
+        App.instance.initADSDK {}
+        runUntil { com.cssky.adadapter.AdSdk.isInitialized }
+    }
+
+    /** How many ad records of user [uid] the server holds for [trigger] and [behavior] ("reward", "close", …). */
+    fun adRecords(uid: String, trigger: String, behavior: String): Int = server.adRecords.count {
+        it.get("userId")?.asString == uid && it.get("triggerPoint")?.asString == trigger && it.get("adBehavior")?.asString == behavior
+    }
+
+    /** Logs in a brand-new user (own coins, orders, flows); the shared device id is left as it was. */
+    fun newUser(): String {
+        runUntil(3_000) { com.quamenix.tools.common.DeviceIDManager.boxId != null }
+        val old = com.quamenix.tools.common.DeviceIDManager.boxId
+        return login("u" + System.nanoTime()).also { com.quamenix.tools.common.DeviceIDManager.boxId = old }
+    }
 }

@@ -83,6 +83,9 @@ class MainChatActivity : BaseActivity<ActivityMainChatBinding, ChatViewModel>() 
     /** 正在接收流式回复的气泡 */
     private var replyView: TextView? = null
 
+    /** True while a reply streams in; chunks posted after the whole reply arrived are dropped. */
+    private var replyStreaming = false
+
     /** 本次进入只在第一次亲密度增加后弹一次再次解锁弹窗 */
     private var aginUnlockShown = false
     private var intimacyAdded = false
@@ -108,8 +111,13 @@ class MainChatActivity : BaseActivity<ActivityMainChatBinding, ChatViewModel>() 
         })
         viewModel.chatCompletionsChunk.observe(this, ObserverFunctionAdapter { value ->
             val chunk = value as? ChatRecordData ?: return@ObserverFunctionAdapter
-            appendReply(chunk.content.orEmpty())
+            if (replyStreaming) appendReply(chunk.content.orEmpty())
         })
+        // Posted chunks may merge or come late: the bubble keeps the assembled reply.
+        viewModel.singleChatCompletionsResult.observe(this) {
+            replyStreaming = false
+            replyView?.text = it
+        }
         // The first intimacy gain of a visit offers one more by ad; the ad's own gain does not
         // reopen the dialog.
         viewModel.aiIntimacyAddResult.observe(this) {
@@ -191,6 +199,7 @@ class MainChatActivity : BaseActivity<ActivityMainChatBinding, ChatViewModel>() 
         binding.etInput.setText("")
         addBubble(text, true)
         replyView = addBubble("", false).also { reply -> reply.setOnClickListener { onReplyClick(reply) } }
+        replyStreaming = true
         viewModel.singleChatCompletions(roleId(), text, 1, 0.0, "", "", "")
         // Chatting raises intimacy once per visit.
         if (!intimacyAdded) {
@@ -248,6 +257,7 @@ class MainChatActivity : BaseActivity<ActivityMainChatBinding, ChatViewModel>() 
             binding.etInput.setText("")
             addBubble("转账 ¥$amount：$remark", true)
             replyView = addBubble("", false)
+            replyStreaming = true
             lifecycleScope.launch {
                 submitTransferAfterDelay(viewModel, roleId(), amount, remark, grant)
             }

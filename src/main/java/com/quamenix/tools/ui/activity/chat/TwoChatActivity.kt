@@ -44,6 +44,9 @@ class TwoChatActivity : BaseActivity<ActivityTwoChatBinding, ChatViewModel>() {
 
     private var replyView: TextView? = null
 
+    /** The replying role's name prefix; null once the whole reply arrived (late chunks are dropped). */
+    private var replyPrefix: String? = null
+
     /** 反馈弹窗关闭时放插屏（结束本页） */
     private val feedbackListener = object : FeedbackManage.FeedbackListener {
         override fun show() {}
@@ -67,8 +70,13 @@ class TwoChatActivity : BaseActivity<ActivityTwoChatBinding, ChatViewModel>() {
         super.initObserver()
         viewModel.chatCompletionsChunk.observe(this, TwoChatActivityObserverAdapter { value ->
             val chunk = value as? ChatRecordData ?: return@TwoChatActivityObserverAdapter
-            appendReply(chunk.content.orEmpty())
+            if (replyPrefix != null) appendReply(chunk.content.orEmpty())
         })
+        // Posted chunks may merge or come late: the bubble keeps the assembled reply.
+        viewModel.singleChatCompletionsResult.observe(this) {
+            replyView?.text = replyPrefix.orEmpty() + it
+            replyPrefix = null
+        }
         viewModel.contentAiAdUnlockDetailAddResult.observe(this, TwoChatActivityObserverAdapter {
             ToastUtil.showMessage("解锁成功，继续聊天吧")
         })
@@ -129,7 +137,8 @@ class TwoChatActivity : BaseActivity<ActivityTwoChatBinding, ChatViewModel>() {
         val chat = sceneData?.chats?.firstOrNull() ?: return
         binding.etInput.setText("")
         addBubble(text, true)
-        replyView = addBubble("${chat.aiName.orEmpty()}：", false)
+        replyPrefix = "${chat.aiName.orEmpty()}："
+        replyView = addBubble(replyPrefix.orEmpty(), false)
         viewModel.singleChatCompletions(chat.aiId ?: 0, text, 1, 0.0, "", "", "")
     }
 

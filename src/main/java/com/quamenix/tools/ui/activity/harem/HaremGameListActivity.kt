@@ -71,6 +71,8 @@ class HaremGameListActivity : BaseActivity<ActivityHaremGameListBinding, HaremVi
     private var aiId: String = ""
     private var aiName: String = ""
     private var greetingStarted = false
+    /** 当前角色已定（extras 给出，或入睡列表已返回） */
+    private var roleReady = false
 
     override fun getViewBinding() = ActivityHaremGameListBinding.inflate(layoutInflater)
 
@@ -90,6 +92,7 @@ class HaremGameListActivity : BaseActivity<ActivityHaremGameListBinding, HaremVi
                 aiId = first.aiId.toString()
                 aiName = first.aiName.orEmpty()
             }
+            roleReady = true
             startGreeting()
         })
         viewModel.v5UnlockOptionsResult.observe(this, HaremGameListObserverAdapter { value ->
@@ -131,6 +134,7 @@ class HaremGameListActivity : BaseActivity<ActivityHaremGameListBinding, HaremVi
         setupWindowInsetsForTopBar()
         aiId = intent.getStringExtra("aiId").orEmpty()
         aiName = intent.getStringExtra("aiName").orEmpty()
+        roleReady = aiName.isNotBlank()
         viewModel.haremSleepList()
         if (AiScriptManager.hasCache()) startGreeting() else viewModel.aiScriptList()
     }
@@ -155,7 +159,7 @@ class HaremGameListActivity : BaseActivity<ActivityHaremGameListBinding, HaremVi
 
     /** 问候语只在剧本和角色都就绪后打一次。 */
     private fun startGreeting() {
-        if (greetingStarted || !AiScriptManager.hasCache()) return
+        if (greetingStarted || !roleReady || !AiScriptManager.hasCache()) return
         greetingStarted = true
         typeScript(SCENE_GREETING) {
             trackEvent("harem_greeting_finish", "other", "问候语展示完成", "target=greeting")

@@ -1,0 +1,121 @@
+package com.quamenix.tools.ui.activity.chat
+
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.quamenix.tools.R
+import com.quamenix.tools.TestSupport
+import com.quamenix.tools.TestSupport.runUntil
+import com.quamenix.tools.ui.activity.VipNewActivity
+import com.quamenix.tools.ui.dialog.ArrearsNoticeDialog
+import com.quamenix.tools.ui.dialog.ChatUnlockDialog
+import com.quamenix.tools.ui.dialog.GlobalUnlockDialog
+import com.quamenix.tools.ui.dialog.PurchaseCurrencyDialog
+import com.quamenix.tools.ui.dialog.TipDialog2
+import com.quamenix.tools.ui.dialog.TipDialog3
+import com.quamenix.tools.ui.dialog.chat.IntimacyExplanationDialog
+import com.quamenix.tools.ui.dialog.chat.LoveRecordCardDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.util.UUID
+
+@RunWith(RobolectricTestRunner::class)
+class MainChatTest {
+    private val server = TestSupport.server
+    private lateinit var uid: String
+
+    private fun open(): MainChatActivity {
+        uid = TestSupport.login("mainchat-" + UUID.randomUUID())
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainChatActivity::class.java).putExtra("aiAdConfigId", "2")
+        return TestSupport.launch(intent) as MainChatActivity
+    }
+
+    private fun lastText(a: MainChatActivity) =
+        (a.binding.messageList.getChildAt(a.binding.messageList.childCount - 1) as TextView).text.toString()
+
+    private fun click(d: Dialog, id: Int) = assertTrue(d.findViewById<View>(id).performClick())
+
+    private fun events(scene: String) = synchronized(server.state) {
+        server.state.events.filter { it["userId"].asString == uid && it["scene"].asString == scene }
+    }
+
+    /** Sends messages (each reply streamed to its end) until the server's lock opens a [T]. */
+    private inline fun <reified T : Dialog> sendUntil(a: MainChatActivity): T {
+        repeat(5) {
+            a.binding.etInput.setText("在吗")
+            a.binding.send.performClick()
+            runUntil { shown<T>() != null || lastText(a) == "我是苏晴，你刚才说「在吗」，我记住啦，再和我多聊聊吧。" }
+            shown<T>()?.let { return it }
+        }
+        throw AssertionError("no ${T::class.simpleName}")
+    }
+
+    private inline fun <reified T : Dialog> shown(): T? =
+        ShadowDialog.getShownDialogs().filterIsInstance<T>().lastOrNull { it.isShowing }
+
+    @Test
+    fun replyStreamsInAndLockCodesLeadThroughTheUnlockDialogs() {
+        val a = open()
+        a.binding.etInput.setText("你好")
+        a.binding.send.performClick()
+        assertTrue(runUntil { lastText(a) == "我是苏晴，你刚才说「你好」，我记住啦，再和我多聊聊吧。" })
+        // 608: first unlock by ad.
+        click(sendUntil<TipDialog2>(a), R.id.button)
+        assertTrue(runUntil { ShadowToast.getTextOfLatestToast() == "解锁成功，继续聊天吧" })
+        assertEquals(1, events("unlock_chat").size)
+        // 610: coins, then close (non-VIP → VIP notice → interstitial), then continue by ad.
+        click(sendUntil<ChatUnlockDialog>(a), R.id.button2)
+        assertNotNull(shown<PurchaseCurrencyDialog>())
+        shown<PurchaseCurrencyDialog>()!!.dismiss()
+        click(sendUntil<ChatUnlockDialog>(a), R.id.close)
+        val inters = server.adRecords.count { it["triggerPoint"].asString == "ai_dialog_close_show_inters" }
+        click(shown<ArrearsNoticeDialog>()!!, R.id.close)
+        assertTrue(runUntil { server.adRecords.count { it["triggerPoint"].asString == "ai_dialog_close_show_inters" } > inters })
+        click(sendUntil<ChatUnlockDialog>(a), R.id.button1)
+        assertTrue(runUntil { events("continue_chat").size == 1 })
+        assertEquals("2", events("continue_chat")[0]["aiAdConfigId"].asString)
+        // 611 after the continued messages run out: unlock again.
+        click(sendUntil<TipDialog2>(a), R.id.button)
+        assertTrue(runUntil { events("unlock_chat").size == 2 })
+    }
+
+    @Test
+    fun intimacyLoveRecordChatModeAndTransfer() {
+        val a = open()
+        val before = server.state.intimacyOf(uid, "2")
+        a.binding.intimacy.performClick()
+        click(shown<IntimacyExplanationDialog>()!!, R.id.lookAds)
+        assertTrue(runUntil { a.binding.intimacy.text.endsWith(" ${before + 20}") })
+        assertEquals(before + 20, server.state.intimacyOf(uid, "2"))
+
+        a.binding.loveRecord.performClick()
+        assertTrue(runUntil { shown<LoveRecordCardDialog>() != null })
+        assertEquals("与苏晴的恋爱记录\n亲密度：${before + 20}",
+            shown<LoveRecordCardDialog>()!!.findViewById<TextView>(R.id.content).text.toString())
+
+        a.binding.chatMode.performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        click(shown<TipDialog3>()!!, R.id.button)
+        assertEquals(VipNewActivity::class.java.name, TestSupport.nextStarted()?.component?.className)
+        a.binding.chatMode.performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        click(shown<TipDialog3>()!!, R.id.button)
+        assertTrue(runUntil { server.user(uid).chatModes["2"] == 0 })
+
+        a.binding.etInput.setText("66")
+        a.binding.transfer.performClick()
+        click(shown<GlobalUnlockDialog>()!!, R.id.lookAds)
+        assertTrue(runUntil { lastText(a) == "收到你的转账 ¥66.0（送你的小心意），谢谢你，我会好好珍惜的。" })
+        assertEquals("转账 ¥66.0：送你的小心意", (a.binding.messageList.getChildAt(a.binding.messageList.childCount - 2) as TextView).text)
+    }
+}

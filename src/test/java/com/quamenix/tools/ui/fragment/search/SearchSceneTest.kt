@@ -1,0 +1,91 @@
+package com.quamenix.tools.ui.fragment.search
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.quamenix.tools.App
+import com.quamenix.tools.R
+import com.quamenix.tools.TestSupport
+import com.quamenix.tools.TestSupport.runUntil
+import com.quamenix.tools.data.model.remote.square.MultiSceneData
+import com.quamenix.tools.ui.activity.SearchActivity
+import com.quamenix.tools.ui.activity.chat.ThereChatActivity
+import com.quamenix.tools.ui.activity.chat.TwoChatActivity
+import com.quamenix.tools.ui.dialog.GlobalUnlockDialog
+import com.quamenix.tools.ui.dialog.square.SelectRoleDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.util.UUID
+
+@RunWith(RobolectricTestRunner::class)
+class SearchSceneTest {
+
+    /** Opens the search screen and taps the listed scene titled [title]; returns the role dialog. */
+    private fun openScene(title: String): SelectRoleDialog {
+        val a = TestSupport.launch(Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java)) as SearchActivity
+        val f = a.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as SearchFragment
+        f.binding.keyword.setText("无此场景")
+        f.binding.searchBtn.performClick()
+        assertTrue(runUntil { f.binding.tips.text == "暂无相关场景" })
+        f.binding.keyword.setText(title)
+        f.binding.searchBtn.performClick()
+        assertTrue(runUntil { f.binding.tips.text == "共1个场景" && f.binding.recyclerView.childCount == 1 })
+        f.binding.recyclerView.getChildAt(0).performClick()
+        return ShadowDialog.getLatestDialog() as SelectRoleDialog
+    }
+
+    /** Picks the dialog's first role, then confirms once the pick took. */
+    private fun pickFirstRole(d: SelectRoleDialog) {
+        val roles = d.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(runUntil { roles.childCount > 0 })
+        roles.getChildAt(0).performClick()
+        assertTrue(runUntil { d.findViewById<View>(R.id.sure).performClick(); !d.isShowing })
+    }
+
+    private fun started(cls: Class<*>): MultiSceneData? {
+        var next: Intent? = null
+        runUntil { TestSupport.nextStarted()?.also { next = it } != null }
+        assertEquals(cls.name, next?.component?.className)
+        return next?.getSerializableExtra("SceneData") as? MultiSceneData
+    }
+
+    @Test
+    fun twoPersonSceneNeedsRoleAdThenUnlockAds() {
+        val uid = TestSupport.login("search-" + UUID.randomUUID())
+        val d = openScene("加班")
+        d.findViewById<View>(R.id.sure).performClick()
+        assertEquals("请先选择角色", ShadowToast.getTextOfLatestToast())
+        pickFirstRole(d)
+        assertTrue(runUntil { TestSupport.adRecords(uid, "ai_scene_people_unlock", "show") == 1 })
+        val unlock = ShadowDialog.getLatestDialog() as GlobalUnlockDialog
+        val ads = unlock.findViewById<TextView>(R.id.lookAds)
+        ads.performClick()
+        assertTrue(runUntil { ads.text == "看视频解锁（1/2）" })
+        assertNull(TestSupport.nextStarted())
+        ads.performClick()
+        assertEquals(3, started(TwoChatActivity::class.java)?.chats?.single()?.aiId)
+    }
+
+    @Test
+    fun vipPicksRoleAndEntersThreePersonSceneAtOnce() {
+        val uid = TestSupport.login("search-" + UUID.randomUUID())
+        val user = App.userInfo
+        App.userInfo = user.copy(vip = 1)
+        try {
+            pickFirstRole(openScene("周末"))
+            assertNull(ShadowDialog.getShownDialogs().firstOrNull { it is GlobalUnlockDialog })
+            assertEquals(listOf(1, 2), started(ThereChatActivity::class.java)?.chats?.map { it.aiId })
+            assertEquals(0, TestSupport.adRecords(uid, "ai_scene_people_unlock", "show"))
+        } finally {
+            App.userInfo = user
+        }
+    }
+}
