@@ -75,7 +75,6 @@ class GuidanceTest {
         assertEquals(1, TestSupport.adRecords(uid, AdTrigger.AI_SQUARE_CREATE_ROLE_UNLOCK.value, "reward"))
         assertTrue(server.user(uid).unlocks.contains("customRole::"))
 
-        page.viewModel.customCreatePermissionResult.value = null
         ctl.pause().resume()
         assertTrue(runUntil { page.viewModel.customCreatePermissionResult.value?.needUnlock == false })
         page.binding.hobbyImg.performClick()

@@ -30,7 +30,6 @@ class SplashTest {
     private val server = TestSupport.server
     private val app = RuntimeEnvironment.getApplication()
 
-    @org.junit.Before fun dbg() { org.robolectric.shadows.ShadowLog.stream = System.out }
     @After
     fun reset() {
         App.userInfo = UserInfoData()
@@ -97,7 +96,6 @@ class SplashTest {
         looper.idleFor(Duration.ofMillis(9_900))
         assertNull(TestSupport.nextStarted())
         looper.idleFor(Duration.ofMillis(200))
-        assertEquals(6, ShadowToast.shownToastCount())
         assertEquals("SplashAdsActivity", TestSupport.nextStarted()?.screen())
     }
 

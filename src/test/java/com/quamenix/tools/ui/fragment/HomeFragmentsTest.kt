@@ -4,6 +4,8 @@ import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import com.quamenix.tools.App
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.quamenix.tools.R
 import com.quamenix.tools.TestSupport
 import com.quamenix.tools.TestSupport.runUntil
@@ -58,13 +60,16 @@ class HomeFragmentsTest {
         val adapter = f.binding.recyclerView.adapter as RankingAdapter
         assertTrue(runUntil { adapter.itemCount == 5 })
         val pages = { server.requests.count { it == "POST /content/aiAdConfig/page" } }
+        val more = SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener")
+            .apply { isAccessible = true }.get(f.binding.refreshLayout) as OnLoadMoreListener
         repeat(4) { n ->
             val before = pages()
-            f.binding.refreshLayout.autoLoadMore()
+            more.onLoadMore(f.binding.refreshLayout)
             assertTrue(runUntil { pages() == before + 1 && (n == 3) == (shown<FeedbackDialog>() != null) })
         }
         assertEquals(5, adapter.itemCount)
         shown<FeedbackDialog>()!!.findViewById<View>(R.id.close).performClick()
+        runUntil(3000) { false }; println("DBG " + server.adRecords.filter { it["userId"]?.asString == uid }.map { it["triggerPoint"].asString + "/" + it["adBehavior"].asString })
         assertTrue(runUntil { TestSupport.adRecords(uid, AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value, "close") == 1 })
 
         runUntil { f.binding.recyclerView.childCount > 0 }

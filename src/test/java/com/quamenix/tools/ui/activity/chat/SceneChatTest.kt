@@ -27,7 +27,6 @@ class SceneChatTest {
     private val server = TestSupport.server
 
     private fun launch(cls: Class<*>, scene: MultiSceneData): Pair<String, Any> {
-        org.robolectric.shadows.ShadowLog.stream = System.out; System.setProperty("stubserver.verbose", "1") // DEBUG
         val uid = TestSupport.login("scene-" + UUID.randomUUID())
         return uid to TestSupport.launch(Intent(RuntimeEnvironment.getApplication(), cls).putExtra("SceneData", scene))
     }
@@ -37,13 +36,17 @@ class SceneChatTest {
     private inline fun <reified T : Dialog> shown(): T? =
         ShadowDialog.getShownDialogs().filterIsInstance<T>().lastOrNull { it.isShowing }
 
-    /** Sends until the server's lock opens a [T], then clicks its ad button [button]. */
-    private inline fun <reified T : Dialog> sendUntilAndClick(input: EditText, send: View, list: ViewGroup, button: Int) {
+    /** Sends until the server's lock opens a [T], clicks its ad button [button] and waits for unlock record [n]. */
+    private inline fun <reified T : Dialog> sendUntilAndClick(input: EditText, send: View, list: ViewGroup, button: Int, uid: String, n: Int) {
         repeat(8) {
             input.setText("在吗")
             send.performClick()
             runUntil { shown<T>() != null || lastText(list).endsWith("再和我多聊聊吧。") }
-            shown<T>()?.let { assertTrue(it.findViewById<View>(button).performClick()); return }
+            shown<T>()?.let {
+                assertTrue(it.findViewById<View>(button).performClick())
+                assertTrue(runUntil { unlocks(uid).size == n })
+                return
+            }
         }
         throw AssertionError("no ${T::class.simpleName}")
     }
@@ -60,9 +63,8 @@ class SceneChatTest {
         b.etInput.setText("你好")
         b.send.performClick()
         assertTrue(runUntil { lastText(b.messageList) == "夏沫：我是夏沫，你刚才说「你好」，我记住啦，再和我多聊聊吧。" })
-        sendUntilAndClick<TipDialog2>(b.etInput, b.send, b.messageList, R.id.button)
-        sendUntilAndClick<ChatUnlockDialog>(b.etInput, b.send, b.messageList, R.id.button1)
-        assertTrue(runUntil { unlocks(uid).size == 2 })
+        sendUntilAndClick<TipDialog2>(b.etInput, b.send, b.messageList, R.id.button, uid, 1)
+        sendUntilAndClick<ChatUnlockDialog>(b.etInput, b.send, b.messageList, R.id.button1, uid, 2)
         assertEquals(listOf("unlock_double" to "3", "continue_double" to "3"), unlocks(uid))
     }
 
@@ -71,9 +73,8 @@ class SceneChatTest {
         val scene = MultiSceneData(1, "party3", "周末派对", listOf(Chat(1, "林小雨"), Chat(2, "苏晴")))
         val (uid, a) = launch(ThereChatActivity::class.java, scene)
         val b = (a as ThereChatActivity).binding
-        sendUntilAndClick<TipDialog2>(b.etInput, b.send, b.messageList, R.id.button)
-        sendUntilAndClick<ChatUnlockDialog>(b.etInput, b.send, b.messageList, R.id.button1)
-        assertTrue(runUntil { unlocks(uid).size == 2 })
+        sendUntilAndClick<TipDialog2>(b.etInput, b.send, b.messageList, R.id.button, uid, 1)
+        sendUntilAndClick<ChatUnlockDialog>(b.etInput, b.send, b.messageList, R.id.button1, uid, 2)
         assertEquals(listOf("unlock_triple" to "1,2", "continue_triple" to "1,2"), unlocks(uid))
     }
 }
