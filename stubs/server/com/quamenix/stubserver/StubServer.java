@@ -47,6 +47,9 @@ public final class StubServer {
     }
 
     private StubServer() throws IOException {
+        // Idle connections outlive the client's keep-alive (5 min), so a request is never sent on a socket the
+        // server is closing (the client would send it again and the server would see it twice).
+        System.setProperty("sun.net.httpserver.idleInterval", "3600");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         state = new StubState(baseUrl);

@@ -114,7 +114,7 @@ public final class StubState {
         u.avatar = nu.get("avatar").getAsString();
         u.riskLevel = nu.get("riskLevel").getAsInt();
         // 8 characters: the app takes a clipboard text as an invite code only at that length.
-        u.inviteCode = String.format("IV%06d", Long.parseLong(u.id));
+        u.inviteCode = String.format(Locale.ROOT, "IV%06d", Long.parseLong(u.id));
         u.haremCapacity = nu.get("haremCapacity").getAsInt();
         users.put(u.id, u);
         devices.put(device, u.id);

@@ -73,4 +73,26 @@ object TestSupport {
         val old = com.quamenix.tools.common.DeviceIDManager.boxId
         return login("u" + System.nanoTime()).also { com.quamenix.tools.common.DeviceIDManager.boxId = old }
     }
+
+    /** Opens home with the first-enter gift already seen (a gift dialog left open would block later gift tests). */
+    fun home(): com.quamenix.tools.ui.activity.MainActivity {
+        com.quamenix.tools.common.utils.SpUtil.putBoolean(App.instance, "key_new_user_gift_shown", true)
+        val main = launch(Intent(App.instance, com.quamenix.tools.ui.activity.MainActivity::class.java))
+        while (nextStarted() != null) Unit
+        return main as com.quamenix.tools.ui.activity.MainActivity
+    }
+
+    /** The item view at [i] of [rv], scrolled into view and laid out. */
+    fun item(rv: androidx.recyclerview.widget.RecyclerView, i: Int): android.view.View {
+        rv.scrollToPosition(i)
+        runUntil { rv.findViewHolderForAdapterPosition(i) != null }
+        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    /** Whether the latest toast becomes [text]. */
+    fun toasted(text: String) = runUntil { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == text }
+
+    /** The latest dialog of type [T] that is still showing, or null. */
+    inline fun <reified T : android.app.Dialog> shown(): T? =
+        org.robolectric.shadows.ShadowDialog.getShownDialogs().lastOrNull { it is T && it.isShowing } as T?
 }

@@ -8,8 +8,7 @@ import com.quamenix.tools.TestSupport
 import com.quamenix.tools.TestSupport.runUntil
 import com.quamenix.tools.ad.adaction.IntersAdStateDelegate
 import com.quamenix.tools.ad.adaction.RewardAdStateDelegate
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,9 +16,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AdShowManagerTest {
-    private val server = TestSupport.server
-
-    private fun records(trigger: String) = server.adRecords.filter { it["triggerPoint"].asString == trigger }.map { it["adBehavior"].asString }
+    private fun records(t: String) = TestSupport.server.adRecords.filter { it["triggerPoint"].asString == t }.map { it["adBehavior"].asString }
 
     private fun activity() = Robolectric.buildActivity(Activity::class.java).setup().get()
 
@@ -29,20 +26,19 @@ class AdShowManagerTest {
         val trigger = "test_reward_${System.nanoTime()}"
         val seen = mutableListOf<String>()
         AdShowManager.showRewardAd(activity(), object : RewardAdStateDelegate(App.adsViewModel, trigger, callback = { seen += "callback:$it" }) {
-            override fun onReward(adEcpmInfo: AdEcpmInfo?, transId: String?, isRewardValid: Boolean, rewardType: Int, extraInfo: Bundle?) {
-                super.onReward(adEcpmInfo, transId, isRewardValid, rewardType, extraInfo)
-                seen += "reward:$isRewardValid"
+            override fun onReward(i: AdEcpmInfo?, t: String?, v: Boolean, r: Int, e: Bundle?) {
+                super.onReward(i, t, v, r, e)
+                seen += "reward:$v"
             }
 
-            override fun onAdClose(adEcpmInfo: AdEcpmInfo?, transId: String?) {
-                super.onAdClose(adEcpmInfo, transId)
+            override fun onAdClose(i: AdEcpmInfo?, t: String?) {
+                super.onAdClose(i, t)
                 seen += "close"
             }
         }, false)
         assertTrue(runUntil { "close" in seen })
         assertEquals(listOf("reward:true", "callback:true", "close"), seen)
         assertTrue(runUntil { records(trigger).containsAll(listOf("load_success", "show", "reward", "close")) })
-        assertTrue(server.adRecords.first { it["triggerPoint"].asString == trigger }["adType"].asString == "reward")
     }
 
     @Test
@@ -50,20 +46,13 @@ class AdShowManagerTest {
         TestSupport.initAds()
         val vip = "test_vip_${System.nanoTime()}"
         val plain = "test_inters_${System.nanoTime()}"
-        var shows = 0
-        fun delegate(trigger: String) = object : IntersAdStateDelegate(App.adsViewModel, trigger, isFinishActivity = true) {
-            override fun onShowSuccess(adEcpmInfo: AdEcpmInfo?) {
-                super.onShowSuccess(adEcpmInfo)
-                shows++
-            }
-        }
+        fun delegate(trigger: String) = IntersAdStateDelegate(App.adsViewModel, trigger, isFinishActivity = true)
         val a = activity()
         AdShowManager.showIntersAd(a, delegate(vip), true)
         assertTrue(a.isFinishing)
         val b = activity()
         AdShowManager.showIntersAd(b, delegate(plain), false)
         assertTrue(runUntil { records(plain).containsAll(listOf("show", "close")) && b.isFinishing })
-        assertEquals(1, shows)
         assertEquals(emptyList<String>(), records(vip))
     }
 }

@@ -37,7 +37,7 @@ class AdTest {
     }
 
     @Test
-    fun intersTimerShowsAnInterstitialAfterAMinuteUnlessVipOrCancelled() {
+    fun intersTimerRestartsAndShowsAnInterstitialAtTheEndUnlessVip() {
         val uid = TestSupport.login()
         TestSupport.initAds()
         TestSupport.launch(Intent(RuntimeEnvironment.getApplication(), GenderSelectActivity::class.java))

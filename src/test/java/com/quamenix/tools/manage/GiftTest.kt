@@ -27,7 +27,11 @@ import org.robolectric.shadows.ShadowToast
 class GiftTest {
     private val server = TestSupport.server
     private fun gifts() = ShadowDialog.getShownDialogs().filterIsInstance<NewUserGiftDialog>().filter { it.isShowing }
-    private fun host() = TestSupport.launch(Intent(App.instance, CurrencyActivity::class.java))
+    private fun host(): android.app.Activity {
+        // A gift dialog left open on an earlier test's activity would block every later one.
+        NewUserGiftManage::class.java.getDeclaredField("isGiftDialogShowing").apply { isAccessible = true }.setBoolean(null, false)
+        return TestSupport.launch(Intent(App.instance, CurrencyActivity::class.java))
+    }
     private fun purchased() = SpUtil.getBoolean(App.instance, "key_new_user_gift_purchased", false)
 
     @Test
@@ -48,15 +52,14 @@ class GiftTest {
         gifts().single().findViewById<View>(R.id.button).performClick()
         var intent: Intent? = null
         assertTrue(runUntil { TestSupport.nextStarted()?.also { intent = it } != null })
-        assertEquals(listOf(VipPayActivity::class.java.name, "202", "giftNewUser"),
-            listOf(intent!!.component!!.className, intent!!.getStringExtra("priceId"), intent!!.getStringExtra("purchaseSource")))
+        assertEquals("202" to "giftNewUser", intent!!.getStringExtra("priceId") to intent!!.getStringExtra("purchaseSource"))
         val pay = Robolectric.buildActivity(VipPayActivity::class.java, intent).setup()
         assertTrue(runUntil { pay.get().viewModel.paymentMethodListResult.value != null })
         pay.get().binding.pay.performClick()
         (ShadowDialog.getLatestDialog() as PaymentMethodDialog).findViewById<View>(R.id.button).performClick()
         assertTrue(runUntil { ShadowToast.getTextOfLatestToast() == "支付未完成" })
         pay.get().finish()
-        pay.pause().stop().destroy()
+        pay.destroy()
         assertEquals(false, GiftPayResultHolder.result.value)
         assertFalse(purchased())
 

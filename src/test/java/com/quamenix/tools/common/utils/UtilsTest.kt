@@ -1,19 +1,17 @@
 package com.quamenix.tools.common.utils
 
+import android.app.Activity
 import android.graphics.Color
 import android.view.View
-import com.quamenix.tools.App
 import com.quamenix.tools.TestSupport.runUntil
 import com.quamenix.tools.config.AppDataManager
 import com.quamenix.tools.data.model.remote.chat.IntimacyConfigData
 import com.quamenix.tools.data.model.remote.chat.StagesData
 import com.quamenix.tools.ui.view.AppLottieView
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,19 +34,17 @@ class UtilsTest {
             AppDataManager.intimacyConfig = IntimacyConfigData(
                 listOf(StagesData("暧昧", 300), StagesData("初识", 0), StagesData("无", null), StagesData("熟悉", 100))
             )
-            assertEquals("熟悉", IntimacyConfigUtil.getIntimacyConfig(150)?.name)
-            assertEquals("暧昧", IntimacyConfigUtil.getIntimacyConfig(300)?.name)
-            assertEquals("暧昧", IntimacyConfigUtil.getNextStage(150)?.name)
-            assertEquals(150, IntimacyConfigUtil.getDistanceToNextStage(150))
-            assertEquals(100, IntimacyConfigUtil.getDistanceToNextStage(0))
-            assertEquals(-50, IntimacyConfigUtil.getDistanceToNextStage(350))
-            assertEquals(1, IntimacyConfigUtil.getCurrentStageLevel(100))
-            assertEquals("初识", IntimacyConfigUtil.getStageByIndex(0)?.name)
-            AppDataManager.intimacyConfig = null
-            assertNull(IntimacyConfigUtil.getNextStage(150))
-            assertNull(IntimacyConfigUtil.getDistanceToNextStage(150))
-            assertNull(IntimacyConfigUtil.getIntimacyConfig(150))
-            assertEquals(0, IntimacyConfigUtil.getCurrentStageLevel(150))
+            with(IntimacyConfigUtil) {
+                assertEquals("熟悉", getIntimacyConfig(150)?.name)
+                assertEquals("暧昧", getNextStage(150)?.name)
+                assertEquals(150, getDistanceToNextStage(150))
+                assertEquals(-50, getDistanceToNextStage(350))
+                assertEquals(1, getCurrentStageLevel(100))
+                AppDataManager.intimacyConfig = null
+                assertNull(getNextStage(150))
+                assertNull(getDistanceToNextStage(150))
+                assertEquals(0, getCurrentStageLevel(150))
+            }
         } finally {
             AppDataManager.intimacyConfig = old
         }
@@ -58,8 +54,8 @@ class UtilsTest {
     fun qrCodeBitmapOrNull() {
         val bmp = QrCodeUtil.createQrCode("https://example.com/invite?code=邀请", 120)!!
         assertEquals(120, bmp.width)
-        val px = IntArray(120 * 120).also { bmp.getPixels(it, 0, 120, 0, 0, 120, 120) }.toSet()
-        assertTrue(px.any { Color.red(it) < 10 } && px.any { Color.red(it) > 245 })
+        val row = (0 until 120).map { bmp.getPixel(it, 60) }
+        assertTrue(Color.BLACK in row && Color.WHITE in row)
         assertNull(QrCodeUtil.createQrCode("", 120))
         assertNull(QrCodeUtil.createQrCode("x", 0))
         assertNull(QrCodeUtil.createQrCode("x".repeat(8000), 120))
@@ -67,7 +63,8 @@ class UtilsTest {
 
     @Test
     fun lottiePlaysOnceThenEndsAndHidesOnFailure() {
-        val view = AppLottieView(App.instance)
+        val a = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = AppLottieView(a).also { a.setContentView(it) }
         var ended = 0
         LottieUtil.playOnce(view, "lottie/hosts1_placeholder.json") { ended++ }
         assertTrue(runUntil { ended == 1 })

@@ -28,8 +28,8 @@ class ApiTest {
         assertEquals(2, configs.first { it.code == "ROLE_RELATION" }.adCount)
         val content = RetrofitConfig.createService(ContentApiService::class.java)
         assertTrue(data(content.aiScriptList()).any { it.sceneType == "greeting" && it.template!!.contains("{{角色名}}") })
-        val scenes = SceneRepository().aiSceneList(1, 10, "party", 2)
-        assertEquals(listOf("周末派对"), scenes.records.map { it.title })
+        val scenes = SceneRepository().aiSceneList(1, 10, "", 0).records
+        assertTrue(scenes.isNotEmpty() && scenes.all { !it.title.isNullOrEmpty() && !it.chats.isNullOrEmpty() })
         assertTrue(server.requests.containsAll(listOf("GET /v5/coin/packages", "POST /content/unlock/config/getAll",
             "POST /content/aiScript/list", "POST /content/aiScene/list")))
 

@@ -3,6 +3,7 @@ package com.quamenix.tools.ui.activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quamenix.tools.R
@@ -40,6 +41,18 @@ class AdventureTest {
         val calls = statusCalls()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30))
         assertTrue(runUntil { statusCalls() == calls + 1 })
+    }
+
+    @Test
+    fun rulesFoldOutAndBack() {
+        val a = open()
+        val step = { a.binding.foldBtn.performClick(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        step()
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, a.binding.foldRoot.layoutParams.height)
+        assertEquals(180f, a.binding.foldBtn.rotation)
+        step()
+        assertEquals(0, a.binding.foldRoot.layoutParams.height)
+        assertEquals(0f, a.binding.foldBtn.rotation)
     }
 
     @Test

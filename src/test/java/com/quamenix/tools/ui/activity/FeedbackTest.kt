@@ -29,9 +29,7 @@ class FeedbackTest {
     @Test
     fun feedbackFromHomeReachesServerAndCloses() {
         val uid = TestSupport.newUser()
-        val main = TestSupport.launch(Intent(app, MainActivity::class.java)) as MainActivity
-        while (TestSupport.nextStarted() != null) Unit
-        main.binding.feedback.performClick()
+        TestSupport.home().binding.feedback.performClick()
         val page = TestSupport.launch(TestSupport.nextStarted()!!) as FeedbackActivity
         page.binding.people.setText(" 剑客$uid ")
         page.binding.scene.setText("江湖;夜|雨")
@@ -68,11 +66,10 @@ class FeedbackTest {
         assertEquals(1, server.feedbacks.count { it["userId"].asString == uid })
     }
 
-    /** FeedbackManage: the home dialog's events reach every registered listener (home's own submits). */
     @Test
     fun feedbackDialogEventsReachEveryListener() {
         val uid = TestSupport.newUser()
-        val main = TestSupport.launch(Intent(app, MainActivity::class.java)) as MainActivity
+        val main = TestSupport.home()
         val events = mutableListOf<String>()
         val listener = object : FeedbackManage.FeedbackListener {
             override fun show() { events += "show" }

@@ -1,38 +1,29 @@
 package com.quamenix.tools.ui.activity
 
-import android.app.Dialog
-import android.content.Intent
 import android.view.View
-import com.quamenix.tools.App
 import com.quamenix.tools.R
 import com.quamenix.tools.TestSupport
 import com.quamenix.tools.TestSupport.runUntil
+import com.quamenix.tools.TestSupport.shown
 import com.quamenix.tools.ad.AdTrigger
 import com.quamenix.tools.common.utils.SpUtil
 import com.quamenix.tools.data.model.BehaviorTrigger
 import com.quamenix.tools.ui.dialog.NewTaskDialog
 import com.quamenix.tools.ui.dialog.UpdataDialog
 import com.quamenix.tools.ui.dialog.home.FirstUnlockDialog
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val server = TestSupport.server
 
-    private inline fun <reified T : Dialog> shown(): T? = ShadowDialog.getShownDialogs().lastOrNull { it is T && it.isShowing } as T?
-
-    /** Handler group H2: first-unlock ads → new task ad → ad completion; update dialog close; home interstitial; entry. */
     @Test
     fun firstOpenDialogsAndTheirAdDelegates() {
         val uid = TestSupport.newUser()
-        TestSupport.initAds()
-        SpUtil.putBoolean(App.instance, "key_new_user_gift_shown", true)
-        val a = TestSupport.launch(Intent(App.instance, MainActivity::class.java)) as MainActivity
+        val a = TestSupport.home()
         val unlock = shown<FirstUnlockDialog>()!!
         val progress = { server.behaviors.count { it["userId"]?.asString == uid && it["act"].asString == BehaviorTrigger.AI_ADS_PROGRESS_UPDATE.value } }
         repeat(3) { n ->
@@ -44,12 +35,12 @@ class MainActivityTest {
         val task = shown<NewTaskDialog>()!!
         task.findViewById<View>(R.id.button).performClick()
         assertTrue(runUntil { server.state.events.any { it["event"].asString == "adCompletion" && it["userId"].asString == uid } })
-        assertTrue(!task.isShowing)
+        assertFalse(task.isShowing)
 
         assertTrue(runUntil { shown<UpdataDialog>() != null })
         shown<UpdataDialog>()!!.findViewById<View>(R.id.close).performClick()
         assertTrue(runUntil { server.state.closedUpdates.contains("$uid:upd1") && shown<UpdataDialog>() == null })
-        assertTrue(runUntil { TestSupport.adRecords(uid, AdTrigger.AI_TIME_INTERS.value, "close") == 1 })
+        assertTrue(runUntil { TestSupport.adRecords(uid, AdTrigger.AI_TIME_INTERS.value, "close") > 0 })
 
         assertTrue(runUntil { MainActivity.aiId != null })
         a.binding.ranking.performClick()

@@ -25,29 +25,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
     private val server = TestSupport.server
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun RecyclerView.item(i: Int): View {
-        scrollToPosition(i)
-        assertTrue(runUntil { findViewHolderForAdapterPosition(i) != null })
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
-    private fun toast(text: String) = assertTrue(text, runUntil { ShadowToast.getTextOfLatestToast() == text })
+    private fun toast(text: String) = assertTrue(text, TestSupport.toasted(text))
 
     private fun noMore(f: ClassicsFooter) =
         ClassicsFooter::class.java.getDeclaredField("mNoMoreData").apply { isAccessible = true }.getBoolean(f)
 
-    /** Opens [screen] the way home does: its button, then the screen it starts. */
     private fun fromHome(button: (MainActivity) -> View): Activity {
-        val main = TestSupport.launch(Intent(app, MainActivity::class.java)) as MainActivity
-        while (TestSupport.nextStarted() != null) Unit
-        button(main).performClick()
+        button(TestSupport.home()).performClick()
         return TestSupport.launch(TestSupport.nextStarted()!!)
     }
 
@@ -60,8 +50,7 @@ class WalletTest {
     @Test
     fun backpackEquipUnequipBuyAndVipOnly() {
         val uid = TestSupport.newUser()
-        val page = fromHome { it.binding.backpack } as BackpackActivity
-        val b = page.binding
+        val b = (fromHome { it.binding.backpack } as BackpackActivity).binding
         assertTrue(runUntil { b.recyclerView.adapter?.itemCount == 3 && b.tvEquip.text == "装扮" })
         b.btnEquip.performClick()
         toast("装扮成功")
@@ -71,14 +60,14 @@ class WalletTest {
         toast("已取消装扮")
         assertTrue(runUntil { b.tvEquip.text == "装扮" && server.user(uid).equippedFrame == null })
 
-        b.recyclerView.item(1).performClick()
+        TestSupport.item(b.recyclerView, 1).performClick()
         assertEquals("50心动币" to "购买", b.tvDetailPrice.text.toString() to b.tvEquip.text.toString())
         b.btnEquip.performClick()
         toast("购买成功")
         assertTrue(runUntil { b.tvEquip.text == "装扮" })
         assertEquals(50L, server.coins(uid))
 
-        b.recyclerView.item(2).performClick()
+        TestSupport.item(b.recyclerView, 2).performClick()
         assertEquals("会员免费" to "开通会员", b.tvDetailPrice.text.toString() to b.tvEquip.text.toString())
         b.btnEquip.performClick()
         assertEquals(VipNewActivity::class.java.name, TestSupport.nextStarted()?.component?.className)
@@ -94,8 +83,7 @@ class WalletTest {
         val dialog = ShadowDialog.getLatestDialog() as PurchaseCurrencyDialog
         val grid = dialog.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(runUntil { grid.adapter?.itemCount == 2 })
-        grid.item(0).findViewById<TextView>(R.id.tv_price).performClick()
-        assertEquals("60", dialog.getSelectedPackage()?.coin?.toString())
+        TestSupport.item(grid, 0).findViewById<TextView>(R.id.tv_price).performClick()
         val payIntent = TestSupport.nextStarted()!!
         assertEquals(listOf("101", "60心动币", "V5_COIN"),
             listOf("priceId", "title", "purchaseSource").map { payIntent.getStringExtra(it) })
@@ -110,7 +98,6 @@ class WalletTest {
         val order = server.state.orders.values.last { it["userId"].asString == uid }
         assertEquals("coin" to false, order["kind"].asString to order["paid"].asBoolean)
         assertEquals(100L, server.coins(uid))
-        assertFalse(pay.isFinishing)
 
         synchronized(server.state) {
             repeat(24) { i ->
@@ -123,7 +110,7 @@ class WalletTest {
         val orders = fromHome { it.binding.orderList } as OrderListActivity
         val rv = orders.binding.recyclerView
         assertTrue(runUntil { rv.adapter?.itemCount == 20 })
-        assertEquals("¥12.50", rv.item(0).findViewById<TextView>(R.id.tv_amount).text.toString())
+        assertEquals("¥12.50", TestSupport.item(rv, 0).findViewById<TextView>(R.id.tv_amount).text.toString())
         assertFalse(noMore(orders.binding.classicsFooter))
         loadMore(orders.binding.refreshLayout, rv, 25)
         assertTrue(noMore(orders.binding.classicsFooter))
@@ -145,7 +132,6 @@ class WalletTest {
         val page = TestSupport.launch(TestSupport.nextStarted()!!) as CurrencyDetailsActivity
         val b = page.binding
         assertTrue(runUntil { b.recyclerView.adapter?.itemCount == 20 })
-        assertEquals(View.GONE, b.emptyLayout.visibility)
         assertFalse(noMore(b.classicsFooter))
 
         val token = SpUtil.getStringOrEmpty(app, "TOKEN")

@@ -111,12 +111,12 @@ class MainChatActivity : BaseActivity<ActivityMainChatBinding, ChatViewModel>() 
         })
         viewModel.chatCompletionsChunk.observe(this, ObserverFunctionAdapter { value ->
             val chunk = value as? ChatRecordData ?: return@ObserverFunctionAdapter
-            appendReply(chunk.content.orEmpty())
+            if (replyStreaming) appendReply(chunk.content.orEmpty())
         })
         // Posted chunks may merge or come late: the bubble keeps the assembled reply.
         viewModel.singleChatCompletionsResult.observe(this) {
             replyStreaming = false
-            //replyView?.text = it
+            replyView?.text = it
         }
         // The first intimacy gain of a visit offers one more by ad; the ad's own gain does not
         // reopen the dialog.

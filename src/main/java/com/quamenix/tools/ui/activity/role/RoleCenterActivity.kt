@@ -48,6 +48,9 @@ class RoleCenterActivity : BaseActivity<ActivityRoleCenterBinding, HomeViewModel
 
     private var intimacyFragmentAdded = false
 
+    /** 本页提交的合照任务未完成；结果/错误只在此时显示（LiveData 里可能还留着别页的旧结果） */
+    private var photoPending = false
+
     fun getAIDetailsData(): AIDetailsData? = aiDetailsData
 
     override fun getViewBinding() = ActivityRoleCenterBinding.inflate(layoutInflater)
@@ -79,12 +82,16 @@ class RoleCenterActivity : BaseActivity<ActivityRoleCenterBinding, HomeViewModel
         })
         PhotoTogetherTaskManager.generateResult.observe(this, FunctionObserver { value: Any? ->
             val data = value as? PhotoTogetherGenerateData ?: return@FunctionObserver
+            if (!photoPending) return@FunctionObserver
+            photoPending = false
             dismissLoadingDialog()
             binding.photo.visibility = View.VISIBLE
             GlideUtil.loadImage(this, data.imageUrl, binding.photo)
         })
         PhotoTogetherTaskManager.generateError.observe(this, FunctionObserver { value: Any? ->
             val error = value as? PhotoTogetherTaskManager.GenerateError ?: return@FunctionObserver
+            if (!photoPending) return@FunctionObserver
+            photoPending = false
             dismissLoadingDialog()
             ToastUtil.showMessage(error.message)
         })
@@ -207,7 +214,8 @@ class RoleCenterActivity : BaseActivity<ActivityRoleCenterBinding, HomeViewModel
             return
         }
         val request = PhotoTogetherGenerateRequest(UUID.randomUUID().toString(), templateId, roleId = aiAdConfigId)
-        if (!PhotoTogetherTaskManager.submit(request, TEMPLATE_TYPE_DUO)) {
+        photoPending = PhotoTogetherTaskManager.submit(request, TEMPLATE_TYPE_DUO)
+        if (!photoPending) {
             dismissLoadingDialog()
             ToastUtil.showMessage("合照生成中，请稍候")
         }

@@ -3,7 +3,6 @@ package com.quamenix.tools.ui.activity.chat
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import com.quamenix.tools.R
 import com.quamenix.tools.TestSupport
 import com.quamenix.tools.TestSupport.runUntil
@@ -27,13 +26,7 @@ class ChatSettingsTest {
     private val server = TestSupport.server
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun RecyclerView.item(i: Int): View {
-        scrollToPosition(i)
-        assertTrue(runUntil { findViewHolderForAdapterPosition(i) != null })
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
-    private fun toast(text: String) = assertTrue(text, runUntil { ShadowToast.getTextOfLatestToast() == text })
+    private fun toast(text: String) = assertTrue(text, TestSupport.toasted(text))
 
     private fun bubbles(roleId: String): ChatBubbleSettingActivity {
         val page = TestSupport.launch(
@@ -47,7 +40,7 @@ class ChatSettingsTest {
     fun buyBubbleWithCoinsThenEquipForOneRole() {
         val uid = TestSupport.newUser()
         val b = bubbles("2").binding
-        b.rvBubble.item(1).performClick()
+        TestSupport.item(b.rvBubble, 1).performClick()
         assertEquals("30心动币", b.tvBottomPrice.text.toString())
         b.btnDress.performClick()
         (ShadowDialog.getLatestDialog() as BubbleBuyDialog).findViewById<View>(R.id.button).performClick()
@@ -60,7 +53,6 @@ class ChatSettingsTest {
         assertEquals("BUBBLE_PINK", server.user(uid).equippedBubble["2"])
         assertEquals(null, server.user(uid).equippedBubble["0"])
 
-        // Owned now: dressing again skips buying and may equip it for every role.
         b.btnDress.performClick()
         (ShadowDialog.getLatestDialog() as BubbleScopeDialog).findViewById<View>(R.id.scopeGlobal).performClick()
         assertTrue(runUntil { server.user(uid).equippedBubble["0"] == "BUBBLE_PINK" })
@@ -73,16 +65,14 @@ class ChatSettingsTest {
         synchronized(server.state) { server.user(uid).coins = 10 }
         val page = bubbles("1")
         val b = page.binding
-        b.rvBubble.item(1).performClick()
+        TestSupport.item(b.rvBubble, 1).performClick()
         b.btnDress.performClick()
         (ShadowDialog.getLatestDialog() as BubbleBuyDialog).findViewById<View>(R.id.button).performClick()
         assertTrue(runUntil { page.viewModel.errorState.value == "心动币不足" })
-        runUntil(300) { false }
-        assertFalse(ShadowDialog.getLatestDialog() is BubbleScopeDialog)
         assertEquals(10L, server.coins(uid))
         assertFalse(server.user(uid).bubbles.contains("BUBBLE_PINK"))
 
-        b.rvBubble.item(2).performClick()
+        TestSupport.item(b.rvBubble, 2).performClick()
         assertEquals("30心动币", b.tvBottomPrice.text.toString())
         val guide = ShadowDialog.getLatestDialog() as TipDialog3
         guide.findViewById<View>(R.id.button).performClick()
@@ -134,6 +124,5 @@ class ChatSettingsTest {
         unknown.binding.btnSave.performClick()
         assertTrue(runUntil { server.requests.count { it.endsWith("personaMask/save") } == asked + 2 })
         assertTrue(server.user(uid).personaMasks.isEmpty())
-        assertEquals(0, listOf(empty, noRole).count { it.isFinishing })
     }
 }

@@ -53,6 +53,7 @@ class RoleCenterTest {
         assertEquals("2", next.getStringExtra("aiAdConfigId"))
         assertEquals("苏晴", next.getStringExtra("aiAdConfigName"))
 
+        assertTrue(a.binding.photo.visibility != View.VISIBLE)
         a.binding.photoTogether.performClick()
         assertTrue(runUntil { a.binding.photo.visibility == View.VISIBLE })
         assertTrue(server.requests.contains("POST /ai/photo-together/generate"))
