@@ -16,7 +16,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AdShowManagerTest {
-    private fun records(t: String) = TestSupport.server.adRecords.filter { it["triggerPoint"].asString == t }.map { it["adBehavior"].asString }
+    private val server = TestSupport.server
+
+    private fun records(t: String) = server.adRecords.filter { it["triggerPoint"].asString == t }.map { it["adBehavior"].asString }
 
     private fun activity() = Robolectric.buildActivity(Activity::class.java).setup().get()
 

@@ -21,17 +21,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class GiftTest {
     private val server = TestSupport.server
     private fun gifts() = ShadowDialog.getShownDialogs().filterIsInstance<NewUserGiftDialog>().filter { it.isShowing }
     private fun host(): android.app.Activity {
-        // A gift dialog left open on an earlier test's activity would block every later one.
+        // A gift dialog left open by an earlier test blocks all later ones.
         NewUserGiftManage::class.java.getDeclaredField("isGiftDialogShowing").apply { isAccessible = true }.setBoolean(null, false)
         return TestSupport.launch(Intent(App.instance, CurrencyActivity::class.java))
     }
+    private fun show(a: android.app.Activity) = NewUserGiftManage.showGiftDialogIfPurchasable(a, NewUserGiftManage.DETAIL_AD_FAIL_CHAT)
     private fun purchased() = SpUtil.getBoolean(App.instance, "key_new_user_gift_purchased", false)
 
     @Test
@@ -39,7 +39,7 @@ class GiftTest {
         val uid = TestSupport.newUser()
         val a = host()
         repeat(4) {
-            NewUserGiftManage.showGiftDialogIfPurchasable(a, NewUserGiftManage.DETAIL_AD_FAIL_CHAT)
+            show(a)
             assertEquals(it < 3, runUntil(if (it < 3) 15_000 else 1_000) { gifts().isNotEmpty() })
             gifts().forEach { g -> g.findViewById<View>(R.id.close).performClick() }
             assertTrue(runUntil { !NewUserGiftManage.isGiftPopupShowing() })
@@ -47,7 +47,7 @@ class GiftTest {
         assertEquals(3, SpUtil.getInt(a, "key_new_user_gift_show_count", 0))
 
         SpUtil.putInt(a, "key_new_user_gift_show_count", 0)
-        NewUserGiftManage.showGiftDialogIfPurchasable(a, NewUserGiftManage.DETAIL_AD_FAIL_CHAT)
+        show(a)
         assertTrue(runUntil { gifts().isNotEmpty() })
         gifts().single().findViewById<View>(R.id.button).performClick()
         var intent: Intent? = null
@@ -57,15 +57,14 @@ class GiftTest {
         assertTrue(runUntil { pay.get().viewModel.paymentMethodListResult.value != null })
         pay.get().binding.pay.performClick()
         (ShadowDialog.getLatestDialog() as PaymentMethodDialog).findViewById<View>(R.id.button).performClick()
-        assertTrue(runUntil { ShadowToast.getTextOfLatestToast() == "支付未完成" })
-        pay.get().finish()
-        pay.destroy()
+        assertTrue(TestSupport.toasted("支付未完成"))
+        pay.get().finish(); pay.destroy()
         assertEquals(false, GiftPayResultHolder.result.value)
         assertFalse(purchased())
 
         val order = server.state.orders.values.last { it["userId"].asString == uid }
         assertTrue(server.setPaid(order["orderNo"].asString))
-        NewUserGiftManage.showGiftDialogIfPurchasable(a, NewUserGiftManage.DETAIL_AD_FAIL_CHAT)
+        show(a)
         assertTrue(runUntil { purchased() })
         assertTrue(gifts().isEmpty())
         assertEquals(1, SpUtil.getInt(a, "key_new_user_gift_show_count", 0))

@@ -21,7 +21,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
@@ -146,7 +145,6 @@ class WalletTest {
 
     @Test
     fun douyinPayCallbackCloses() {
-        val page = Robolectric.buildActivity(DYPayEntryActivity::class.java, Intent(app, DYPayEntryActivity::class.java)).setup().get()
-        assertTrue(page.isFinishing)
+        assertTrue(TestSupport.launch(Intent(app, DYPayEntryActivity::class.java)).isFinishing)
     }
 }

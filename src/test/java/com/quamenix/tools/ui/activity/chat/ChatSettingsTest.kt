@@ -106,12 +106,11 @@ class ChatSettingsTest {
     @Test
     fun personaInputChecksAndServerRefusal() {
         val uid = TestSupport.newUser()
-        val empty = persona("3")
-        empty.binding.btnSave.performClick()
+        persona("3").binding.btnSave.performClick()
         assertEquals("请填写人设描述", ShadowToast.getTextOfLatestToast())
-        val noRole = persona(null, "旧描述")
-        assertEquals("编辑人设" to "旧描述", noRole.binding.title.text.toString() to noRole.binding.etDescription.text.toString())
-        noRole.binding.btnSave.performClick()
+        val noRole = persona(null, "旧描述").binding
+        assertEquals("编辑人设" to "旧描述", noRole.title.text.toString() to noRole.etDescription.text.toString())
+        noRole.btnSave.performClick()
         assertEquals("角色信息缺失，请返回重试", ShadowToast.getTextOfLatestToast())
 
         val unknown = persona("999", "描述")
