@@ -23,6 +23,9 @@ object LottieUtil {
         assetPath: String,
         onEnd: (() -> Unit)? = null
     ) {
+        // onEnd runs once per call: a failed load can also end the animation of the previous one.
+        var ended = false
+        val onEnd = onEnd?.let { end -> { if (!ended) { ended = true; end() } } }
         view.setCacheComposition(true)
         view.repeatCount = 0 // 只播放一次
         // Clears earlier listeners so a second call on the same view does not call an older onEnd

@@ -70,7 +70,8 @@ class UtilsTest {
         assertTrue(runUntil { ended == 1 })
         assertEquals(View.GONE, view.visibility)
         LottieUtil.playOnce(view, "lottie/missing.json") { ended++ }
-        assertTrue(runUntil { ended == 2 })
+        runUntil { ended >= 2 }
+        assertEquals(2, ended)
         assertEquals(View.GONE, view.visibility)
     }
 }

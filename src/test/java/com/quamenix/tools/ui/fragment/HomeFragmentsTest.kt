@@ -76,7 +76,8 @@ class HomeFragmentsTest {
         val f = { a.supportFragmentManager.fragments.filterIsInstance<IntimacyRankingFragment>().firstOrNull() }
         assertTrue(runUntil { f()?.view != null })
         val b = f()!!.binding
-        assertTrue(runUntil { b.aiName.text.isNotEmpty() && b.tvRankingNumber.text.isNotEmpty() && b.userId.text == "用户ID：$uid" })
+        assertTrue(runUntil { b.aiName.text.isNotEmpty() && f()!!.viewModel.rankingResult.value != null && b.userId.text == "用户ID：$uid" })
+        assertEquals("未上榜", b.tvRankingNumber.text)
         b.intimacyUp.performClick()
         assertTrue(runUntil { b.intimacyValue.text == "10" && shown<AginUnlockDialog>() != null })
         assertEquals(10, server.state.intimacyOf(uid, IntimacyRankingFragment.aiId ?: MainActivity.aiId!!))

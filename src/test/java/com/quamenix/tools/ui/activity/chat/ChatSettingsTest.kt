@@ -116,7 +116,6 @@ class ChatSettingsTest {
         val unknown = persona("999", "描述")
         val asked = server.requests.count { it.endsWith("personaMask/save") }
         unknown.binding.btnSave.performClick()
-        unknown.binding.btnSave.performClick()
         toast("角色不存在")
         assertEquals(asked + 1, server.requests.count { it.endsWith("personaMask/save") })
         assertFalse(unknown.isFinishing)

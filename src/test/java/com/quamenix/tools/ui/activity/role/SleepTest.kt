@@ -38,7 +38,7 @@ class SleepTest {
         val uid = TestSupport.login("sleep-" + UUID.randomUUID())
         App.userInfo = App.userInfo.copy(vip = vip)
         TestSupport.initAds()
-        server.user(uid).apply { harem.add("2"); this.coins = coins }
+        server.user(uid).apply { harem.add("2"); this.coins = coins; this.vip = vip }
         val a = TestSupport.launch(Intent(RuntimeEnvironment.getApplication(), SleepActivity::class.java)) as SleepActivity
         assertTrue(runUntil { a.binding.recyclerView.childCount == 1 })
         a.binding.recyclerView.getChildAt(0).performClick()
