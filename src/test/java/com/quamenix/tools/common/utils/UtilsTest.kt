@@ -17,6 +17,16 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class UtilsTest {
     @Test
+    fun glideTakesFjGlideModuleCacheSizes() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val m = app.resources.displayMetrics
+        val glide = com.bumptech.glide.Glide.get(app)
+        val cache = com.bumptech.glide.Glide::class.java.getDeclaredField("memoryCache").apply { isAccessible = true }
+        // Glide's own default would be two screens.
+        assertEquals(m.widthPixels.toLong() * m.heightPixels * 4, (cache.get(glide) as com.bumptech.glide.load.engine.cache.MemoryCache).maxSize)
+    }
+
+    @Test
     fun nicknameIsFixedPerDigitIdAndRejectsOtherInput() {
         val name = NicknameGenerator.generate("10086")
         assertEquals(name, NicknameGenerator.generate("10086"))
