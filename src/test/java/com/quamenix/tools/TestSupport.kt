@@ -95,4 +95,11 @@ object TestSupport {
     /** The latest dialog of type [T] that is still showing, or null. */
     inline fun <reified T : android.app.Dialog> shown(): T? =
         org.robolectric.shadows.ShadowDialog.getShownDialogs().lastOrNull { it is T && it.isShowing } as T?
+
+    /** Makes user [uid] (VIP or not) on the server and in the app, after letting in-flight user-info answers land. */
+    fun setVip(uid: String, vip: Int) {
+        server.user(uid).vip = vip
+        runUntil(800) { false }
+        App.userInfo = App.userInfo.copy(vip = vip)
+    }
 }

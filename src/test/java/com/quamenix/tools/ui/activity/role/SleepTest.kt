@@ -36,9 +36,9 @@ class SleepTest {
     /** A fresh [vip] user with 苏晴 in the harem and [coins] coins, on the sleep page as the harem list opens it. */
     private fun open(coins: Long, vip: Int = 0): Pair<String, SleepActivity> {
         val uid = TestSupport.login("sleep-" + UUID.randomUUID())
-        App.userInfo = App.userInfo.copy(vip = vip)
         TestSupport.initAds()
-        server.user(uid).apply { harem.add("2"); this.coins = coins; this.vip = vip }
+        server.user(uid).apply { harem.add("2"); this.coins = coins }
+        TestSupport.setVip(uid, vip)
         val a = TestSupport.launch(Intent(RuntimeEnvironment.getApplication(), SleepActivity::class.java)) as SleepActivity
         assertTrue(runUntil { a.binding.recyclerView.childCount == 1 })
         a.binding.recyclerView.getChildAt(0).performClick()

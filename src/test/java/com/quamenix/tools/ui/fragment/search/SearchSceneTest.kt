@@ -78,8 +78,7 @@ class SearchSceneTest {
     fun vipPicksRoleAndEntersThreePersonSceneAtOnce() {
         val uid = TestSupport.login("search-" + UUID.randomUUID())
         val user = App.userInfo
-        TestSupport.server.user(uid).vip = 1
-        App.userInfo = user.copy(vip = 1)
+        TestSupport.setVip(uid, 1)
         try {
             pickFirstRole(openScene("周末"))
             assertNull(ShadowDialog.getShownDialogs().firstOrNull { it is GlobalUnlockDialog })
