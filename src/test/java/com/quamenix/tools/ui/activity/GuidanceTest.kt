@@ -72,7 +72,7 @@ class GuidanceTest {
         assertTrue(runUntil { page.viewModel.customCreatePermissionResult.value?.needUnlock == true })
         page.binding.hobbyImg.performClick()
         assertTrue(runUntil { TestSupport.nextStarted()?.getBooleanExtra("extra_from_guide", false) == true })
-        assertEquals(1, TestSupport.adRecords(uid, AdTrigger.AI_SQUARE_CREATE_ROLE_UNLOCK.value, "reward"))
+        assertTrue(runUntil { TestSupport.adRecords(uid, AdTrigger.AI_SQUARE_CREATE_ROLE_UNLOCK.value, "reward") == 1 })
         assertTrue(server.user(uid).unlocks.contains("customRole::"))
 
         ctl.pause().resume()

@@ -51,6 +51,7 @@ class SplashTest {
         var next: Intent? = null
         assertTrue(runUntil(20_000) { next = TestSupport.nextStarted(); next != null })
         assertTrue(splash.isFinishing)
+        runUntil(1_500) { false } // requests sent beside the one that routed (openApp, configs) land
         return server.requests.drop(before) to next!!
     }
 
@@ -119,7 +120,7 @@ class SplashTest {
         val uid = App.userInfo.id
         assertTrue(runUntil { TestSupport.nextStarted()?.screen() == "GuidanceActivity1" })
         assertTrue(ads.isFinishing)
-        assertEquals(3, TestSupport.adRecords(uid, AdTrigger.AI_FIRST_REWARDED.value, "reward"))
+        assertTrue(runUntil { TestSupport.adRecords(uid, AdTrigger.AI_FIRST_REWARDED.value, "reward") == 3 })
         assertEquals(1, SpUtil.getInt(app, "KEY_USER_LOOK_COUNT", 0))
 
         // Opened before the configuration loaded: the page loads it and logs in itself.
