@@ -20,6 +20,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 /**
@@ -38,6 +39,8 @@ public final class StubServer {
     private final String baseUrl;
     private final StubState state;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private final AtomicInteger inFlight = new AtomicInteger();
+    private volatile long lastServed = System.nanoTime();
     private final Gson gson = new Gson();
 
     /** A refused request: answered with [code] and [msg] in the envelope. */
@@ -102,6 +105,8 @@ public final class StubServer {
     public User user(String userId) { synchronized (state) { return state.users.get(userId); } }
     /** Marks an order paid (test code only); false for an unknown order number. */
     public boolean setPaid(String orderNo) { return state.setPaid(orderNo); }
+    /** True when no request is being served and the last one ended at least [ms] milliseconds ago. */
+    public boolean quietFor(long ms) { return inFlight.get() == 0 && System.nanoTime() - lastServed >= ms * 1_000_000; }
 
     // ---------------------------------------------------------------- transport
 
@@ -110,6 +115,7 @@ public final class StubServer {
         String line = ex.getRequestMethod() + " /" + path;
         requests.add(line);
         if (System.getProperty("stubserver.verbose") != null) System.out.println("[stub-server] " + line);
+        inFlight.incrementAndGet();
         try {
             byte[] raw = ex.getRequestBody().readAllBytes();
             if (ex.getRequestMethod().equals("GET") && serveFile(ex, path)) return;
@@ -137,6 +143,8 @@ public final class StubServer {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
+            lastServed = System.nanoTime();
+            inFlight.decrementAndGet();
         }
     }
 
