@@ -21,8 +21,10 @@ class PhotoTogetherTaskManagerTest {
     @Test
     fun oneJobAtATimeStaleSlotAndEmptyImage() {
         TestSupport.login("photo-" + UUID.randomUUID())
-        assertTrue(m.submit(request("t3"), "DUO"))
-        assertFalse(m.submit(request("t3"), "DUO"))
+        synchronized(TestSupport.server.state) { // the server answers the first job only after the second submit
+            assertTrue(m.submit(request("t3"), "DUO"))
+            assertFalse(m.submit(request("t3"), "DUO"))
+        }
         assertTrue(runUntil { m.generateResult.value != null })
         assertEquals(TestSupport.server.baseUrl + "static/photo_t3_2.png", m.generateResult.value!!.imageUrl)
         assertFalse(m.isRunning())
