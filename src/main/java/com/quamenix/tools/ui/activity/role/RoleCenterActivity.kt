@@ -214,8 +214,10 @@ class RoleCenterActivity : BaseActivity<ActivityRoleCenterBinding, HomeViewModel
             return
         }
         val request = PhotoTogetherGenerateRequest(UUID.randomUUID().toString(), templateId, roleId = aiAdConfigId)
-        photoPending = PhotoTogetherTaskManager.submit(request, TEMPLATE_TYPE_DUO)
-        if (!photoPending) {
+        // Pending before the submit: a quick answer can be published before submit returns.
+        photoPending = true
+        if (!PhotoTogetherTaskManager.submit(request, TEMPLATE_TYPE_DUO)) {
+            photoPending = false
             dismissLoadingDialog()
             ToastUtil.showMessage("合照生成中，请稍候")
         }
