@@ -397,6 +397,19 @@ public final class StubServer {
         return o("capacity", u.haremCapacity, "count", u.harem.size(), "members", arr(members));
     }
 
+    /**
+     * The user's first unspent sleep-unlock reward record. The app sends it beside the unlock, so it may land just
+     * after; it is waited for up to a second (wait() lets its request in). Called with the state's lock held.
+     */
+    private JsonObject sleepReward(User u) {
+        for (int i = 0; i < 20; i++) {
+            for (JsonObject r : state.adRecords)
+                if (u.id.equals(s(r, "userId")) && s(r, "triggerPoint").equals("ai_sleep_unlock") && s(r, "adBehavior").equals("reward") && !r.has("spent")) return r;
+            try { state.wait(50); } catch (InterruptedException e) { Thread.currentThread().interrupt(); return null; }
+        }
+        return null;
+    }
+
     private JsonObject game(String id) {
         JsonObject g = state.games.get(id);
         if (g == null) throw new Refusal(404, "游戏不存在");
@@ -806,7 +819,10 @@ public final class StubServer {
                 String id = first(s(b, "aiId"), s(b, "roleId"));
                 JsonObject r = role(id);
                 JsonObject grant = state.grants.remove(s(b, "operationId"));
-                if (grant == null || !s(grant, "userId").equals(u.id)) spend(u, state.seed.get("sleepUnlockCoin").getAsLong(), "HAREM_SLEEP", "侍寝");
+                // Free for a VIP or for an unspent sleep-unlock reward record (then spent); coins otherwise.
+                JsonObject ad = u.vip > 0 ? null : sleepReward(u);
+                if (ad != null) ad.addProperty("spent", true);
+                else if (u.vip == 0 && (grant == null || !s(grant, "userId").equals(u.id))) spend(u, state.seed.get("sleepUnlockCoin").getAsLong(), "HAREM_SLEEP", "侍寝");
                 u.unlocks.add("sleep:" + id + ":");
                 return o("id", state.next(), "aiName", r.get("aiName"), "content", s(r, "aiName") + "：今晚留下来陪我好不好？");
             }

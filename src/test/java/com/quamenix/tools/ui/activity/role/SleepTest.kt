@@ -41,10 +41,14 @@ class SleepTest {
         TestSupport.setVip(uid, vip)
         val a = TestSupport.launch(Intent(RuntimeEnvironment.getApplication(), SleepActivity::class.java)) as SleepActivity
         assertTrue(runUntil { a.binding.recyclerView.childCount == 1 })
-        a.binding.recyclerView.getChildAt(0).performClick()
-        val tip = ShadowDialog.getLatestDialog() as TipDialog2
-        tip.findViewById<View>(R.id.button).performClick()
+        unlock(a)
         return uid to a
+    }
+
+    /** Taps 苏晴 and the unlock button of the dialog that asks for the ad. */
+    private fun unlock(a: SleepActivity) {
+        a.binding.recyclerView.getChildAt(0).performClick()
+        (ShadowDialog.getLatestDialog() as TipDialog2).findViewById<View>(R.id.button).performClick()
     }
 
     private fun ttsCount() = server.requests.count { it == "POST /chat/tts" }
@@ -57,7 +61,7 @@ class SleepTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("苏晴：今晚留下来陪我好不好？", dialog.findViewById<TextView>(R.id.content).text.toString())
         assertTrue(runUntil { TestSupport.adRecords(uid, sleepAi, "reward") == 1 })
-        assertEquals(80L, server.coins(uid))
+        assertEquals(100L, server.coins(uid))
 
         val play = dialog.findViewById<View>(R.id.play)
         val before = ttsCount()
@@ -73,11 +77,15 @@ class SleepTest {
     }
 
     @Test
-    fun vipSkipsAdsAndCoinShortOpensPurchase() {
+    fun vipSkipsAdsFreeAndCoinShortOpensPurchase() {
         try {
             val (uid, a) = open(0, vip = 1)
-            assertTrue(runUntil { ShadowDialog.getLatestDialog() is InsufficientAmountDialog })
+            assertTrue(runUntil { ShadowDialog.getLatestDialog() is SleepDialog })
             assertEquals(0, TestSupport.adRecords(uid, sleepAi, "show"))
+            // Once the membership ends on the server (the app still thinks VIP: no ad), the unlock costs coins.
+            server.user(uid).vip = 0
+            unlock(a)
+            assertTrue(runUntil { ShadowDialog.getLatestDialog() is InsufficientAmountDialog })
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.button).performClick()
             val buy = ShadowDialog.getLatestDialog() as PurchaseCurrencyDialog
             val grid = buy.findViewById<RecyclerView>(R.id.recyclerView)
