@@ -6,6 +6,7 @@ import com.quamenix.tools.data.api.AiAdClickStatAddRequest
 import com.quamenix.tools.data.api.AiAdConfigDetailRequest
 import com.quamenix.tools.data.api.AiAdConfigPageRequest
 import com.quamenix.tools.data.api.AiIntimacyAddRequest
+import com.quamenix.tools.data.api.AiScriptGenerateRequest
 import com.quamenix.tools.data.api.CharacterDetailRequest
 import com.quamenix.tools.data.api.ChatModeUnlockRequest
 import com.quamenix.tools.data.api.ContentApiService
@@ -14,6 +15,7 @@ import com.quamenix.tools.data.api.DressChangeUnlockRequest
 import com.quamenix.tools.data.api.GuideHobbyTagsByGenderRequest
 import com.quamenix.tools.data.api.GuideSubmitV5Request
 import com.quamenix.tools.data.api.HaremColdPalaceRequest
+import com.quamenix.tools.data.api.HaremJoinRequest
 import com.quamenix.tools.data.api.HaremSleepUnlockRequest
 import com.quamenix.tools.data.api.IdentitySaveRequest
 import com.quamenix.tools.data.api.InitiationOfPaymentsV3Request
@@ -30,7 +32,9 @@ import com.quamenix.tools.data.model.remote.chat.AIDetailsData
 import com.quamenix.tools.data.model.remote.chat.ChatModeUnlockData
 import com.quamenix.tools.data.model.remote.chat.IdentitySaveData
 import com.quamenix.tools.data.model.remote.chat.IntimacyBoostByAdData
+import com.quamenix.tools.data.model.remote.harem.AiScriptGenerateData
 import com.quamenix.tools.data.model.remote.harem.AiScriptItemData
+import com.quamenix.tools.data.model.remote.harem.HaremCheckJoinData
 import com.quamenix.tools.data.model.remote.harem.HaremSleepListData
 import com.quamenix.tools.data.model.remote.harem.HaremSleepUnlockData
 import com.quamenix.tools.data.model.remote.member.GiftNewUserPurchaseData
@@ -231,6 +235,24 @@ class ContentRepository : BaseRepository() {
 
     suspend fun aiScriptList(): List<AiScriptItemData>? {
         val response = handleResult(requestIO { apiService.aiScriptList() })
+        return checkResponse(response.code(), response.message(), response.body())
+    }
+
+    suspend fun aiScriptGenerate(aiId: String, sceneType: String): AiScriptGenerateData? {
+        val body = AiScriptGenerateRequest(aiId, sceneType)
+        val response = handleResult(requestIO { apiService.aiScriptGenerate(body) })
+        return checkResponse(response.code(), response.message(), response.body())
+    }
+
+    suspend fun haremJoin(aiId: String): Boolean? {
+        val body = HaremJoinRequest(aiId)
+        val response = handleResult(requestIO { apiService.haremJoin(body) })
+        return checkResponse(response.code(), response.message(), response.body())
+    }
+
+    suspend fun haremCheckJoin(aiId: String): HaremCheckJoinData? {
+        val body = CharacterDetailRequest(aiId)
+        val response = handleResult(requestIO { apiService.haremCheckJoin(body) })
         return checkResponse(response.code(), response.message(), response.body())
     }
 

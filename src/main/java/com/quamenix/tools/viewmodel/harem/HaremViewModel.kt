@@ -10,9 +10,10 @@ import com.quamenix.tools.data.model.remote.unlock.UnlockGrant
 import com.quamenix.tools.data.model.remote.unlock.V5UnlockOptionData
 import com.quamenix.tools.data.repository.ChatRepository
 import com.quamenix.tools.data.repository.ContentRepository
+import com.quamenix.tools.manage.AiScriptManager
 
 /**
- * 后宫：入睡列表与解锁、语音播放、冷宫、预设剧本，以及 V5 统一解锁（HaremGameListActivity）。
+ * 后宫：加入后宫、入睡列表与解锁、语音播放、冷宫、预设与生成剧本，以及 V5 统一解锁（HaremGameListActivity）。
  */
 class HaremViewModel : BaseViewModel() {
 
@@ -88,6 +89,39 @@ class HaremViewModel : BaseViewModel() {
             error = { errorMessage ->
                 errorState.value = errorMessage
             }
+        )
+    }
+
+    /**
+     * Asks the server to write [sceneType]'s script for [aiId] and keeps it with
+     * AiScriptManager.saveGenerated; [aiScriptGenerateResult] then gets the scene, with or without a script.
+     */
+    val aiScriptGenerateResult = MutableLiveData<String>()
+    fun aiScriptGenerate(aiId: String, sceneType: String) {
+        launchRequest(
+            data = {
+                contentRepository.aiScriptGenerate(aiId, sceneType)?.content?.let {
+                    AiScriptManager.saveGenerated(aiId.toIntOrNull() ?: 0, sceneType, it)
+                }
+                aiScriptGenerateResult.value = sceneType
+            },
+            error = { aiScriptGenerateResult.value = sceneType }
+        )
+    }
+
+    /** Whether the role is in the user's harem: the check on open, then true after a join. */
+    val haremJoinedResult = MutableLiveData<Boolean>()
+    fun haremCheckJoin(aiId: String) {
+        launchRequest(
+            data = { haremJoinedResult.value = contentRepository.haremCheckJoin(aiId)?.joined == true },
+            error = { errorMessage -> errorState.value = errorMessage }
+        )
+    }
+
+    fun haremJoin(aiId: String) {
+        launchRequest(
+            data = { haremJoinedResult.value = contentRepository.haremJoin(aiId) == true },
+            error = { errorMessage -> errorState.value = errorMessage }
         )
     }
 

@@ -29,7 +29,7 @@ import java.util.UUID
 import kotlin.jvm.internal.Ref
 
 /**
- * 后宫玩法列表：顶部逐字打出的问候语（AiScriptManager 的剧本模板），哄睡、打入冷宫、枕边话。
+ * 后宫玩法列表：顶部逐字打出的问候语（为角色生成的剧本，没有则用 AiScriptManager 的剧本模板），哄睡、打入冷宫、枕边话。
  *
  * The current harem role is the `aiId`/`aiName` extras, or else the first role of the sleep list.
  * Pillow talk is unlocked through the V5 options of [V5UnlockPoint.HAREM_PILLOW_TALK_UNLOCK]:
@@ -73,6 +73,8 @@ class HaremGameListActivity : BaseActivity<ActivityHaremGameListBinding, HaremVi
     private var greetingStarted = false
     /** 当前角色已定（extras 给出，或入睡列表已返回） */
     private var roleReady = false
+    /** 已向服务端要过生成剧本的场景 → 剧本到达后要继续的打字 */
+    private val generateAsked = mutableMapOf<String, () -> Unit>()
 
     override fun getViewBinding() = ActivityHaremGameListBinding.inflate(layoutInflater)
 
@@ -84,6 +86,10 @@ class HaremGameListActivity : BaseActivity<ActivityHaremGameListBinding, HaremVi
             @Suppress("UNCHECKED_CAST")
             AiScriptManager.save(value as? List<AiScriptItemData>)
             startGreeting()
+        })
+        viewModel.aiScriptGenerateResult.observe(this, HaremGameListObserverAdapter { value ->
+            val sceneType = value as? String ?: return@HaremGameListObserverAdapter
+            generateAsked[sceneType]?.let { typeScript(sceneType, it) }
         })
         viewModel.haremSleepListResult.observe(this, HaremGameListObserverAdapter { value ->
             @Suppress("UNCHECKED_CAST")
@@ -166,10 +172,19 @@ class HaremGameListActivity : BaseActivity<ActivityHaremGameListBinding, HaremVi
         }
     }
 
-    /** 把 [sceneType] 的剧本模板（没有则取第一个）渲染后逐字打到问候区。 */
+    /**
+     * 把 [sceneType] 为当前角色生成的剧本（先向服务端要一次；没有则用该场景的剧本模板，再没有取第一个）
+     * 逐字打到问候区。没有角色时不打。
+     */
     private fun typeScript(sceneType: String, onFinished: () -> Unit) {
-        val item = AiScriptManager.item(sceneType) ?: AiScriptManager.items().firstOrNull() ?: return
-        val text = AiScriptManager.renderTemplate(item.template.orEmpty(), aiName)
+        if (aiName.isBlank()) return
+        val generated = AiScriptManager.generatedScript(aiId.toIntOrNull() ?: 0, sceneType)
+        if (generated == null && generateAsked.put(sceneType, onFinished) == null) {
+            viewModel.aiScriptGenerate(aiId, sceneType)
+            return
+        }
+        val item = AiScriptManager.item(sceneType) ?: AiScriptManager.items().firstOrNull()
+        val text = generated ?: AiScriptManager.renderTemplate(item?.template ?: return, aiName)
         uiHandler.removeCallbacksAndMessages(null)
         binding.tvGreeting.text = ""
         uiHandler.post(TypewriterRunnable(Ref.IntRef(), this, text, onFinished))

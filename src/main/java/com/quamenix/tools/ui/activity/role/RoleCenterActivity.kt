@@ -3,6 +3,7 @@ package com.quamenix.tools.ui.activity.role
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import com.quamenix.tools.App
 import com.quamenix.tools.R
 import com.quamenix.tools.ad.AdIdGenerator
@@ -22,11 +23,12 @@ import com.quamenix.tools.ui.dialog.FeedbackDialog
 import com.quamenix.tools.ui.dialog.TipDialog3
 import com.quamenix.tools.ui.dialog.chat.IntimacyExplanationDialog
 import com.quamenix.tools.ui.fragment.role.IntimacyFragment
+import com.quamenix.tools.viewmodel.harem.HaremViewModel
 import com.quamenix.tools.viewmodel.home.HomeViewModel
 import java.util.UUID
 
 /**
- * 人物详情页（extra `aiAdConfigId`，从聊天页的头像/名字进入）：亲密度、朋友圈解锁、更多菜单
+ * 人物详情页（extra `aiAdConfigId`，从聊天页的头像/名字进入）：亲密度、加入后宫、朋友圈解锁、更多菜单
  * （反馈、专属身份）、与角色合照。
  *
  * The photo is made by [PhotoTogetherTaskManager] with this role and the first "DUO" template the
@@ -41,6 +43,7 @@ class RoleCenterActivity : BaseActivity<ActivityRoleCenterBinding, HomeViewModel
     }
 
     val adsViewModel by lazy { App.adsViewModel }
+    private val haremViewModel by lazy { ViewModelProvider(this)[HaremViewModel::class.java] }
 
     var aiAdConfigId: String = ""
 
@@ -69,6 +72,11 @@ class RoleCenterActivity : BaseActivity<ActivityRoleCenterBinding, HomeViewModel
             }
             addIntimacyFragment(detail.aiName.orEmpty())
         })
+        haremViewModel.haremJoinedResult.observe(this) { joined ->
+            binding.haremJoin.text = if (joined) "已在后宫" else getString(R.string.hosts2_harem_join)
+            binding.haremJoin.isEnabled = !joined
+        }
+        haremViewModel.errorState.observe(this) { ToastUtil.showMessage(it) }
         viewModel.intimacyBoostByAdResult.observe(this, FunctionObserver { _: Any? ->
             ToastUtil.showMessage("亲密度提升成功")
             viewModel.characterDetail(aiAdConfigId)
@@ -112,6 +120,7 @@ class RoleCenterActivity : BaseActivity<ActivityRoleCenterBinding, HomeViewModel
         setupWindowInsetsForTopBar()
         aiAdConfigId = intent.getStringExtra("aiAdConfigId").orEmpty()
         viewModel.characterDetail(aiAdConfigId)
+        haremViewModel.haremCheckJoin(aiAdConfigId)
         AdShowManager.showNativeAd(
             this, binding.friendAd,
             UnlockFriendNativeAdDelegate(adsViewModel, AdTrigger.AI_TIP_DIALOG_BOTTOM.value),
@@ -128,6 +137,7 @@ class RoleCenterActivity : BaseActivity<ActivityRoleCenterBinding, HomeViewModel
             dialog.show()
         }
         binding.more.setOnClickListener { showMoreDialog() }
+        binding.haremJoin.setOnClickListener { haremViewModel.haremJoin(aiAdConfigId) }
         binding.changeName.setOnClickListener { openChangeName() }
         binding.unlockFriend.setOnClickListener { showUnlockFriendConfirm() }
         binding.photoTogether.setOnClickListener {

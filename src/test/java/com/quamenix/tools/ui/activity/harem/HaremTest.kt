@@ -7,6 +7,7 @@ import com.quamenix.tools.R
 import com.quamenix.tools.TestSupport
 import com.quamenix.tools.TestSupport.runUntil
 import com.quamenix.tools.ui.activity.CurrencyActivity
+import com.quamenix.tools.ui.activity.role.RoleCenterActivity
 import com.quamenix.tools.ui.activity.role.SleepActivity
 import com.quamenix.tools.ui.dialog.GlobalUnlockDialog
 import com.quamenix.tools.ui.dialog.TipDialog3
@@ -84,5 +85,20 @@ class HaremTest {
         short.findViewById<View>(R.id.close).performClick()
         assertTrue(runUntil { TestSupport.adRecords(uid, "ai_dialog_close_show_inters", "close") == 1 })
         assertTrue(unlockDialog(a) !== short)
+    }
+
+    @Test
+    fun roleJoinedOnRolePageGreetsOnHaremPage() {
+        val uid = TestSupport.login("harem-" + UUID.randomUUID())
+        TestSupport.initAds()
+        val page = Intent(RuntimeEnvironment.getApplication(), RoleCenterActivity::class.java).putExtra("aiAdConfigId", "2")
+        (TestSupport.launch(page) as RoleCenterActivity).binding.haremJoin.performClick()
+        assertTrue(runUntil { server.user(uid).harem.contains("2") })
+        val again = TestSupport.launch(page) as RoleCenterActivity
+        assertTrue(runUntil { again.binding.haremJoin.text.toString() == "已在后宫" && !again.binding.haremJoin.isEnabled })
+
+        val a = TestSupport.launch(Intent(RuntimeEnvironment.getApplication(), HaremGameListActivity::class.java)) as HaremGameListActivity
+        assertTrue(runUntil { greeting(a) == "苏晴：陛下，今晚想做些什么？" })
+        assertTrue(server.requests.contains("POST /content/aiScript/generate"))
     }
 }
