@@ -118,7 +118,6 @@ public final class StubState {
         u.haremCapacity = nu.get("haremCapacity").getAsInt();
         users.put(u.id, u);
         devices.put(device, u.id);
-        changeCoins(u, nu.get("coins").getAsLong(), "GIFT", "NEW_USER", "新用户赠送");
         return u;
     }
 

@@ -3,16 +3,30 @@ package com.quamenix.tools.viewmodel
 import androidx.lifecycle.MutableLiveData
 import com.quamenix.tools.common.base.BaseViewModel
 import com.quamenix.tools.data.model.remote.PaymentV3Data
+import com.quamenix.tools.data.model.remote.member.MemberPackageData
 import com.quamenix.tools.data.model.remote.member.PayEntranceMethodData
 import com.quamenix.tools.data.repository.ContentRepository
 
 /**
- * View model of the pay page: payment methods, placing the order and asking the server whether it
+ * View model of the VIP page (member packages) and the pay page: payment methods, placing the order and asking the server whether it
  * was paid. Failures go to the shared errorState.
  */
 class VipPayViewModel : BaseViewModel() {
 
     private val contentRepository by lazy { ContentRepository() }
+
+    val memberPackageListResult = MutableLiveData<List<MemberPackageData>>()
+    fun memberPackageList() {
+        launchRequest(
+            data = {
+                contentRepository.memberPackageList(null).apply {
+                    memberPackageListResult.value = this
+                }
+            },
+            error = { errorMessage ->
+                errorState.value = errorMessage
+            })
+    }
 
     val paymentMethodListResult = MutableLiveData<List<PayEntranceMethodData>>()
     fun paymentMethodList() {

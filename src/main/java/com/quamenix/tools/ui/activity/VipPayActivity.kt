@@ -2,12 +2,14 @@ package com.quamenix.tools.ui.activity
 
 import android.app.Activity
 import android.widget.FrameLayout
+import com.quamenix.tools.App
 import com.quamenix.tools.common.base.BaseActivity
 import com.quamenix.tools.common.utils.LogUtil
 import com.quamenix.tools.common.utils.ToastUtil
 import com.quamenix.tools.data.model.remote.member.PayEntranceMethodData
 import com.quamenix.tools.databinding.ActivityVipPayBinding
 import com.quamenix.tools.manage.GiftPayResultHolder
+import com.quamenix.tools.manage.NewUserGiftManage
 import com.quamenix.tools.ui.dialog.PaymentMethodDialog
 import com.quamenix.tools.viewmodel.VipPayViewModel
 
@@ -16,8 +18,9 @@ import com.quamenix.tools.viewmodel.VipPayViewModel
  *
  * Extras: `priceId`, `price`, `title`, `purchaseSource` (e.g. "V5_COIN", "giftNewUser"). The user
  * picks a payment method, the order is placed (initiationOfPaymentsV3) and its state is asked from
- * the server (queryPaymentResult). Only a paid order counts: it sets RESULT_OK and posts true to
- * [GiftPayResultHolder]; leaving the page unpaid posts false.
+ * the server (queryPaymentResult). Only a paid order counts: it sets RESULT_OK, posts true to
+ * [GiftPayResultHolder], reloads the user info and, for "giftNewUser", opens the gift chat; leaving
+ * the page unpaid posts false.
  */
 class VipPayActivity : BaseActivity<ActivityVipPayBinding, VipPayViewModel>() {
 
@@ -57,6 +60,9 @@ class VipPayActivity : BaseActivity<ActivityVipPayBinding, VipPayViewModel>() {
                 deliverResult(true)
                 setResult(Activity.RESULT_OK)
                 ToastUtil.showMessage("支付成功")
+                // The app-wide view model outlives this page, so the new VIP state and coins still land.
+                App.loginViewModel.findUserInfo()
+                if (purchaseSource == PURCHASE_SOURCE_GIFT) NewUserGiftManage.goToNewUserGiftChat(this)
                 finish()
             } else {
                 ToastUtil.showMessage("支付未完成")
@@ -121,5 +127,6 @@ class VipPayActivity : BaseActivity<ActivityVipPayBinding, VipPayViewModel>() {
 
     companion object {
         private const val PAY_SUCCESS = "SUCCESS"
+        private const val PURCHASE_SOURCE_GIFT = "giftNewUser"
     }
 }

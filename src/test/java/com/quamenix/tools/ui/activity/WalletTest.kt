@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.quamenix.tools.App
 import com.quamenix.tools.R
 import com.quamenix.tools.TestSupport
 import com.quamenix.tools.TestSupport.runUntil
@@ -49,6 +50,7 @@ class WalletTest {
     @Test
     fun backpackEquipUnequipBuyAndVipOnly() {
         val uid = TestSupport.newUser()
+        server.user(uid).coins = 100
         val b = (fromHome { it.binding.backpack } as BackpackActivity).binding
         assertTrue(runUntil { b.recyclerView.adapter?.itemCount == 3 && b.tvEquip.text == "装扮" })
         b.btnEquip.performClick()
@@ -77,7 +79,7 @@ class WalletTest {
     fun coinPurchaseStaysUnpaidAndOrdersPage() {
         val uid = TestSupport.newUser()
         val currency = fromHome { it.binding.currency } as CurrencyActivity
-        assertTrue(runUntil { currency.binding.balance.text == "心动币余额：100" })
+        assertTrue(runUntil { currency.binding.balance.text == "心动币余额：0" })
         currency.binding.buy.performClick()
         val dialog = ShadowDialog.getLatestDialog() as PurchaseCurrencyDialog
         val grid = dialog.findViewById<RecyclerView>(R.id.recyclerView)
@@ -91,12 +93,12 @@ class WalletTest {
         assertTrue(runUntil { pay.viewModel.paymentMethodListResult.value != null })
         pay.binding.pay.performClick()
         val methods = ShadowDialog.getLatestDialog() as PaymentMethodDialog
-        assertEquals("ALIPAY", methods.getSelectedPayChannel())
+        assertEquals("alipay", methods.getSelectedPayChannel())
         methods.findViewById<View>(R.id.button).performClick()
         toast("支付未完成")
         val order = server.state.orders.values.last { it["userId"].asString == uid }
         assertEquals("coin" to false, order["kind"].asString to order["paid"].asBoolean)
-        assertEquals(100L, server.coins(uid))
+        assertEquals(0L, server.coins(uid))
 
         synchronized(server.state) {
             repeat(24) { i ->
@@ -116,10 +118,33 @@ class WalletTest {
     }
 
     @Test
+    fun vipPagePackageOpensPayPageUnpaidUntilTestMarksItPaid() {
+        val uid = TestSupport.newUser()
+        val root = (TestSupport.launch(Intent(app, VipNewActivity::class.java)) as VipNewActivity).binding.root
+        assertTrue(runUntil { root.childCount == 5 })
+        root.getChildAt(3).performClick()
+        val payIntent = TestSupport.nextStarted()!!
+        assertEquals(listOf("201", "30.0", "月度会员", "V5_VIP"),
+            listOf("priceId", "price", "title", "purchaseSource").map { payIntent.getStringExtra(it) })
+        val pay = TestSupport.launch(payIntent) as VipPayActivity
+        assertTrue(runUntil { pay.viewModel.paymentMethodListResult.value != null })
+        pay.binding.pay.performClick()
+        (ShadowDialog.getLatestDialog() as PaymentMethodDialog).findViewById<View>(R.id.button).performClick()
+        toast("支付未完成")
+        val order = server.state.orders.values.last { it["userId"].asString == uid }
+        assertEquals("member" to false, order["kind"].asString to order["paid"].asBoolean)
+        assertFalse(App.isVIP())
+
+        assertTrue(server.setPaid(order["orderNo"].asString))
+        pay.viewModel.queryPaymentResult(order["orderNo"].asString)
+        assertTrue(runUntil { pay.isFinishing && App.isVIP() })
+    }
+
+    @Test
     fun coinFlowPagesAndRetriesFailedPage() {
         val uid = TestSupport.newUser()
         synchronized(server.state) {
-            repeat(24) { i ->
+            repeat(25) { i ->
                 server.user(uid).flows.add(JsonObject().apply {
                     addProperty("flowId", i + 1); addProperty("sceneDesc", "流水$i"); addProperty("changeAmount", 1)
                     addProperty("createTime", "2024-01-01 10:00:00"); addProperty("coinType", 1)

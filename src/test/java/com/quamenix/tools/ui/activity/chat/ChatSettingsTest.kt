@@ -39,6 +39,7 @@ class ChatSettingsTest {
     @Test
     fun buyBubbleWithCoinsThenEquipForOneRole() {
         val uid = TestSupport.newUser()
+        server.user(uid).coins = 100
         val b = bubbles("2").binding
         TestSupport.item(b.rvBubble, 1).performClick()
         assertEquals("30心动币", b.tvBottomPrice.text.toString())

@@ -62,6 +62,7 @@ class HaremTest {
     @Test
     fun unlockByCoinByAdAndCoinShort() {
         val (uid, a) = open()
+        server.user(uid).coins = 100
         val pillow = "林小雨靠在你肩上：今天也辛苦啦。"
         assertTrue(runUntil { greeting(a).startsWith("林小雨：") })
 
