@@ -713,7 +713,7 @@ public final class StubServer {
                 String how = first(s(b, "unlockType"), "ad");
                 String code = s(b, "entryCode");
                 if (how.equals("coin")) spend(u, state.seed.get("unlockCoinPrice").getAsLong(), code, "解锁");
-                else if (s(b, "adGroupId").isEmpty()) throw new Refusal(400, "缺少广告记录");
+                else if (s(b, "adGroupId").isEmpty() && u.vip == 0) throw new Refusal(400, "缺少广告记录");
                 JsonObject grant = o("operationId", UUID.randomUUID().toString(), "resourceId", first(s(b, "resourceId"), ai, code));
                 state.grants.put(s(grant, "operationId"), o("userId", u.id, "businessCode", code, "type", how));
                 return grant;

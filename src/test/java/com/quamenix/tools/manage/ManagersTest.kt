@@ -20,7 +20,11 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ManagersTest {
-    private fun unlockDialog() = TestSupport.shown<GlobalUnlockDialog>()!!
+    /** The unlock dialog, once the server's options opened it. */
+    private fun unlockDialog(): GlobalUnlockDialog {
+        assertTrue(runUntil { TestSupport.shown<GlobalUnlockDialog>() != null })
+        return TestSupport.shown<GlobalUnlockDialog>()!!
+    }
 
     @Test
     fun announcementJumpRoutesEachTypeAndTipsTheRest() {
@@ -63,8 +67,9 @@ class ManagersTest {
         assertTrue(runUntil { d.findViewById<TextView>(R.id.lookAds).text == "看视频解锁（1/2）" })
         d.findViewById<View>(R.id.lookAds).performClick()
         assertTrue(runUntil { grants.isNotEmpty() })
-        assertEquals(listOf(UnlockGrant(d.groupId, "7")), grants)
-        assertEquals(d.groupId, V5UnlockManager.lastOperationId)
+        assertEquals("7", grants.single().resourceId)
+        assertEquals(grants[0].operationId, V5UnlockManager.lastOperationId)
+        assertEquals("ad", TestSupport.server.state.grants[grants[0].operationId]!!["type"].asString)
         assertFalse(d.isShowing)
 
         V5UnlockManager.unlock(a, V5UnlockPoint.AI_V5_CHAT_WITH_CHARACTER, resourceId = "r1") { grants += it }
@@ -73,5 +78,25 @@ class ManagersTest {
         unlockDialog().findViewById<View>(R.id.lookAds).performClick()
         assertTrue(runUntil { grants.size == 2 })
         assertEquals("AI_V5_CHAT_WITH_CHARACTER", grants[1].resourceId)
+    }
+
+    @Test
+    fun v5UnlockByCoinsThenCoinsShortOpensRecharge() {
+        val uid = TestSupport.newUser()
+        TestSupport.server.user(uid).coins = 10
+        val a = TestSupport.home()
+        val grants = mutableListOf<UnlockGrant>()
+        V5UnlockManager.unlock(a, V5UnlockPoint.AI_V5_MULTI_SCENE_ENTER, aiId = 7) { grants += it }
+        unlockDialog().findViewById<View>(R.id.payCoin).performClick()
+        assertTrue(runUntil { grants.isNotEmpty() })
+        assertEquals(0L, TestSupport.server.coins(uid))
+        assertEquals(grants.single().operationId, V5UnlockManager.lastOperationId)
+        assertEquals("coin", TestSupport.server.state.grants[grants[0].operationId]!!["type"].asString)
+
+        V5UnlockManager.unlock(a, V5UnlockPoint.AI_V5_MULTI_SCENE_ENTER, aiId = 7) { grants += it }
+        unlockDialog().findViewById<View>(R.id.payCoin).performClick()
+        assertEquals("心动币不足，请先充值", ShadowToast.getTextOfLatestToast())
+        assertEquals("com.quamenix.tools.ui.activity.CurrencyActivity", nextStarted()?.component?.className)
+        assertEquals(1, grants.size)
     }
 }

@@ -46,7 +46,7 @@ class HaremGameListActivity : BaseActivity<ActivityHaremGameListBinding, HaremVi
         /** 心动币不足的不可用原因 */
         const val REASON_COIN_SHORT = "COIN_NOT_ENOUGH"
         /** 心动币解锁的显示价格 */
-        private const val UNLOCK_COIN_PRICE = 10
+        const val UNLOCK_COIN_PRICE = 10
     }
 
     /**

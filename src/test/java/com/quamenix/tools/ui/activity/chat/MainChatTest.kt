@@ -41,7 +41,7 @@ class MainChatTest {
     }
 
     private fun lastText(a: MainChatActivity) =
-        (a.binding.messageList.getChildAt(a.binding.messageList.childCount - 1) as TextView).text.toString()
+        (a.binding.messageList.getChildAt(a.binding.messageList.childCount - 1) as TextView?)?.text.toString()
 
     private fun click(d: Dialog, id: Int) = assertTrue(d.findViewById<View>(id).performClick())
 
@@ -114,6 +114,7 @@ class MainChatTest {
 
         a.binding.etInput.setText("66")
         a.binding.transfer.performClick()
+        assertTrue(runUntil { shown<GlobalUnlockDialog>() != null })
         click(shown<GlobalUnlockDialog>()!!, R.id.lookAds)
         assertTrue(runUntil { lastText(a) == "收到你的转账 ¥66.0（送你的小心意），谢谢你，我会好好珍惜的。" })
         assertEquals("转账 ¥66.0：送你的小心意", (a.binding.messageList.getChildAt(a.binding.messageList.childCount - 2) as TextView).text)
