@@ -576,6 +576,15 @@ public final class StubServer {
                 List<JsonObject> found = roles(me, r -> !k.isEmpty() && (s(r, "aiName").contains(k) || s(r, "intro").contains(k)));
                 JsonObject p = page(found, l(b, "current", 1), l(b, "size", 20));
                 p.addProperty("keyword", k);
+                // The scenes whose title or a role's name holds the keyword, as content/aiScene/list gives them.
+                JsonArray scenes = new JsonArray();
+                for (JsonElement e : dispatch("content/aiScene/list", "{\"size\":99}".getBytes(StandardCharsets.UTF_8), q, token, null)
+                        .getAsJsonObject().getAsJsonArray("records")) {
+                    boolean hit = s(e.getAsJsonObject(), "title").contains(k);
+                    for (JsonElement c : e.getAsJsonObject().getAsJsonArray("chats")) hit |= s(c.getAsJsonObject(), "aiName").contains(k);
+                    if (!k.isEmpty() && hit) scenes.add(e);
+                }
+                p.add("scenes", scenes);
                 return p;
             }
             case "content/search/suggest": {

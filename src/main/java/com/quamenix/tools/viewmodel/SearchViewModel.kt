@@ -2,22 +2,22 @@ package com.quamenix.tools.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import com.quamenix.tools.common.base.BaseViewModel
-import com.quamenix.tools.data.model.remote.scene.SceneListData
-import com.quamenix.tools.data.repository.SceneRepository
+import com.quamenix.tools.data.model.remote.search.SearchQueryData
+import com.quamenix.tools.data.repository.ContentRepository
 
 /**
- * View model of SearchFragment: the multi-person scenes it offers.
+ * View model of SearchFragment: the multi-person scenes the server finds for a keyword.
  */
 class SearchViewModel : BaseViewModel() {
 
-    private val sceneRepository by lazy { SceneRepository() }
+    private val contentRepository by lazy { ContentRepository() }
 
-    val aiSceneListResult = MutableLiveData<SceneListData>()
-    fun aiSceneList(current: Int, size: Int, sceneType: String, gender: Int) {
+    val searchQueryResult = MutableLiveData<SearchQueryData>()
+    fun searchQuery(keyword: String) {
         launchRequest(
             data = {
-                sceneRepository.aiSceneList(current, size, sceneType, gender).apply {
-                    aiSceneListResult.value = this
+                contentRepository.searchQuery(keyword).apply {
+                    searchQueryResult.value = this
                 }
             },
             error = { errorMessage ->

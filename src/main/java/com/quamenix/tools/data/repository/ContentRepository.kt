@@ -20,6 +20,7 @@ import com.quamenix.tools.data.api.InitiationOfPaymentsV3Request
 import com.quamenix.tools.data.api.MemberOrderPageRequest
 import com.quamenix.tools.data.api.QueryPatmentRequest
 import com.quamenix.tools.data.api.RankingRequest
+import com.quamenix.tools.data.api.SearchQueryRequest
 import com.quamenix.tools.data.api.UnlockDetailAddRequest
 import com.quamenix.tools.data.api.UnlockRoleRelationRequest
 import com.quamenix.tools.data.api.V5UnlockConsumeRequest
@@ -43,6 +44,7 @@ import com.quamenix.tools.data.model.remote.role.CharacterDetailData
 import com.quamenix.tools.data.model.remote.role.CustomCreatePermissionData
 import com.quamenix.tools.data.model.remote.role.GuideHobbyTagV5Data
 import com.quamenix.tools.data.model.remote.role.GuidePreferenceV5Data
+import com.quamenix.tools.data.model.remote.search.SearchQueryData
 import com.quamenix.tools.data.model.remote.unlock.UnlockGrant
 import com.quamenix.tools.data.model.remote.unlock.V5UnlockOptionData
 import com.quamenix.tools.data.model.remote.user.AIConfigData
@@ -117,6 +119,11 @@ class ContentRepository : BaseRepository() {
     suspend fun customRoleUnlock(adGroupId: String): Boolean {
         val body = CustomRoleUnlockRequest(adGroupId)
         val response = handleResult(requestIO { apiService.customRoleUnlock(body) })
+        return checkResponse(response.code(), response.message(), response.body())
+    }
+
+    suspend fun searchQuery(keyword: String): SearchQueryData {
+        val response = handleResult(requestIO { apiService.searchQuery(SearchQueryRequest(keyword)) })
         return checkResponse(response.code(), response.message(), response.body())
     }
 

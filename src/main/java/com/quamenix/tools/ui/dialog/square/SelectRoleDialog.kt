@@ -22,8 +22,9 @@ import com.quamenix.tools.data.model.remote.square.MultiSceneData
  *
  * A role starts locked: tapping it asks the listener to play an ad (listener.lookAds), and the
  * listener calls [lookAds] on this dialog once the role may be used, which unlocks and picks it.
- * Tapping an unlocked role toggles it and reports role(). The confirm button hands the scene to
- * sure() once at least one role is picked and closes the dialog.
+ * Tapping an unlocked role toggles it and reports role(). The scene needs one role fewer than the
+ * last digit of its sceneType (the user is one of the people); once that many are picked the
+ * confirm button hands the scene with just the picked roles to sure() and closes the dialog.
  */
 class SelectRoleDialog(
     context: Context,
@@ -55,12 +56,13 @@ class SelectRoleDialog(
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
         findViewById<TextView>(R.id.sure).setOnClickListener {
-            if (selected.isEmpty()) {
-                ToastUtil.showMessage("请先选择角色")
+            val need = (sceneData.sceneType?.lastOrNull()?.digitToIntOrNull() ?: 2) - 1
+            if (selected.size != need) {
+                ToastUtil.showMessage("请选择${need}个角色")
                 return@setOnClickListener
             }
             dismiss()
-            tipListener?.sure(sceneData)
+            tipListener?.sure(sceneData.copy(chats = selected.sorted().mapNotNull { sceneData.chats?.getOrNull(it) }))
         }
         findViewById<ImageView>(R.id.close).setOnClickListener {
             dismiss()

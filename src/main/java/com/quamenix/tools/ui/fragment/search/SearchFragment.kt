@@ -9,10 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quamenix.tools.App
 import com.quamenix.tools.R
 import com.quamenix.tools.common.base.BaseFragment
-import com.quamenix.tools.common.utils.SpUtil
 import com.quamenix.tools.common.utils.ToastUtil
 import com.quamenix.tools.data.model.remote.chat.AIDetailsData
-import com.quamenix.tools.data.model.remote.scene.SceneListData
+import com.quamenix.tools.data.model.remote.search.SearchQueryData
 import com.quamenix.tools.data.model.remote.square.MultiSceneData
 import com.quamenix.tools.databinding.FragmentSearchBinding
 import com.quamenix.tools.ui.dialog.square.SelectRoleDialog
@@ -21,19 +20,13 @@ import com.quamenix.tools.viewmodel.ads.AdsViewModel
 import kotlin.jvm.internal.Ref
 
 /**
- * 搜索多人场景：列出场景（SceneRepository.aiSceneList），按关键字筛选标题；点击场景打开选择角色弹窗，
+ * 搜索多人场景：按关键字向服务端搜索（content/search/query），列出找到的场景；点击场景打开选择角色弹窗，
  * 由 SearchRoleTipListener 解锁并进入两人/三人场景。The host activity must be a BaseActivity.
  */
 class SearchFragment : BaseFragment<FragmentSearchBinding, SearchViewModel>() {
 
-    companion object {
-        private const val PAGE_SIZE = 50
-    }
-
     val adsViewModel: AdsViewModel by lazy { App.adsViewModel }
 
-    /** Every scene loaded; the list shows those whose title holds the keyword. */
-    private var allScenes: List<MultiSceneData> = emptyList()
     private val sceneAdapter = SceneAdapter()
 
     override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentSearchBinding =
@@ -43,9 +36,10 @@ class SearchFragment : BaseFragment<FragmentSearchBinding, SearchViewModel>() {
 
     override fun initObserver() {
         super.initObserver()
-        viewModel.aiSceneListResult.observe(viewLifecycleOwner, FunctionObserver { value: Any? ->
-            allScenes = (value as? SceneListData)?.records.orEmpty()
-            filterScenes()
+        viewModel.searchQueryResult.observe(viewLifecycleOwner, FunctionObserver { value: Any? ->
+            val scenes = (value as? SearchQueryData)?.scenes.orEmpty()
+            binding.tips.text = if (scenes.isEmpty()) "暂无相关场景" else "共${scenes.size}个场景"
+            sceneAdapter.setData(scenes)
         })
         viewModel.errorState.observe(viewLifecycleOwner, FunctionObserver { value: Any? ->
             ToastUtil.showMessage(value as? String)
@@ -56,19 +50,11 @@ class SearchFragment : BaseFragment<FragmentSearchBinding, SearchViewModel>() {
         super.initData()
         binding.recyclerView.layoutManager = LinearLayoutManager(mContext)
         binding.recyclerView.adapter = sceneAdapter
-        viewModel.aiSceneList(1, PAGE_SIZE, "", SpUtil.getInt(mContext, "GENDER", 0))
     }
 
     override fun initClick() {
         super.initClick()
-        binding.searchBtn.setOnClickListener { filterScenes() }
-    }
-
-    private fun filterScenes() {
-        val keyword = binding.keyword.text.toString().trim()
-        val scenes = if (keyword.isEmpty()) allScenes else allScenes.filter { it.title.orEmpty().contains(keyword) }
-        binding.tips.text = if (scenes.isEmpty()) "暂无相关场景" else "共${scenes.size}个场景"
-        sceneAdapter.setData(scenes)
+        binding.searchBtn.setOnClickListener { viewModel.searchQuery(binding.keyword.text.toString().trim()) }
     }
 
     /**

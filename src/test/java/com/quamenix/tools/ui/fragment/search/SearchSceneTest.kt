@@ -15,6 +15,7 @@ import com.quamenix.tools.ui.activity.chat.TwoChatActivity
 import com.quamenix.tools.ui.dialog.GlobalUnlockDialog
 import com.quamenix.tools.ui.dialog.square.SelectRoleDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,7 +29,7 @@ import java.util.UUID
 @RunWith(RobolectricTestRunner::class)
 class SearchSceneTest {
 
-    /** Opens the search screen and taps the listed scene titled [title]; returns the role dialog. */
+    /** Opens the search screen and taps the one scene the server finds for [title]; returns the role dialog. */
     private fun openScene(title: String): SelectRoleDialog {
         val a = TestSupport.launch(Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java)) as SearchActivity
         val f = a.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as SearchFragment
@@ -42,12 +43,12 @@ class SearchSceneTest {
         return ShadowDialog.getLatestDialog() as SelectRoleDialog
     }
 
-    /** Picks the dialog's first role, then confirms once the pick took. */
-    private fun pickFirstRole(d: SelectRoleDialog) {
+    /** Taps the dialog's roles at [at], then confirms once the picks took; false if the dialog stays. */
+    private fun pickRoles(d: SelectRoleDialog, vararg at: Int): Boolean {
         val roles = d.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(runUntil { roles.childCount > 0 })
-        roles.getChildAt(0).performClick()
-        assertTrue(runUntil { d.findViewById<View>(R.id.sure).performClick(); !d.isShowing })
+        for (i in at) roles.getChildAt(i).performClick()
+        return runUntil(2_000) { d.findViewById<View>(R.id.sure).performClick(); !d.isShowing }
     }
 
     private fun started(cls: Class<*>): MultiSceneData? {
@@ -62,9 +63,10 @@ class SearchSceneTest {
         val uid = TestSupport.login("search-" + UUID.randomUUID())
         val d = openScene("加班")
         d.findViewById<View>(R.id.sure).performClick()
-        assertEquals("请先选择角色", ShadowToast.getTextOfLatestToast())
-        pickFirstRole(d)
+        assertEquals("请选择1个角色", ShadowToast.getTextOfLatestToast())
+        assertTrue(pickRoles(d, 0))
         assertTrue(runUntil { TestSupport.adRecords(uid, "ai_scene_people_unlock", "show") == 1 })
+        assertTrue(runUntil { ShadowDialog.getLatestDialog() is GlobalUnlockDialog })
         val unlock = ShadowDialog.getLatestDialog() as GlobalUnlockDialog
         val ads = unlock.findViewById<TextView>(R.id.lookAds)
         ads.performClick()
@@ -80,7 +82,10 @@ class SearchSceneTest {
         val user = App.userInfo
         TestSupport.setVip(uid, 1)
         try {
-            pickFirstRole(openScene("周末"))
+            val d = openScene("林小雨")
+            assertFalse(pickRoles(d, 0))
+            assertEquals("请选择2个角色", ShadowToast.getTextOfLatestToast())
+            assertTrue(pickRoles(d, 1))
             assertNull(ShadowDialog.getShownDialogs().firstOrNull { it is GlobalUnlockDialog })
             assertEquals(listOf(1, 2), started(ThereChatActivity::class.java)?.chats?.map { it.aiId })
             assertEquals(0, TestSupport.adRecords(uid, "ai_scene_people_unlock", "show"))

@@ -1,6 +1,10 @@
 package com.quamenix.tools.data.model.remote.search
 
+import com.quamenix.tools.data.model.remote.square.MultiSceneData
+
 /**
- * 搜索结果；调用方不读取其内容，故不声明字段。
+ * 搜索结果；调用方只读取与关键字相关的多人场景。
  */
-class SearchQueryData
+data class SearchQueryData(
+    val scenes: List<MultiSceneData>? = null
+)
