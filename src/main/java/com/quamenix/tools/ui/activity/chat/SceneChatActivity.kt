@@ -16,6 +16,7 @@ import com.quamenix.tools.R
 import com.quamenix.tools.ad.AdIdGenerator
 import com.quamenix.tools.ad.AdShowManager
 import com.quamenix.tools.ad.AdTrigger
+import com.quamenix.tools.ad.adaction.IntersAdStateDelegate
 import com.quamenix.tools.ad.adaction.RewardAdStateDelegate
 import com.quamenix.tools.common.base.BaseActivity
 import com.quamenix.tools.common.utils.LogUtil
@@ -35,8 +36,10 @@ import com.quamenix.tools.viewmodel.chat.ChatViewModel
 /**
  * 多人场景聊天页的共用部分（[TwoChatActivity]、[ThereChatActivity]；extra `SceneData`：[MultiSceneData]）。
  *
- * The close delegates of these screens finish them after their interstitial: closing an unlock or
- * coin dialog leaves the scene. Server error codes as in [MainChatActivity].
+ * Each screen gives its own close delegates: TwoChatActivity's finish it after their interstitial
+ * (closing an unlock or coin dialog leaves the scene), ThereChatActivity's keep it open. Server
+ * error codes as in [MainChatActivity]. A message sent while a reply is still coming waits and goes
+ * out when that reply lands, so each reply keeps its own bubble.
  *
  * @param titleRes title shown when the scene has none
  * @param unlockTitle title of the first-unlock dialog
@@ -59,6 +62,9 @@ abstract class SceneChatActivity<VB : ViewBinding>(
 
     /** The replying role's name prefix; null once the whole reply arrived (late chunks are dropped). */
     private var replyPrefix: String? = null
+
+    /** Messages sent while a reply is still coming, each with the role that answers it. */
+    private val queued = ArrayDeque<Pair<MultiSceneData.Chat, String>>()
 
     protected abstract val titleView: TextView
     protected abstract val backView: View
@@ -85,14 +91,21 @@ abstract class SceneChatActivity<VB : ViewBinding>(
 
     protected abstract fun vipAfterUnlockTipListener(dialog: ArrearsNoticeDialog): ArrearsNoticeDialog.TipListener
 
-    /** 反馈弹窗关闭时放插屏（结束本页） */
+    /** The interstitials after the feedback, unlock, insufficient-amount and coin dialogs close, and without a scene. */
+    protected abstract fun feedbackCloseAd(trigger: String): IntersAdStateDelegate
+    protected abstract fun unlockCloseAd(trigger: String): IntersAdStateDelegate
+    protected abstract fun insufficientAmountCloseAd(trigger: String): IntersAdStateDelegate
+    protected abstract fun purchaseCurrencyCloseAd(trigger: String): IntersAdStateDelegate
+    protected abstract fun initDataAd(trigger: String): IntersAdStateDelegate
+
+    /** 反馈弹窗关闭时放插屏 */
     private val feedbackListener = object : FeedbackManage.FeedbackListener {
         override fun show() {}
 
         override fun close() {
             AdShowManager.showIntersAd(
                 this@SceneChatActivity,
-                FeedbackCloseAdDelegate(adsViewModel, AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value),
+                feedbackCloseAd(AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value),
                 App.isVIP()
             )
         }
@@ -112,6 +125,13 @@ abstract class SceneChatActivity<VB : ViewBinding>(
         viewModel.singleChatCompletionsResult.observe(this) {
             replyView?.text = replyPrefix.orEmpty() + it
             replyPrefix = null
+            // Posted behind the reply's late chunks, so they are dropped rather than land in the next bubble.
+            messageList.post { queued.removeFirstOrNull()?.let { (chat, text) -> request(chat, text) } }
+        }
+        // A refused or failed message ends its reply; the messages queued behind it are not sent.
+        viewModel.errorState.observe(this) {
+            replyPrefix = null
+            queued.clear()
         }
         viewModel.contentAiAdUnlockDetailAddResult.observe(this, observer {
             ToastUtil.showMessage("解锁成功，继续聊天吧")
@@ -120,7 +140,7 @@ abstract class SceneChatActivity<VB : ViewBinding>(
             dismissLoadingDialog()
             LogUtil.d(TAG, "apiException: ${it.code} ${it.msg}")
             when (it.code) {
-                MainChatActivity.CODE_CHAT_LOCKED -> showUnlockDialog()
+                MainChatActivity.CODE_CHAT_LOCKED, MainChatActivity.CODE_CHAT_RELOCK -> showUnlockDialog()
                 MainChatActivity.CODE_CHAT_EXPIRED -> showChatUnlockDialog(0)
                 MainChatActivity.CODE_COIN_SHORT -> showInsufficientAmountDialog()
                 else -> ToastUtil.showMessage(it.msg)
@@ -132,11 +152,11 @@ abstract class SceneChatActivity<VB : ViewBinding>(
         super.initData()
         setupWindowInsetsForTopBar()
         sceneData = intent.getSerializableExtra("SceneData") as? MultiSceneData
-        // Without a scene there is nobody to chat with: an interstitial, then the page closes.
+        // Without a scene there is nobody to chat with: an interstitial (TwoChatActivity's closes the page).
         if (sceneData?.chats.isNullOrEmpty()) {
             ToastUtil.showMessage("场景不存在")
             AdShowManager.showIntersAd(
-                this, InitDataAdDelegate(adsViewModel, AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value), App.isVIP()
+                this, initDataAd(AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value), App.isVIP()
             )
             return
         }
@@ -160,6 +180,8 @@ abstract class SceneChatActivity<VB : ViewBinding>(
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1001 && resultCode == RESULT_OK) {
             ToastUtil.showMessage("心动币已到账，消耗心动币即可聊天、播放语音~")
+            // Dismissed without its close(): that interstitial is for a dialog closed unpaid.
+            purchaseCurrencyDialog?.tipListener = null
             purchaseCurrencyDialog?.dismiss()
             purchaseCurrencyDialog = null
         }
@@ -171,6 +193,10 @@ abstract class SceneChatActivity<VB : ViewBinding>(
         val chat = nextChat() ?: return
         etInput.setText("")
         addBubble(text, true)
+        if (replyPrefix != null || queued.isNotEmpty()) queued.addLast(chat to text) else request(chat, text)
+    }
+
+    private fun request(chat: MultiSceneData.Chat, text: String) {
         replyPrefix = "${chat.aiName.orEmpty()}："
         replyView = addBubble(replyPrefix.orEmpty(), false)
         viewModel.singleChatCompletions(chat.aiId ?: 0, text, 1, 0.0, "", "", "")
@@ -206,7 +232,7 @@ abstract class SceneChatActivity<VB : ViewBinding>(
             override fun close() {
                 AdShowManager.showIntersAd(
                     this@SceneChatActivity,
-                    UnlockCloseAdDelegate(adsViewModel, AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value),
+                    unlockCloseAd(AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value),
                     App.isVIP()
                 )
             }
@@ -251,7 +277,7 @@ abstract class SceneChatActivity<VB : ViewBinding>(
             override fun close() {
                 AdShowManager.showIntersAd(
                     this@SceneChatActivity,
-                    InsufficientAmountCloseAdDelegate(adsViewModel, AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value),
+                    insufficientAmountCloseAd(AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value),
                     App.isVIP()
                 )
             }
@@ -283,7 +309,7 @@ abstract class SceneChatActivity<VB : ViewBinding>(
             override fun close() {
                 AdShowManager.showIntersAd(
                     this@SceneChatActivity,
-                    PurchaseCurrencyCloseAdDelegate(adsViewModel, AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value),
+                    purchaseCurrencyCloseAd(AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value),
                     App.isVIP()
                 )
             }

@@ -47,4 +47,10 @@ class ThereChatActivity : SceneChatActivity<ActivityThereChatBinding>(
     override fun chatUnlockTipListener(type: Int, adGroupId: String) = ThereChatUnlockTipListener(type, this, adGroupId)
 
     override fun vipAfterUnlockTipListener(dialog: ArrearsNoticeDialog) = VipDialogAfterUnlockCloseTipListener(dialog, this)
+
+    override fun feedbackCloseAd(trigger: String) = ThereChatFeedbackCloseAdDelegate(adsViewModel, trigger)
+    override fun unlockCloseAd(trigger: String) = ThereChatUnlockCloseAdDelegate(adsViewModel, trigger)
+    override fun insufficientAmountCloseAd(trigger: String) = ThereChatInsufficientAmountCloseAdDelegate(adsViewModel, trigger)
+    override fun purchaseCurrencyCloseAd(trigger: String) = ThereChatPurchaseCurrencyCloseAdDelegate(adsViewModel, trigger)
+    override fun initDataAd(trigger: String) = ThereChatInitDataAdDelegate(adsViewModel, trigger)
 }

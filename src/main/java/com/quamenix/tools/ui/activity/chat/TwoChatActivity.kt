@@ -38,4 +38,10 @@ class TwoChatActivity : SceneChatActivity<ActivityTwoChatBinding>(
     override fun chatUnlockTipListener(type: Int, adGroupId: String) = TwoChatUnlockTipListener(type, this, adGroupId)
 
     override fun vipAfterUnlockTipListener(dialog: ArrearsNoticeDialog) = TwoChatVipAfterUnlockTipListener(dialog, this)
+
+    override fun feedbackCloseAd(trigger: String) = FeedbackCloseAdDelegate(adsViewModel, trigger)
+    override fun unlockCloseAd(trigger: String) = UnlockCloseAdDelegate(adsViewModel, trigger)
+    override fun insufficientAmountCloseAd(trigger: String) = InsufficientAmountCloseAdDelegate(adsViewModel, trigger)
+    override fun purchaseCurrencyCloseAd(trigger: String) = PurchaseCurrencyCloseAdDelegate(adsViewModel, trigger)
+    override fun initDataAd(trigger: String) = InitDataAdDelegate(adsViewModel, trigger)
 }

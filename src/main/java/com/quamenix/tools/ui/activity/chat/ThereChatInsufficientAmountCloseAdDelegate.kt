@@ -1,0 +1,15 @@
+package com.quamenix.tools.ui.activity.chat
+
+import com.quamenix.tools.ad.adaction.IntersAdStateDelegate
+import com.quamenix.tools.viewmodel.ads.AdsViewModel
+
+/**
+ * ThereChatActivity's interstitial delegate for the given trigger value: the page stays open after it.
+ */
+class ThereChatInsufficientAmountCloseAdDelegate(
+    viewModel: AdsViewModel,
+    triggerValue: String, // 广告位值
+) : IntersAdStateDelegate(
+    adsViewModel = viewModel,
+    triggerValue = triggerValue,
+)
