@@ -589,6 +589,15 @@ public final class StubServer {
                 List<JsonObject> found = roles(me, r -> !k.isEmpty() && (s(r, "aiName").contains(k) || s(r, "intro").contains(k)));
                 JsonObject p = page(found, l(b, "current", 1), l(b, "size", 20));
                 p.addProperty("keyword", k);
+                // The scenes whose title or a role's name holds the keyword, as content/aiScene/list gives them.
+                JsonArray scenes = new JsonArray();
+                for (JsonElement e : dispatch("content/aiScene/list", "{\"size\":99}".getBytes(StandardCharsets.UTF_8), q, token, null)
+                        .getAsJsonObject().getAsJsonArray("records")) {
+                    boolean hit = s(e.getAsJsonObject(), "title").contains(k);
+                    for (JsonElement c : e.getAsJsonObject().getAsJsonArray("chats")) hit |= s(c.getAsJsonObject(), "aiName").contains(k);
+                    if (!k.isEmpty() && hit) scenes.add(e);
+                }
+                p.add("scenes", scenes);
                 return p;
             }
             case "content/search/suggest": {
@@ -726,7 +735,7 @@ public final class StubServer {
                 String how = first(s(b, "unlockType"), "ad");
                 String code = s(b, "entryCode");
                 if (how.equals("coin")) spend(u, state.seed.get("unlockCoinPrice").getAsLong(), code, "解锁");
-                else if (s(b, "adGroupId").isEmpty()) throw new Refusal(400, "缺少广告记录");
+                else if (s(b, "adGroupId").isEmpty() && u.vip == 0) throw new Refusal(400, "缺少广告记录");
                 JsonObject grant = o("operationId", UUID.randomUUID().toString(), "resourceId", first(s(b, "resourceId"), ai, code));
                 state.grants.put(s(grant, "operationId"), o("userId", u.id, "businessCode", code, "type", how));
                 return grant;
