@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
+import androidx.viewpager.widget.ViewPager
 import com.quamenix.tools.R
 import com.quamenix.tools.ui.view.AppLottieView
 
@@ -14,7 +15,7 @@ import com.quamenix.tools.ui.view.AppLottieView
  */
 class ActivityMainBinding private constructor(
     private val rootView: FrameLayout,
-    val bannerContainer: FrameLayout,
+    val bannerContainer: ViewPager,
     val tabPopularity: TextView,
     val tabIntimacy: TextView,
     val tabHarem: TextView,

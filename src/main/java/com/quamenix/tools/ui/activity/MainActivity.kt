@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
 import com.quamenix.tools.App
 import com.quamenix.tools.R
 import com.quamenix.tools.ad.AdIdGenerator
@@ -101,7 +102,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, HomeViewModel>() {
             }
         })
         viewModel.bannerListResult.observe(this, MainActivityObserverAdapter { list ->
-            showBanner(list.firstOrNull())
+            showBanner(list)
         })
         viewModel.submitUserFeedbackResult.observe(this) {
             if (it) ToastUtil.showMessage("反馈成功")
@@ -275,20 +276,20 @@ class MainActivity : BaseActivity<ActivityMainBinding, HomeViewModel>() {
         FeedbackManage.showFeedbackDialog(this)
     }
 
-    private fun showBanner(banner: BannerConfigData?) {
-        if (banner == null) {
-            binding.bannerContainer.visibility = View.GONE
-            return
+    /** One BannerFragment per banner, paged in bannerContainer. */
+    private fun showBanner(list: List<BannerConfigData>) {
+        binding.bannerContainer.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
+        binding.bannerContainer.adapter = object : FragmentPagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            override fun getCount() = list.size
+
+            override fun getItem(position: Int) = BannerFragment().apply {
+                val banner = list[position]
+                setData(RecordsData(id = banner.id, bigImage = banner.bigImage, jumpType = banner.jumpType))
+                onBannerClickListener = BannerFragment.OnBannerClickListener { recordsData ->
+                    AnnouncementJumpManage.jump(this@MainActivity, recordsData?.jumpType)
+                }
+            }
         }
-        val bannerFragment = BannerFragment()
-        bannerFragment.setData(RecordsData(id = banner.id, bigImage = banner.bigImage, jumpType = banner.jumpType))
-        bannerFragment.onBannerClickListener = BannerFragment.OnBannerClickListener { recordsData ->
-            AnnouncementJumpManage.jump(this, recordsData?.jumpType)
-        }
-        binding.bannerContainer.visibility = View.VISIBLE
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.bannerContainer, bannerFragment)
-            .commit()
     }
 
     /**

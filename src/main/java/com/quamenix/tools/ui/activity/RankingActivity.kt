@@ -420,6 +420,7 @@ class RankingActivity : BaseActivity<ActivityRankingBinding, IntimacyRankingView
                                     aiAdConfigId,
                                     "reward_video"
                                 )
+                                dialog.dismiss()
                             }
                         }
 

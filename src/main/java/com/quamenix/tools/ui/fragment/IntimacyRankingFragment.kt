@@ -361,9 +361,10 @@ class IntimacyRankingFragment :
                             if (isComplete) {
                                 // Intimacy is granted here, on close, and only if onReward
                                 // reported a valid reward; onRewardArrived is empty for this ad. A
-                                // successful add reaches aiIntimacyAddResult, which opens this
-                                // dialog again, so the user can chain rewards.
+                                // successful add reaches aiIntimacyAddResult, which opens a new
+                                // dialog, so the user can chain rewards; this one closes.
                                 viewModel.aiIntimacyAdd(aiId?: MainActivity.aiId!!, "reward_video")
+                                aginUnlockDialog.dismiss()
                             }
                         }
 

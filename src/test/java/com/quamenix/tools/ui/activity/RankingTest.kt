@@ -36,10 +36,11 @@ class RankingTest {
         assertTrue(runUntil { b.aiName.text == "陆川" && b.tvRankingNumber.text == "未上榜" && b.userId.text == "用户ID：$uid" })
         b.intimacyUp.performClick()
         assertTrue(runUntil { b.intimacyValue.text == "10" && shown<AginUnlockDialog>() != null })
-        shown<AginUnlockDialog>()!!.findViewById<View>(R.id.button).performClick()
-        assertTrue(runUntil { server.state.intimacyOf(uid, "5") == 20 })
+        val claimed = shown<AginUnlockDialog>()!!
+        claimed.findViewById<View>(R.id.button).performClick()
+        assertTrue(runUntil { server.state.intimacyOf(uid, "5") == 20 && !claimed.isShowing && shown<AginUnlockDialog>() != null })
         c.pause().resume()
-        val r = { a.viewModel.rankingResult.value?.myRankNo?.toIntOrNull() }
+        val r = { a.viewModel.rankingResult.value?.myRankNo?.toIntOrNull()?.takeIf { it > 0 } }
         assertTrue(runUntil { r() != null })
         val rank = r()!!
         if (rank <= 3) assertTrue(b.ivRankingIcon.visibility == View.VISIBLE && b.tvRankingNumber.visibility == View.GONE)

@@ -29,13 +29,17 @@ class HomeFragmentsTest {
     private fun started() = TestSupport.nextStarted()?.component?.className
 
     @Test
-    fun bannerClickJumpsByItsType() {
+    fun bannerPagerShowsEachBannerAndJumpsByItsType() {
         uid = TestSupport.newUser()
         val a = TestSupport.home()
-        val f = { a.supportFragmentManager.findFragmentById(R.id.bannerContainer) as BannerFragment? }
-        assertTrue(runUntil { f()?.view != null })
+        val f = { a.supportFragmentManager.fragments.filterIsInstance<BannerFragment>().singleOrNull { it.isResumed } }
+        assertTrue(runUntil { a.binding.bannerContainer.adapter?.count == 2 && f()?.view != null })
         f()!!.requireView().performClick()
         assertEquals(VipNewActivity::class.java.name, started())
+        a.binding.bannerContainer.setCurrentItem(1, false)
+        assertTrue(runUntil { f()?.recordsData?.id == 3 })
+        f()!!.requireView().performClick()
+        assertEquals(SearchActivity::class.java.name, started())
     }
 
     @Test
@@ -80,7 +84,11 @@ class HomeFragmentsTest {
         assertEquals("未上榜", b.tvRankingNumber.text)
         b.intimacyUp.performClick()
         assertTrue(runUntil { b.intimacyValue.text == "10" && shown<AginUnlockDialog>() != null })
-        assertEquals(10, server.state.intimacyOf(uid, IntimacyRankingFragment.aiId ?: MainActivity.aiId!!))
+        val ai = IntimacyRankingFragment.aiId ?: MainActivity.aiId!!
+        assertEquals(10, server.state.intimacyOf(uid, ai))
+        val claimed = shown<AginUnlockDialog>()!!
+        claimed.findViewById<View>(R.id.button).performClick()
+        assertTrue(runUntil { server.state.intimacyOf(uid, ai) == 20 && !claimed.isShowing && shown<AginUnlockDialog>() != null })
     }
 
     @Test
