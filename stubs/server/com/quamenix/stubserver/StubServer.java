@@ -480,7 +480,7 @@ public final class StubServer {
                 JsonObject v = state.seed.getAsJsonObject("latestVersion");
                 String id = v.get("id").getAsString();
                 if (l(b, "versionCode", 0) >= v.get("versionCode").getAsLong()
-                        || me != null && state.closedUpdates.contains(me.id + ":" + id)) return new JsonObject();
+                        || me != null && !v.get("isForceUpdate").getAsBoolean() && state.closedUpdates.contains(me.id + ":" + id)) return new JsonObject();
                 return o("apkPath", v.get("apkPath"), "isForceUpdate", v.get("isForceUpdate"), "tksyVersionUpdateSubChannelId", id);
             }
             case "system/closeVersionUpdate":
@@ -559,7 +559,7 @@ public final class StubServer {
             }
             case "content/recommend/all":
             case "content/aiAdConfig/page":
-                return page(roles(me, gender(l(b, "gender", 0))), l(b, "current", 1), l(b, "size", 10));
+                return page(roles(me, gender(l(b, "gender", 0)).and(r -> !s(b, "type").equals("featured") || r.get("featured").getAsBoolean())), l(b, "current", 1), l(b, "size", 10));
             case "content/recommend/featured": return arr(roles(me, gender(l(b, "gender", 0)).and(r -> r.get("featured").getAsBoolean())));
             case "content/myRole/list":
             case "message/singleUnlockedRoles": { User u = need(token); return arr(roles(u, r -> u.myRoles.contains(s(r, "id")))); }
@@ -654,7 +654,7 @@ public final class StubServer {
                             "intimacyValue", String.valueOf(state.intimacyOf(x.id, ai))));
                 }
                 int mine = me == null ? -1 : us.indexOf(me);
-                return o("myRankNo", mine < 0 ? "未上榜" : String.valueOf(mine + 1),
+                return o("myRankNo", mine < 0 ? "0" : String.valueOf(mine + 1),
                         "myIntimacyValue", String.valueOf(me == null ? 0 : state.intimacyOf(me.id, ai)), "topList", arr(top));
             }
             case "content/aiAdConfig/celebrityHall": {
