@@ -3,6 +3,8 @@ package com.quamenix.tools.service
 import android.app.ActivityManager
 import android.app.ActivityManager.RunningAppProcessInfo
 import android.app.Service
+import android.content.ComponentName
+import android.content.pm.ServiceInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -27,6 +29,8 @@ class KeepAliveServiceTest {
         KeepAliveService.start(app)
         assertEquals(KeepAliveService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
 
+        val info = app.packageManager.getServiceInfo(ComponentName(app, KeepAliveService::class.java), 0)
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE, info.foregroundServiceType)
         val service = Robolectric.buildService(KeepAliveService::class.java).create().get()
         assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1))
         assertEquals(1001, shadowOf(service).lastForegroundNotificationId)
