@@ -12,6 +12,7 @@ import com.ishumei.smantifraud.SmAntiFraud
 import com.umeng.commonsdk.UMConfigure
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.atomic.AtomicBoolean
 
 object DeviceIDManager {
     var oaid: String? = null
@@ -214,14 +215,16 @@ object DeviceIDManager {
             LogUtil.d("cache umid: "+ umid +" >>>")
             return
         }
-        // Poll every 200 ms until the umid is available; a second timer stops polling after 3 s
+        // Poll every 200 ms until the umid is available; a second timer stops polling after 3 s and
+        // reports the timeout only if no success went out.
+        val reported = AtomicBoolean()
         val timer = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {
                 // Polls every 200 ms until getUmid() succeeds. The second timer cancels this
                 // polling after 3000 ms.
                 if (getUmid()) {
-                    umidListener?.onSuccess(umid ?: "")
+                    if (!reported.getAndSet(true)) umidListener?.onSuccess(umid ?: "")
                     LogUtil.e("Timer cancel; getUmid success: $umid")
                     this.cancel()
                     timer.cancel()
@@ -233,7 +236,7 @@ object DeviceIDManager {
             override fun run() {
                 timer.cancel()
                 LogUtil.e("Timer cancel; getUmid timeout")
-                umidListener?.onError("getUmid timeout")
+                if (!reported.getAndSet(true)) umidListener?.onError("getUmid timeout")
             }
         }, 3000)
 

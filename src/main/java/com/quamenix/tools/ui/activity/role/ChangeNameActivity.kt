@@ -190,7 +190,7 @@ class ChangeNameActivity : BaseActivity<ActivityChangeNameBinding, ChangeNameVie
                         transId: String?
                     ) {
                         super.onAdClose(adEcpmInfo, transId)
-                        if (isRewardArrived()) {
+                        if (!isRewardArrived()) {
                             viewModel.behaviorAdd(
                                 BehaviorTrigger.AI_CHANGE_NAME_EVENT.value,
                                 "other",
@@ -254,7 +254,7 @@ class ChangeNameActivity : BaseActivity<ActivityChangeNameBinding, ChangeNameVie
                         transId: String?
                     ) {
                         super.onAdClose(adEcpmInfo, transId)
-                        if (isRewardArrived()) {
+                        if (!isRewardArrived()) {
                             viewModel.behaviorAdd(
                                 BehaviorTrigger.AI_CHANGE_NAME_EVENT.value,
                                 "other",
