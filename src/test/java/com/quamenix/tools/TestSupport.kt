@@ -44,13 +44,15 @@ object TestSupport {
         if (boxId != null) com.quamenix.tools.common.DeviceIDManager.boxId = boxId
         val vm = App.loginViewModel
         App.userInfo = com.quamenix.tools.data.model.remote.user.UserInfoData()
+        com.quamenix.tools.common.utils.SpUtil.putString(App.instance, "TOKEN", "")
         vm.login("")
         runUntil { com.quamenix.tools.common.utils.SpUtil.getStringOrEmpty(App.instance, "TOKEN").isNotEmpty() }
+        val uid = server.state.userByToken(com.quamenix.tools.common.utils.SpUtil.getStringOrEmpty(App.instance, "TOKEN"))?.id
         vm.findUserInfo(); vm.loadAllConfiguration(); vm.unlockConfigGetAll(); vm.getAiIntimacy()
         var adReady = false
         App.instance.initADSDK { adReady = true }
         runUntil {
-            adReady && App.userInfo.id != "0" && com.quamenix.tools.config.AppDataManager.unlockConfigList.isNotEmpty() &&
+            adReady && App.userInfo.id == uid && com.quamenix.tools.config.AppDataManager.unlockConfigList.isNotEmpty() &&
                 com.quamenix.tools.config.AppDataManager.intimacyConfig != null
         }
         return App.userInfo.id
