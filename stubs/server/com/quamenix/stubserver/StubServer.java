@@ -566,7 +566,11 @@ public final class StubServer {
             case "content/aiAdConfig/intimacyList":
                 return arr(roles(me, gender(l(b, "gender", 0)).and(r -> !s(b, "celebrity").equals("1") || r.get("celebrity").getAsBoolean())));
             case "content/character/detail":
-            case "content/aiAdConfig/detail": return roleView(role(ai), me);
+            case "content/aiAdConfig/detail": {
+                JsonObject v = roleView(role(ai), me);
+                if (me != null) v.add("personaMask", me.personaMasks.get(ai)); // the user's saved persona for this role
+                return v;
+            }
             case "content/aiAdClickStat/add":
                 role(ai);
                 state.events.add(o("event", "roleClick", "aiAdConfigId", ai, "clickSource", s(b, "clickSource")));

@@ -46,7 +46,8 @@ class ChatRepository : BaseRepository() {
     /**
      * Sends one single-chat message and streams the reply: each `data:` line of the event stream is
      * one [ChatRecordData] chunk, `data: [DONE]` (or the end of the body) ends the flow. The request
-     * and the reading run on the IO dispatcher; an HTTP failure throws ApiException.
+     * and the reading run on the IO dispatcher; a refusal (an HTTP failure status whose body is the
+     * server's message) throws ApiException with that message.
      */
     fun singleChatCompletions(
         roleId: Int,
@@ -58,7 +59,8 @@ class ChatRepository : BaseRepository() {
         resourceId: String?,
     ): Flow<ChatRecordData> = flow {
         val body = ChatCompletionsRequest(roleId, content, type, amount, remark, operationId, resourceId)
-        val response = handleResult(apiService.chatCompletions(body))
+        val response = apiService.chatCompletions(body)
+        if (!response.isSuccessful) throw ApiException(response.code(), response.errorBody()?.string())
         val responseBody = response.body() ?: throw ApiException(response.code(), response.message())
         responseBody.use {
             val source = it.source()

@@ -28,6 +28,7 @@ import com.quamenix.tools.data.api.config.RetrofitConfig
 import com.quamenix.tools.data.model.remote.PaymentV3Data
 import com.quamenix.tools.data.model.remote.chat.AIDetailsData
 import com.quamenix.tools.data.model.remote.chat.ChatModeUnlockData
+import com.quamenix.tools.data.model.remote.role.MomentsGetData
 import com.quamenix.tools.data.model.remote.chat.IdentitySaveData
 import com.quamenix.tools.data.model.remote.chat.IntimacyBoostByAdData
 import com.quamenix.tools.data.model.remote.harem.AiScriptItemData
@@ -143,6 +144,16 @@ class ContentRepository : BaseRepository() {
     suspend fun characterDetail(aiAdConfigId: String): CharacterDetailData {
         val body = CharacterDetailRequest(aiAdConfigId)
         val response = handleResult(requestIO { apiService.characterDetail(body) })
+        return checkResponse(response.code(), response.message(), response.body())
+    }
+
+    suspend fun momentsGet(aiAdConfigId: String): MomentsGetData {
+        val response = handleResult(requestIO { apiService.momentsGet(CharacterDetailRequest(aiAdConfigId)) })
+        return checkResponse(response.code(), response.message(), response.body())
+    }
+
+    suspend fun momentsUnlock(aiAdConfigId: String, adGroupId: String): Boolean {
+        val response = handleResult(requestIO { apiService.momentsUnlock(DressChangeUnlockRequest(aiAdConfigId, adGroupId)) })
         return checkResponse(response.code(), response.message(), response.body())
     }
 

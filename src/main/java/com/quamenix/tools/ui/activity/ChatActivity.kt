@@ -15,6 +15,7 @@ import com.quamenix.tools.data.model.remote.ranking.AiIntimacyAddData
 import com.quamenix.tools.data.model.remote.role.CharacterDetailData
 import com.quamenix.tools.databinding.ActivityChatBinding
 import com.quamenix.tools.manage.FeedbackManage
+import com.quamenix.tools.ui.activity.chat.MainChatActivity
 import com.quamenix.tools.ui.dialog.ChatUnlockDialog
 import com.quamenix.tools.ui.dialog.TipDialog2
 import com.quamenix.tools.ui.dialog.chat.AginUnlockDialog
@@ -23,11 +24,12 @@ import com.quamenix.tools.ui.dialog.chat.IntimacyExplanationDialog
 import com.quamenix.tools.ui.dialog.chat.OpenVipDialog
 import com.quamenix.tools.ui.dialog.chat.RetainDialog
 import com.quamenix.tools.viewmodel.chat.ChatViewModel
+import com.quamenix.tools.viewmodel.home.HomeViewModel
 import com.quamenix.tools.viewmodel.home.IntimacyRankingViewModel
 import kotlin.jvm.internal.Ref
 
 /**
- * 排行榜进入的角色聊天页（extra `aiAdConfigId`）。
+ * 排行榜进入的角色聊天页（extra `aiAdConfigId`）；聊天按钮打开该角色的 [MainChatActivity]。
  *
  * Hosts the reward, interstitial and native ad handlers of ui.activity: intimacy (button,
  * explanation dialog, timed prompt, "look again"), renew-unlock, watch-ads VIP, change appellation,
@@ -49,6 +51,9 @@ class ChatActivity : BaseActivity<ActivityChatBinding, ChatViewModel>() {
 
     /** Changes the user's name shown to the role, as the ranking page does. */
     private val rankingViewModel by lazy { ViewModelProvider(this)[IntimacyRankingViewModel::class.java] }
+
+    /** Sends the feedback dialog's answers, as the home page does. */
+    private val homeViewModel by lazy { ViewModelProvider(this)[HomeViewModel::class.java] }
 
     /** The role of this chat; "null" when the extra is missing. */
     var aiAdConfigId: String = ""
@@ -80,7 +85,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding, ChatViewModel>() {
         }
 
         override fun sure(peopleStr: String, sceneStr: String, halloffameStr: String) {
-            ToastUtil.showMessage("感谢您的反馈")
+            homeViewModel.submitUserFeedback(peopleStr, sceneStr, halloffameStr)
         }
     }
 
@@ -107,7 +112,12 @@ class ChatActivity : BaseActivity<ActivityChatBinding, ChatViewModel>() {
         })
         viewModel.aiVipAddResult.observe(this, ChatObserver {
             ToastUtil.showMessage("会员领取成功")
+            // The app learns the new VIP state from the user info.
+            App.loginViewModel.findUserInfo()
         })
+        homeViewModel.submitUserFeedbackResult.observe(this) {
+            if (it) ToastUtil.showMessage("感谢您的反馈")
+        }
         viewModel.errorState.observe(this, ChatObserver { value ->
             ToastUtil.showMessage(value as? String)
         })
@@ -127,6 +137,9 @@ class ChatActivity : BaseActivity<ActivityChatBinding, ChatViewModel>() {
     override fun initClick() {
         super.initClick()
         binding.back.setOnClickListener { onBackPressed() }
+        binding.chat.setOnClickListener {
+            startActivity(Intent(this, MainChatActivity::class.java).putExtra("aiAdConfigId", aiAdConfigId))
+        }
         binding.intimacy.setOnClickListener { showIntimacyExplanationDialog() }
         binding.intimacyUp.setOnClickListener {
             AdShowManager.showRewardAd(
@@ -406,7 +419,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding, ChatViewModel>() {
 
     /**
      * Asks the user to stay: a video earns intimacy and closes the dialog (RetainAdDelegate), and
-     * the chat stays open; the close button leaves.
+     * the chat stays open; the close button leaves once the interstitial is over.
      */
     private fun showRetainDialog() {
         val retainDialog = Ref.ObjectRef<RetainDialog>()
@@ -432,7 +445,6 @@ class ChatActivity : BaseActivity<ActivityChatBinding, ChatViewModel>() {
                     RetainCloseDelegate(adsViewModel, AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value),
                     App.isVIP()
                 )
-                finish()
             }
 
             override fun showNativeAdView(nativeAdView: FrameLayout?) {

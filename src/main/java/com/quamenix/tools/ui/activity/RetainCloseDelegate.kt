@@ -4,11 +4,11 @@ import com.quamenix.tools.ad.adaction.IntersAdStateDelegate
 import com.quamenix.tools.viewmodel.ads.AdsViewModel
 
 /**
- * Adds nothing to the base.
+ * Finishes the chat page once the interstitial is over.
  */
 class RetainCloseDelegate(
     viewModel: AdsViewModel,
     adsKey: String
-) : IntersAdStateDelegate(viewModel, adsKey) {
+) : IntersAdStateDelegate(viewModel, adsKey, true) {
 
 }

@@ -31,7 +31,7 @@ class ChatViewModel : BaseViewModel() {
     /**
      * Sends a single-chat message (type 2 = transfer of [amount] with [remark]) and streams the
      * reply: every chunk goes to [chatCompletionsChunk], the assembled text to
-     * [singleChatCompletionsResult].
+     * [singleChatCompletionsResult] (empty when the message was refused).
      */
     fun singleChatCompletions(
         roleId: Int,
@@ -53,6 +53,7 @@ class ChatViewModel : BaseViewModel() {
             },
             error = { errorMessage ->
                 errorState.value = errorMessage
+                singleChatCompletionsResult.value = ""
             }
         )
     }

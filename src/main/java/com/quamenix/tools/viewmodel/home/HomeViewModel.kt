@@ -2,6 +2,7 @@ package com.quamenix.tools.viewmodel.home
 
 import com.quamenix.tools.data.model.remote.harem.PhotoTogetherTemplateData
 import com.quamenix.tools.data.model.remote.role.CharacterDetailData
+import com.quamenix.tools.data.model.remote.role.MomentsGetData
 import android.os.Build
 import androidx.lifecycle.MutableLiveData
 import com.quamenix.tools.App
@@ -158,6 +159,25 @@ class HomeViewModel : BaseViewModel() {
             error = { errorMessage ->
                 errorState.value = errorMessage
             }
+        )
+    }
+
+    /** 朋友圈解锁状态（RoleCenterActivity）；[momentsUnlock] 解锁后再取一次。 */
+    val momentsGetResult = MutableLiveData<MomentsGetData>()
+    fun momentsGet(aiAdConfigId: String) {
+        launchRequest(
+            data = { momentsGetResult.value = contentRepository.momentsGet(aiAdConfigId) },
+            error = { errorMessage -> errorState.value = errorMessage }
+        )
+    }
+
+    fun momentsUnlock(aiAdConfigId: String, adGroupId: String) {
+        launchRequest(
+            data = {
+                contentRepository.momentsUnlock(aiAdConfigId, adGroupId)
+                momentsGetResult.value = contentRepository.momentsGet(aiAdConfigId)
+            },
+            error = { errorMessage -> errorState.value = errorMessage }
         )
     }
 

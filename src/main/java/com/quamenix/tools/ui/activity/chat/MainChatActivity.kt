@@ -3,6 +3,7 @@ package com.quamenix.tools.ui.activity.chat
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
+import android.media.MediaPlayer
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
@@ -20,6 +21,7 @@ import com.quamenix.tools.common.utils.LogUtil
 import com.quamenix.tools.common.utils.ToastUtil
 import com.quamenix.tools.config.AppDataManager
 import com.quamenix.tools.data.model.remote.chat.AIDetailsData
+import com.quamenix.tools.data.model.remote.chat.ChatPersonaMaskData
 import com.quamenix.tools.data.model.remote.chat.ChatRecordData
 import com.quamenix.tools.data.model.remote.role.CharacterDetailData
 import com.quamenix.tools.data.model.remote.unlock.V5UnlockPoint
@@ -93,6 +95,13 @@ class MainChatActivity : BaseActivity<ActivityMainChatBinding, ChatViewModel>() 
     /** 语音播报是否已看广告开启 */
     private var voiceUnlocked = false
 
+    /** 播放中的回复语音及其记录 id（回复气泡的 tag） */
+    private var mediaPlayer: MediaPlayer? = null
+    private var currentPlayingMsgId: Any? = null
+
+    /** 用户为本角色保存的人设，来自 characterDetail */
+    private var personaMask: ChatPersonaMaskData? = null
+
     override fun getViewBinding() = ActivityMainChatBinding.inflate(layoutInflater)
 
     override fun getViewModelClass() = ChatViewModel::class.java
@@ -103,6 +112,7 @@ class MainChatActivity : BaseActivity<ActivityMainChatBinding, ChatViewModel>() 
             val detail = value as? CharacterDetailData ?: return@ObserverFunctionAdapter
             val data = AIDetailsData(detail.id, detail.aiName, detail.avatar, 0, detail.intimacyValue)
             aIDetailsData = data
+            personaMask = detail.personaMask
             binding.roleName.text = data.aiName
             binding.intimacy.text = getString(R.string.hosts2_intimacy) + " " + data.intimacyValue
             if (!data.avatar.isNullOrEmpty()) {
@@ -111,16 +121,32 @@ class MainChatActivity : BaseActivity<ActivityMainChatBinding, ChatViewModel>() 
         })
         viewModel.chatCompletionsChunk.observe(this, ObserverFunctionAdapter { value ->
             val chunk = value as? ChatRecordData ?: return@ObserverFunctionAdapter
-            if (replyStreaming) appendReply(chunk.content.orEmpty())
+            if (replyStreaming) {
+                appendReply(chunk.content.orEmpty())
+                replyView?.tag = chunk.recordId
+            }
         })
-        // Posted chunks may merge or come late: the bubble keeps the assembled reply.
+        // Posted chunks may merge or come late: the bubble keeps the assembled reply. A refused
+        // message ends with an empty reply, whose bubble goes.
         viewModel.singleChatCompletionsResult.observe(this) {
             replyStreaming = false
             replyView?.text = it
+            if (it.isEmpty()) binding.messageList.removeView(replyView)
+        }
+        viewModel.chatTtsResult.observe(this) { data ->
+            releaseMediaPlayer()
+            if (data.fileUrl.isNullOrEmpty()) return@observe
+            mediaPlayer = MediaPlayer().apply {
+                setOnPreparedListener { start() }
+                setOnCompletionListener { currentPlayingMsgId = null }
+                setDataSource(data.fileUrl)
+                prepareAsync()
+            }
         }
         // The first intimacy gain of a visit offers one more by ad; the ad's own gain does not
         // reopen the dialog.
         viewModel.aiIntimacyAddResult.observe(this) {
+            binding.intimacy.text = getString(R.string.hosts2_intimacy) + " " + it.intimacyAfter
             if (!aginUnlockShown) {
                 aginUnlockShown = true
                 showAginUnlockDialog(it?.intimacyAdd?.toString() ?: "0")
@@ -188,7 +214,13 @@ class MainChatActivity : BaseActivity<ActivityMainChatBinding, ChatViewModel>() 
             purchaseCurrencyDialog = null
         } else if (requestCode == REQUEST_PERSONA && resultCode == RESULT_OK) {
             addBubble("人设已更新", true)
+            viewModel.characterDetail(aiConfigId = aiAdConfigId)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        releaseMediaPlayer()
     }
 
     private fun roleId(): Int = aiAdConfigId.toIntOrNull() ?: 0
@@ -241,8 +273,8 @@ class MainChatActivity : BaseActivity<ActivityMainChatBinding, ChatViewModel>() 
             intent.putExtra(PersonaSettingActivity.EXTRA_AI_ROLE_ID, aiAdConfigId)
             intent.putExtra(PersonaSettingActivity.EXTRA_OPERATION_ID, grant.operationId)
             intent.putExtra(PersonaSettingActivity.EXTRA_RESOURCE_ID, grant.resourceId)
-            intent.putExtra(PersonaSettingActivity.EXTRA_DESCRIPTION, "")
-            intent.putExtra(PersonaSettingActivity.EXTRA_PREFERENCE, "")
+            intent.putExtra(PersonaSettingActivity.EXTRA_DESCRIPTION, personaMask?.description.orEmpty())
+            intent.putExtra(PersonaSettingActivity.EXTRA_PREFERENCE, personaMask?.preference.orEmpty())
             startActivityForResult(intent, REQUEST_PERSONA)
         }
     }
@@ -314,11 +346,10 @@ class MainChatActivity : BaseActivity<ActivityMainChatBinding, ChatViewModel>() 
         dialog.show()
     }
 
-    /** 语音播报：VIP 直接开启；其他用户看完激励视频后开启，放弃则提示开通会员。 */
+    /** 语音播报：VIP 直接开启；其他用户看完激励视频后开启，放弃则提示开通会员。开启后播报最新回复。 */
     private fun unlockVoice() {
         if (App.isVIP() || voiceUnlocked) {
-            voiceUnlocked = true
-            ToastUtil.showMessage("语音播报已开启")
+            voiceOn()
             return
         }
         val tipDialog = TipDialog2(this, "语音播报", "完成观看任务，即可开启语音播报", 1)
@@ -338,8 +369,7 @@ class MainChatActivity : BaseActivity<ActivityMainChatBinding, ChatViewModel>() 
             }
 
             override fun completeLookAds(groupId: String) {
-                voiceUnlocked = true
-                ToastUtil.showMessage("语音播报已开启")
+                voiceOn()
             }
 
             override fun showNativeAdView(nativeAdView: FrameLayout?) {}
@@ -392,19 +422,44 @@ class MainChatActivity : BaseActivity<ActivityMainChatBinding, ChatViewModel>() 
         )
     }
 
-    /** 点击 AI 的回复：非会员看完激励视频后播报这条回复。 */
+    private fun voiceOn() {
+        voiceUnlocked = true
+        ToastUtil.showMessage("语音播报已开启")
+        replyView?.takeIf { it.text.isNotEmpty() }?.let { playReply(it) }
+    }
+
+    /** 点击 AI 的回复：正在播放则停止；否则非会员看完激励视频后播报这条回复。 */
     private fun onReplyClick(view: TextView) {
+        if (mediaPlayer?.isPlaying == true && currentPlayingMsgId == view.tag) {
+            releaseMediaPlayer()
+            currentPlayingMsgId = null
+            return
+        }
         if (App.isVIP() || voiceUnlocked) {
-            ToastUtil.showMessage("正在播报：" + view.text)
+            playReply(view)
             return
         }
         AdShowManager.showRewardAd(
             this,
             InitClick22RewardAdDelegate(
                 AdIdGenerator.generateIdForAdGroupId(), adsViewModel, AdTrigger.AI_AGAIN_LOOK.value, loadingDialog
-            ) { isSuccess -> if (isSuccess) ToastUtil.showMessage("正在播报：" + view.text) },
+            ) { isSuccess -> if (isSuccess) playReply(view) },
             false
         )
+    }
+
+    /** 用回复的记录 id 请求语音，结果由 chatTtsResult 播放。 */
+    private fun playReply(view: TextView) {
+        currentPlayingMsgId = view.tag
+        viewModel.chatTts(aiAdConfigId, view.text.toString(), view.tag?.toString().orEmpty(), "1")
+    }
+
+    private fun releaseMediaPlayer() {
+        mediaPlayer?.let {
+            if (it.isPlaying) it.stop()
+            it.release()
+        }
+        mediaPlayer = null
     }
 
     /**

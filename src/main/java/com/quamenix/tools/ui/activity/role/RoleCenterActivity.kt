@@ -95,6 +95,12 @@ class RoleCenterActivity : BaseActivity<ActivityRoleCenterBinding, HomeViewModel
             dismissLoadingDialog()
             ToastUtil.showMessage(error.message)
         })
+        viewModel.momentsGetResult.observe(this) {
+            if (it.unlocked) {
+                binding.unlockFriend.text = "朋友圈已解锁"
+                binding.unlockFriend.isEnabled = false
+            }
+        }
         viewModel.errorState.observe(this) {
             dismissLoadingDialog()
             addIntimacyFragment("")
@@ -112,6 +118,7 @@ class RoleCenterActivity : BaseActivity<ActivityRoleCenterBinding, HomeViewModel
         setupWindowInsetsForTopBar()
         aiAdConfigId = intent.getStringExtra("aiAdConfigId").orEmpty()
         viewModel.characterDetail(aiAdConfigId)
+        viewModel.momentsGet(aiAdConfigId)
         AdShowManager.showNativeAd(
             this, binding.friendAd,
             UnlockFriendNativeAdDelegate(adsViewModel, AdTrigger.AI_TIP_DIALOG_BOTTOM.value),
@@ -184,16 +191,16 @@ class RoleCenterActivity : BaseActivity<ActivityRoleCenterBinding, HomeViewModel
         tipDialog.show()
     }
 
-    /** 看完激励视频解锁朋友圈，解锁后放一次插屏。 */
+    /** 看完激励视频解锁朋友圈（服务端记下，按钮按其回答显示），解锁后放一次插屏。 */
     private fun lookAdsUnlockFriend() {
+        val adGroupId = AdIdGenerator.generateIdForAdGroupId()
         AdShowManager.showRewardAd(
             this,
             UnlockFriendLookAdsDelegate(
-                AdIdGenerator.generateIdForAdGroupId(), this, adsViewModel, AdTrigger.AI_AGAIN_LOOK.value, loadingDialog
+                adGroupId, this, adsViewModel, AdTrigger.AI_AGAIN_LOOK.value, loadingDialog
             ) { isUnlock ->
                 if (isUnlock) {
-                    binding.unlockFriend.text = "朋友圈已解锁"
-                    binding.unlockFriend.isEnabled = false
+                    viewModel.momentsUnlock(aiAdConfigId, adGroupId)
                     AdShowManager.showIntersAd(
                         this,
                         UnlockFriendCloseAdDelegate(adsViewModel, AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value),

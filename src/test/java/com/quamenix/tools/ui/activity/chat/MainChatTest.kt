@@ -1,5 +1,6 @@
 package com.quamenix.tools.ui.activity.chat
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
@@ -26,7 +27,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +45,13 @@ class MainChatTest {
 
     private fun lastText(a: MainChatActivity) =
         (a.binding.messageList.getChildAt(a.binding.messageList.childCount - 1) as TextView).text.toString()
+
+    /** The next activity the page starts, once its unlock has landed. */
+    private fun started(): Intent {
+        var next: Intent? = null
+        assertTrue(runUntil { TestSupport.nextStarted()?.also { next = it } != null })
+        return next!!
+    }
 
     private fun click(d: Dialog, id: Int) = assertTrue(d.findViewById<View>(id).performClick())
 
@@ -66,11 +76,16 @@ class MainChatTest {
     @Test
     fun replyStreamsInAndLockCodesLeadThroughTheUnlockDialogs() {
         val a = open()
+        assertTrue(runUntil { a.binding.roleName.text == "苏晴" })
         a.binding.etInput.setText("你好")
         a.binding.send.performClick()
         assertTrue(runUntil { lastText(a) == "我是苏晴，你刚才说「你好」，我记住啦，再和我多聊聊吧。" })
-        // 608: first unlock by ad.
-        click(sendUntil<TipDialog2>(a), R.id.button)
+        assertTrue(runUntil { a.binding.intimacy.text == "亲密度 5" })
+        // 608: first unlock by ad; the refused message gets the server's word and no reply bubble.
+        val lock = sendUntil<TipDialog2>(a)
+        assertEquals("免费聊天次数已用完，解锁后继续聊天", ShadowToast.getTextOfLatestToast())
+        assertEquals("在吗", lastText(a))
+        click(lock, R.id.button)
         assertTrue(runUntil { ShadowToast.getTextOfLatestToast() == "解锁成功，继续聊天吧" })
         assertEquals(1, events("unlock_chat").size)
         // 610: coins, then close (non-VIP → VIP notice → interstitial), then continue by ad.
@@ -117,5 +132,41 @@ class MainChatTest {
         click(shown<GlobalUnlockDialog>()!!, R.id.lookAds)
         assertTrue(runUntil { lastText(a) == "收到你的转账 ¥66.0（送你的小心意），谢谢你，我会好好珍惜的。" })
         assertEquals("转账 ¥66.0：送你的小心意", (a.binding.messageList.getChildAt(a.binding.messageList.childCount - 2) as TextView).text)
+
+        // Persona: a saved persona comes back with the role's detail, so the next open edits it.
+        a.binding.persona.performClick()
+        click(shown<GlobalUnlockDialog>()!!, R.id.lookAds)
+        val first = started()
+        val page = TestSupport.launch(first) as PersonaSettingActivity
+        assertEquals("新建人设", page.binding.title.text.toString())
+        page.binding.etDescription.setText("爱猫的程序员")
+        page.binding.btnSave.performClick()
+        assertTrue(runUntil { page.isFinishing })
+        shadowOf(a).receiveResult(first, Activity.RESULT_OK, Intent())
+        assertTrue(runUntil { a.viewModel.characterDetailResult.value?.personaMask?.description == "爱猫的程序员" })
+        a.binding.persona.performClick()
+        click(shown<GlobalUnlockDialog>()!!, R.id.lookAds)
+        val again = TestSupport.launch(started()) as PersonaSettingActivity
+        assertEquals("编辑人设" to "爱猫的程序员", again.binding.title.text.toString() to again.binding.etDescription.text.toString())
+    }
+
+    @Test
+    fun replyTapPlaysItsVoiceAndATapWhilePlayingStops() {
+        ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        val a = open()
+        a.binding.etInput.setText("你好")
+        a.binding.send.performClick()
+        assertTrue(runUntil { lastText(a) == "我是苏晴，你刚才说「你好」，我记住啦，再和我多聊聊吧。" })
+        val reply = a.binding.messageList.getChildAt(a.binding.messageList.childCount - 1)
+        fun tts() = server.requests.count { it == "POST /chat/tts" }
+        val before = tts()
+        reply.performClick() // not VIP: a reward ad first
+        assertTrue(runUntil { tts() == before + 1 && TestSupport.adRecords(uid, "ai_again_look", "reward") == 1 })
+        runUntil(300) { false }
+        reply.performClick()
+        runUntil(300) { false }
+        assertEquals(before + 1, tts())
+        reply.performClick()
+        assertTrue(runUntil { tts() == before + 2 })
     }
 }

@@ -31,11 +31,14 @@ class RoleCenterTest {
     private fun open(): Pair<String, RoleCenterActivity> {
         val uid = TestSupport.login("role-" + UUID.randomUUID())
         TestSupport.initAds()
-        val intent = Intent(RuntimeEnvironment.getApplication(), RoleCenterActivity::class.java).putExtra("aiAdConfigId", "2")
-        val a = TestSupport.launch(intent) as RoleCenterActivity
+        val a = page()
         assertTrue(runUntil { a.binding.roleName.text.toString() == "苏晴" })
         return uid to a
     }
+
+    private fun page() = TestSupport.launch(
+        Intent(RuntimeEnvironment.getApplication(), RoleCenterActivity::class.java).putExtra("aiAdConfigId", "2")
+    ) as RoleCenterActivity
 
     @Test
     fun intimacyBoostChangeNameAndPhotoTogether() {
@@ -60,7 +63,7 @@ class RoleCenterTest {
     }
 
     @Test
-    fun feedbackFromMoreMenuAndMomentsUnlock() {
+    fun feedbackFromMoreMenu() {
         val (uid, a) = open()
         a.binding.more.performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
@@ -69,11 +72,20 @@ class RoleCenterTest {
         feedback.findViewById<View>(R.id.sure).performClick()
         assertTrue(runUntil { ShadowToast.getTextOfLatestToast() == "感谢您的反馈" })
         assertTrue(server.feedbacks.any { it["userId"].asString == uid && it["aiTask"].asString == "想要更多角色" })
+    }
 
+    @Test
+    fun momentsUnlockIsKeptPerUserAndRole() {
+        val (uid, a) = open()
+        assertTrue(a.binding.unlockFriend.isEnabled)
         a.binding.unlockFriend.performClick()
         (ShadowDialog.getLatestDialog() as TipDialog3).findViewById<View>(R.id.button).performClick()
         assertTrue(runUntil { a.binding.unlockFriend.text.toString() == "朋友圈已解锁" })
         assertFalse(a.binding.unlockFriend.isEnabled)
         assertTrue(runUntil { TestSupport.adRecords(uid, "ai_dialog_close_show_inters", "close") == 1 })
+        // Reopened, the page learns the unlock from the server, which keeps it for this role only.
+        val again = page()
+        assertTrue(runUntil { again.binding.unlockFriend.text.toString() == "朋友圈已解锁" })
+        assertEquals(listOf("moment:2:all"), server.user(uid).unlocks.filter { it.startsWith("moment:") })
     }
 }

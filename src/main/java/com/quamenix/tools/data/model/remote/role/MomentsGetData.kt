@@ -1,6 +1,8 @@
 package com.quamenix.tools.data.model.remote.role
 
 /**
- * 角色朋友圈；调用方不读取其内容，故不声明字段。
+ * 角色朋友圈；调用方只读取是否已解锁。
  */
-class MomentsGetData
+data class MomentsGetData(
+    val unlocked: Boolean = false
+)
