@@ -136,6 +136,7 @@ class MainChatTest {
 
         // Persona: a saved persona comes back with the role's detail, so the next open edits it.
         a.binding.persona.performClick()
+        assertTrue(runUntil { shown<GlobalUnlockDialog>() != null })
         click(shown<GlobalUnlockDialog>()!!, R.id.lookAds)
         val first = started()
         val page = TestSupport.launch(first) as PersonaSettingActivity
@@ -146,6 +147,7 @@ class MainChatTest {
         shadowOf(a).receiveResult(first, Activity.RESULT_OK, Intent())
         assertTrue(runUntil { a.viewModel.characterDetailResult.value?.personaMask?.description == "爱猫的程序员" })
         a.binding.persona.performClick()
+        assertTrue(runUntil { shown<GlobalUnlockDialog>() != null })
         click(shown<GlobalUnlockDialog>()!!, R.id.lookAds)
         val again = TestSupport.launch(started()) as PersonaSettingActivity
         assertEquals("编辑人设" to "爱猫的程序员", again.binding.title.text.toString() to again.binding.etDescription.text.toString())
