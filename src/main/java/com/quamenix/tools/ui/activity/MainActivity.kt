@@ -3,6 +3,7 @@ package com.quamenix.tools.ui.activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
@@ -13,6 +14,7 @@ import com.quamenix.tools.ad.AdShowManager
 import com.quamenix.tools.ad.AdTrigger
 import com.quamenix.tools.ad.IntersTimer
 import com.quamenix.tools.common.base.BaseActivity
+import com.quamenix.tools.common.utils.GlideUtil
 import com.quamenix.tools.common.utils.LogUtil
 import com.quamenix.tools.common.utils.LottieUtil
 import com.quamenix.tools.common.utils.SpUtil
@@ -111,10 +113,17 @@ class MainActivity : BaseActivity<ActivityMainBinding, HomeViewModel>() {
 
     override fun initData() {
         super.initData()
-        rankingFragment = RankingFragment()
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fragmentContainer, rankingFragment!!)
-            .commitNow()
+        // Home recreated: the manager restored its ranking lists, so they are reused and home opens on popularity.
+        rankingFragment = supportFragmentManager.fragments.filterIsInstance<RankingFragment>().firstOrNull()
+        intimacyRankingFragment = supportFragmentManager.fragments.filterIsInstance<IntimacyRankingFragment>().firstOrNull()
+        if (rankingFragment != null) {
+            showTab(TAB_POPULARITY, rankingFragment!!)
+        } else {
+            rankingFragment = RankingFragment()
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fragmentContainer, rankingFragment!!)
+                .commitNow()
+        }
 
         viewModel.contentAiAdConfigPage(1, 10, SpUtil.getInt(this, "GENDER", 0), "featured")
         viewModel.bannerList(AnnouncementJumpManage.BANNER_POSITION_POPULARITY)
@@ -282,13 +291,19 @@ class MainActivity : BaseActivity<ActivityMainBinding, HomeViewModel>() {
         binding.bannerContainer.adapter = object : FragmentPagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getCount() = list.size
 
-            override fun getItem(position: Int) = BannerFragment().apply {
-                val banner = list[position]
-                setData(RecordsData(id = banner.id, bigImage = banner.bigImage, jumpType = banner.jumpType))
-                onBannerClickListener = BannerFragment.OnBannerClickListener { recordsData ->
-                    AnnouncementJumpManage.jump(this@MainActivity, recordsData?.jumpType)
+            override fun getItem(position: Int) = BannerFragment()
+
+            // Pages the manager restored are not made by getItem: each page gets its banner here, and a
+            // restored page whose view exists loads its image now.
+            override fun instantiateItem(container: ViewGroup, position: Int) =
+                (super.instantiateItem(container, position) as BannerFragment).apply {
+                    val banner = list[position]
+                    setData(RecordsData(id = banner.id, bigImage = banner.bigImage, jumpType = banner.jumpType))
+                    onBannerClickListener = BannerFragment.OnBannerClickListener { recordsData ->
+                        AnnouncementJumpManage.jump(this@MainActivity, recordsData?.jumpType)
+                    }
+                    if (view != null) GlideUtil.loadImage(this@MainActivity, banner.bigImage, binding.img)
                 }
-            }
         }
     }
 

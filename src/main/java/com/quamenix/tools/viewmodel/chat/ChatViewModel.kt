@@ -28,6 +28,9 @@ class ChatViewModel : BaseViewModel() {
     /** The whole reply text once the stream has ended. */
     val singleChatCompletionsResult = MutableLiveData<String>()
 
+    /** The record id of the last reply, set before [singleChatCompletionsResult] (posted chunks may land later). */
+    var replyRecordId: String? = null
+
     /**
      * Sends a single-chat message (type 2 = transfer of [amount] with [remark]) and streams the
      * reply: every chunk goes to [chatCompletionsChunk], the assembled text to
@@ -49,6 +52,7 @@ class ChatViewModel : BaseViewModel() {
                 val lastChatId = Ref.ObjectRef<String?>()
                 chatRepository.singleChatCompletions(roleId, content, type, amount, remark, operationId, resourceId)
                     .collect(ChatCompletionsCollector(fullText, lastRecordId, lastChatId, this))
+                replyRecordId = lastRecordId.element
                 singleChatCompletionsResult.value = fullText.toString()
             },
             error = { errorMessage ->

@@ -43,6 +43,23 @@ class HomeFragmentsTest {
     }
 
     @Test
+    fun recreatedHomeKeepsOneRankingListAndFilledBannerPages() {
+        uid = TestSupport.newUser()
+        com.quamenix.tools.common.utils.SpUtil.putBoolean(App.instance, "key_new_user_gift_shown", true)
+        val c = org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertTrue(runUntil { c.get().binding.bannerContainer.adapter?.count == 2 })
+        c.recreate()
+        val a = c.get()
+        assertEquals(1, a.supportFragmentManager.fragments.filterIsInstance<RankingFragment>().size)
+        val f = { a.supportFragmentManager.fragments.filterIsInstance<BannerFragment>().singleOrNull { it.isResumed } }
+        assertTrue(runUntil { a.binding.bannerContainer.adapter?.count == 2 && f()?.recordsData?.id == 1 })
+        assertTrue(runUntil { f()!!.binding.img.drawable != null })
+        while (started() != null) Unit
+        f()!!.requireView().performClick()
+        assertEquals(VipNewActivity::class.java.name, started())
+    }
+
+    @Test
     fun rankingPagesFeedbackOnFourthLoadMoreAndUnlockThenChat() {
         uid = TestSupport.newUser()
         val a = TestSupport.home()

@@ -126,11 +126,12 @@ class MainChatActivity : BaseActivity<ActivityMainChatBinding, ChatViewModel>() 
                 replyView?.tag = chunk.recordId
             }
         })
-        // Posted chunks may merge or come late: the bubble keeps the assembled reply. A refused
-        // message ends with an empty reply, whose bubble goes.
+        // Posted chunks may merge or come late: the bubble keeps the assembled reply and its record
+        // id. A refused message ends with an empty reply, whose bubble goes.
         viewModel.singleChatCompletionsResult.observe(this) {
             replyStreaming = false
             replyView?.text = it
+            replyView?.tag = viewModel.replyRecordId
             if (it.isEmpty()) binding.messageList.removeView(replyView)
         }
         viewModel.chatTtsResult.observe(this) { data ->
@@ -288,7 +289,7 @@ class MainChatActivity : BaseActivity<ActivityMainChatBinding, ChatViewModel>() 
         V5UnlockManager.unlock(this, V5UnlockPoint.AI_V5_CHAT_WITH_CHARACTER, roleId(), "transfer_$aiAdConfigId") { grant ->
             binding.etInput.setText("")
             addBubble("转账 ¥$amount：$remark", true)
-            replyView = addBubble("", false)
+            replyView = addBubble("", false).also { reply -> reply.setOnClickListener { onReplyClick(reply) } }
             replyStreaming = true
             lifecycleScope.launch {
                 submitTransferAfterDelay(viewModel, roleId(), amount, remark, grant)

@@ -159,17 +159,31 @@ class MainChatTest {
         val a = open()
         a.binding.etInput.setText("你好")
         a.binding.send.performClick()
+        Thread.sleep(1_000) // the whole stream is in before the page runs: its posted chunks land after the end
         assertTrue(runUntil { lastText(a) == "我是苏晴，你刚才说「你好」，我记住啦，再和我多聊聊吧。" })
         val reply = a.binding.messageList.getChildAt(a.binding.messageList.childCount - 1)
         fun tts() = server.requests.count { it == "POST /chat/tts" }
+        fun playsOwnRecord(v: View) = v.tag != null && a.viewModel.chatTtsResult.value?.fileUrl?.endsWith("tts/${v.tag}.mp3") == true
         val before = tts()
         reply.performClick() // not VIP: a reward ad first
         assertTrue(runUntil { tts() == before + 1 && TestSupport.adRecords(uid, "ai_again_look", "reward") == 1 })
+        assertTrue(runUntil { playsOwnRecord(reply) })
         runUntil(300) { false }
         reply.performClick()
         runUntil(300) { false }
         assertEquals(before + 1, tts())
         reply.performClick()
         assertTrue(runUntil { tts() == before + 2 })
+
+        // A transfer's reply plays like any other, after its own reward ad.
+        a.binding.transfer.performClick()
+        assertTrue(runUntil { shown<GlobalUnlockDialog>() != null })
+        click(shown<GlobalUnlockDialog>()!!, R.id.lookAds)
+        assertTrue(runUntil { lastText(a).startsWith("收到你的转账 ¥52.0") })
+        val transferReply = a.binding.messageList.getChildAt(a.binding.messageList.childCount - 1)
+        val ads = TestSupport.adRecords(uid, "ai_again_look", "reward")
+        transferReply.performClick()
+        assertTrue(runUntil { tts() == before + 3 && TestSupport.adRecords(uid, "ai_again_look", "reward") == ads + 1 })
+        assertTrue(runUntil { playsOwnRecord(transferReply) })
     }
 }
