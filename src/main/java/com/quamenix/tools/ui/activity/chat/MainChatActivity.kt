@@ -231,7 +231,7 @@ class MainChatActivity : BaseActivity<ActivityMainChatBinding, ChatViewModel>() 
         if (text.isEmpty()) return
         binding.etInput.setText("")
         addBubble(text, true)
-        replyView = addBubble("", false).also { reply -> reply.setOnClickListener { onReplyClick(reply) } }
+        replyView = addReplyBubble()
         replyStreaming = true
         viewModel.singleChatCompletions(roleId(), text, 1, 0.0, "", "", "")
         // Chatting raises intimacy once per visit.
@@ -246,6 +246,9 @@ class MainChatActivity : BaseActivity<ActivityMainChatBinding, ChatViewModel>() 
         view.append(content)
         binding.scrollView.post { binding.scrollView.fullScroll(View.FOCUS_DOWN) }
     }
+
+    /** An empty AI reply bubble; a tap plays its voice. */
+    private fun addReplyBubble() = addBubble("", false).also { reply -> reply.setOnClickListener { onReplyClick(reply) } }
 
     private fun addBubble(text: String, fromUser: Boolean): TextView {
         val view = TextView(this)
@@ -289,7 +292,7 @@ class MainChatActivity : BaseActivity<ActivityMainChatBinding, ChatViewModel>() 
         V5UnlockManager.unlock(this, V5UnlockPoint.AI_V5_CHAT_WITH_CHARACTER, roleId(), "transfer_$aiAdConfigId") { grant ->
             binding.etInput.setText("")
             addBubble("转账 ¥$amount：$remark", true)
-            replyView = addBubble("", false).also { reply -> reply.setOnClickListener { onReplyClick(reply) } }
+            replyView = addReplyBubble()
             replyStreaming = true
             lifecycleScope.launch {
                 submitTransferAfterDelay(viewModel, roleId(), amount, remark, grant)
