@@ -15,6 +15,12 @@ import java.util.UUID
 
 class AdUnit(val placementId: String, val type: AdType) {
 
+    companion object {
+        /** The next rewarded ad is closed before its reward, as a user may close it (set by tests). */
+        @Volatile
+        var closeNextBeforeReward = false
+    }
+
     private val handler = Handler(Looper.getMainLooper())
     private var listener: AdListener? = null
     private var loaded: AdEcpmInfo? = null
@@ -65,7 +71,8 @@ class AdUnit(val placementId: String, val type: AdType) {
             listener?.onShowSuccess(info)
             if (type == AdType.NATIVE) return@post
             if (type == AdType.REWARD) {
-                listener?.onReward(info, info.adRequestId, true, 0, null)
+                if (closeNextBeforeReward) closeNextBeforeReward = false
+                else listener?.onReward(info, info.adRequestId, true, 0, null)
             }
             if (type == AdType.SPLASH) container?.removeAllViews()
             listener?.onAdClose(info, info.adRequestId)

@@ -216,9 +216,10 @@ object DeviceIDManager {
             return
         }
         // Poll every 200 ms until the umid is available; a second timer stops polling after 3 s and
-        // reports the timeout only if no success went out.
+        // reports the timeout only if no success went out. Each timer's thread ends with its task.
         val reported = AtomicBoolean()
         val timer = Timer()
+        val timeoutTimer = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {
                 // Polls every 200 ms until getUmid() succeeds. The second timer cancels this
@@ -228,13 +229,15 @@ object DeviceIDManager {
                     LogUtil.e("Timer cancel; getUmid success: $umid")
                     this.cancel()
                     timer.cancel()
+                    timeoutTimer.cancel()
                 }
             }
         }, 0, 200)
 
-        Timer().schedule(object : TimerTask() {
+        timeoutTimer.schedule(object : TimerTask() {
             override fun run() {
                 timer.cancel()
+                timeoutTimer.cancel()
                 LogUtil.e("Timer cancel; getUmid timeout")
                 if (!reported.getAndSet(true)) umidListener?.onError("getUmid timeout")
             }

@@ -330,13 +330,13 @@ class NewUserGiftManage {
         private fun resolveGiftCharacterId(): String {
             val gift = AppDataManager.referralAppConfigData?.newUserGift
             // If refreshReferralConfig has not stored a config yet, gift is null and every branch
-            // yields null.
+            // yields null, which is handed on as an empty id.
             val characterId = when (App.userInfo.gender) {
                 "1" -> gift?.maleCharacterId
                 "2" -> gift?.femaleCharacterId
                 else -> gift?.defaultCharacterId
             }
-            return characterId.toString()
+            return characterId.orEmpty()
         }
 
         // 当前 Activity 是否仍可执行弹窗/跳转操作。

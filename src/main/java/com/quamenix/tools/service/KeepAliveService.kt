@@ -83,14 +83,16 @@ class KeepAliveService : Service() {
                     ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE
                 )
             } catch (e: Exception) {
-                // A failure here is only logged, and START_STICKY is still returned.
+                // A refused start stops the service, so it does not run on unpromoted.
                 LogUtil.e("KeepAliveService", "启动前台服务失败: ${e.message}")
+                stopSelf()
             }
         } else {
             try {
                 startForeground(NOTIFICATION_ID, createNotification())
             } catch (e: Exception) {
                 LogUtil.e("KeepAliveService", "启动前台服务失败: ${e.message}")
+                stopSelf()
             }
         }
         // START_STICKY asks the system to recreate the service after it is killed, calling

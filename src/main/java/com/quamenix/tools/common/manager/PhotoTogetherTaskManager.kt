@@ -92,8 +92,8 @@ object PhotoTogetherTaskManager {
             try {
                 val data = systemRepository.photoTogetherGenerate(request)
                 // The slot is freed before publishing, so an observer reacting to the result can
-                // submit again at once.
-                release()
+                // submit again at once. A task whose stale slot a newer submit took publishes nothing.
+                if (!release(request.requestId)) return@launch
                 if (!data.imageUrl.isNullOrEmpty()) {
                     track(request, templateType, "success", reason = "")
                     generateResult.value = data
@@ -104,14 +104,14 @@ object PhotoTogetherTaskManager {
             } catch (e: CancellationException) {
                 // Cancellation frees the slot but is rethrown so the coroutine still ends as
                 // cancelled.
-                release()
+                release(request.requestId)
                 throw e
             } catch (e: ApiException) {
-                release()
+                if (!release(request.requestId)) return@launch
                 track(request, templateType, "fail", reason = "request_error")
                 generateError.value = GenerateError(e.code, e.msg ?: DEFAULT_ERROR)
             } catch (e: Exception) {
-                release()
+                if (!release(request.requestId)) return@launch
                 LogUtil.e(TAG, "generate failed: ${e.message}")
                 track(request, templateType, "fail", reason = "request_error")
                 generateError.value = GenerateError(-1, e.message ?: DEFAULT_ERROR)
@@ -121,13 +121,16 @@ object PhotoTogetherTaskManager {
     }
 
     /**
-     * 任务结束（成功或失败）时释放槽位
+     * 任务结束（成功或失败）时释放槽位. Returns false, freeing nothing, when a newer task than
+     * [requestId] holds the slot.
      */
-    private fun release() {
+    private fun release(requestId: String? = runningRequestId): Boolean {
         synchronized(this) {
+            if (runningRequestId != null && runningRequestId != requestId) return false
             runningRequestId = null
             runningStartAt = 0L
             clearRunningAt()
+            return true
         }
     }
 

@@ -31,8 +31,8 @@ object QrCodeUtil {
         }
 
         return try {
-            // The matrix is at least widthPx by heightPx, so the loop below stays within both
-            // arrays.
+            // The matrix is at least widthPx by heightPx, and larger when the code needs more
+            // modules; the bitmap takes the matrix's size so no part of the code is cut off.
             val bitMatrix = QRCodeWriter().encode(
                 content,
                 BarcodeFormat.QR_CODE,
@@ -41,6 +41,8 @@ object QrCodeUtil {
                 hints
             )
 
+            val widthPx = bitMatrix.width
+            val heightPx = bitMatrix.height
             // Row-major order: with width 200, pixel (3, 2) is at index 403.
             val pixels = IntArray(widthPx * heightPx)
             for (y in 0 until heightPx) {

@@ -50,8 +50,8 @@ class CurrencyDetailsActivity : BaseActivity<ActivityCurrencyDetailsBinding, Cur
     override fun initObserver() {
         super.initObserver()
         viewModel.coinFlowPageResult.observe(this) { pageData ->
-            if (pageData == null) return@observe
-            val records = pageData.records ?: return@observe
+            // A null page or record list counts as an empty page, so the spinners still stop.
+            val records = pageData?.records ?: emptyList()
             val details = buildDetailsList(records)
             // Page 1 replaces the list and later pages append. This relies on pageNum still
             // holding the requested page when the result arrives.

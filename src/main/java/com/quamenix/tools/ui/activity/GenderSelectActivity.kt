@@ -11,6 +11,7 @@ import com.quamenix.tools.common.base.LoadingState
 import com.quamenix.tools.common.utils.LogUtil
 import com.quamenix.tools.common.utils.SpUtil
 import com.quamenix.tools.config.AppDataManager
+import com.quamenix.tools.data.model.remote.ad.AdData
 import com.quamenix.tools.databinding.ActivityGenderSelectBinding
 import com.quamenix.tools.viewmodel.GenderSelectViewModel
 
@@ -93,8 +94,8 @@ class GenderSelectActivity : BaseActivity<ActivityGenderSelectBinding, GenderSel
         // opened. 0 means girl and 1 means boy; 0 is kept if neither option is tapped.
         SpUtil.putInt(this, "GENDER", gender)
 
-        // When there is no ad data, nothing is started and this screen stays open.
-        AppDataManager.getAdData()?.let {
+        // Without ad data (not loaded yet), the empty default takes the main-screen branch below.
+        (AppDataManager.getAdData() ?: AdData()).let {
             // The ad path needs statusType "3" and at least one ad. Otherwise the app goes
             // straight to the main screen.
             if (it.statusType == "3" && it.numberOfAds > 0) {

@@ -9,7 +9,7 @@ import com.quamenix.tools.data.model.remote.SystemUpdataData
 import com.quamenix.tools.ui.dialog.UpdataDialog
 
 /**
- * Handles the update dialog's buttons. A null result makes the download button do nothing.
+ * Handles the update dialog's buttons. A null result makes both buttons do nothing.
  */
 class MainActivityUpdataClickListener(
     private val result: SystemUpdataData?,
@@ -46,7 +46,7 @@ class MainActivityUpdataClickListener(
     }
 
     override fun onClose() {
-        mainActivity.viewModel.closeVersionUpdate(result!!.tksyVersionUpdateSubChannelId.toString())
+        result?.let { mainActivity.viewModel.closeVersionUpdate(it.tksyVersionUpdateSubChannelId.toString()) }
         result?.let { data ->
             mainActivity.apply {
                 // A forced update cannot be dismissed, so closing it finishes the activity

@@ -79,6 +79,12 @@ class OrderListActivity : BaseActivity<ActivityOrderListBinding, OrderListViewMo
 
     private fun initRefresh() {
         binding.refreshLayout.setOnRefreshListener {
+            // As with load-more, a refresh during a pending request is closed at once, so the
+            // pending page's answer is not taken for page 1.
+            if (isLoading) {
+                binding.refreshLayout.finishRefresh()
+                return@setOnRefreshListener
+            }
             pageNum = 1
             // Refreshing clears the no-more-data flag so load-more works again.
             binding.classicsFooter.setNoMoreData(false)

@@ -59,6 +59,9 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
         }
     }
 
+    /** The no-network and waiting-for-login retries of goMain; removed in onDestroy. */
+    private val goMainRunnable = Runnable { goMain() }
+
     private val updatePBRunnable = object : Runnable {
         override fun run() {
             updatePBTime += 100
@@ -350,7 +353,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
             // navigates anyway.
             if (goMainRetry < 5) {
                 goMainRetry++
-                mainHandler.postDelayed({ goMain() }, 2000)
+                mainHandler.postDelayed(goMainRunnable, 2000)
                 return
             }
         }
@@ -359,7 +362,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
         if (!loginFinished && waitLoginRetry < 3) {
             waitLoginRetry++
             LogUtil.d(TAG, "waiting login result before goMain, retry=$waitLoginRetry")
-            mainHandler.postDelayed({ goMain() }, 1000)
+            mainHandler.postDelayed(goMainRunnable, 1000)
             return
         }
         if (!jumped) {
@@ -430,7 +433,6 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
 
             override fun onAdClose(closeType: Int, adEcpmInfo: AdEcpmInfo?) {
                 super.onAdClose(closeType, adEcpmInfo)
-                adEcpmInfo ?: return
                 goMain()
             }
         })
@@ -439,8 +441,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
     private fun selectGender() {
         adData?.let {
             // Only statusType "3" chooses between SplashAdsActivity, the guidance screen and
-            // MainActivity, and finishes this activity. Any other value opens MainActivity without
-            // calling finish.
+            // MainActivity. Any other value opens MainActivity. This activity finishes either way.
             if (it.statusType == "3") {
                 val isNoRisk = App.isNoRisk()
                 val isFirst = SpUtil.getBoolean(this, "FIRST_LOOK_ADS", false)
@@ -468,6 +469,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
                 finish()
             } else {
                 startActivity(Intent(this, MainActivity::class.java))
+                finish()
             }
         }
     }
@@ -475,10 +477,11 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
     // ------------------- 生命周期 -------------------
     override fun onDestroy() {
         super.onDestroy()
-        // Removes the pending timer and fallback so neither touches binding or starts a login
-        // after destroy.
+        // Removes the pending timer, fallback and goMain retries so none touches binding, starts a
+        // login or opens a screen after destroy.
         mainHandler.removeCallbacks(updatePBRunnable)
         mainHandler.removeCallbacks(configFallbackRunnable)
+        mainHandler.removeCallbacks(goMainRunnable)
     }
 
     override fun onClick(v: View) {}

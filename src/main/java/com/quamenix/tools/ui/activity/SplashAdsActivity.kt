@@ -147,8 +147,13 @@ class SplashAdsActivity: BaseActivity<ActivitySplashAdsBinding, SplashViewModel>
         super.initObserver()
         viewModel.allConfigResult.observe(this) { it ->
             LogUtil.d(TAG, "systemInfoResult: $it")
-            // Marking success here stops onResume from requesting the configuration again.
+            // Only the first result builds the page and logs in; a second load's result, or the
+            // cached one a recreated page gets again, is skipped.
+            if (initAllConfigSuccess) return@observe
+            // Marking success here stops onResume from requesting the configuration again, and the
+            // intent keeps it for a recreated page.
             initAllConfigSuccess = true
+            intent.putExtra("initAllConfigSuccess", true)
             it.sys?.ad?.let {
                 Config.setAdConfig(it)
             }
@@ -270,14 +275,14 @@ class SplashAdsActivity: BaseActivity<ActivitySplashAdsBinding, SplashViewModel>
     }
 
     /**
-     * This adds rather than replaces, so each call stacks another fragment on frame_layout; a null
-     * target throws at the !! instead of being skipped.
+     * This replaces what frame_layout holds, so a page the system restored is not stacked under a
+     * new one; a null target throws at the !! instead of being skipped.
      */
     private fun switchFragment(targetFragment: Fragment?) {
         // 开启一个Fragment事务
         val transaction = supportFragmentManager.beginTransaction()
         // 添加目标Fragment
-        transaction.add(R.id.frame_layout, targetFragment!!)
+        transaction.replace(R.id.frame_layout, targetFragment!!)
         // 提交事务
         transaction.commit()
     }

@@ -101,7 +101,7 @@ class AdventrueAddRoleDialog(
         friendAdapter.setSelectedIds(selectedFriendIds)
         roleAdapter.setMaxSelect(aiLimit)
         friendAdapter.setMaxSelect(friendLimit)
-        roleAdapter.setOnSelectLimitListener { limit -> ToastUtil.showMessage(limitTip(limit, aiRequired, "AI角色")) }
+        roleAdapter.setOnSelectLimitListener { limit -> ToastUtil.showMessage(limitTip(limit, aiRequired, "角色")) }
         friendAdapter.setOnSelectLimitListener { limit -> ToastUtil.showMessage(limitTip(limit, friendRequired, "好友")) }
 
         roleIv.setOnClickListener { switchTab(0) }
@@ -157,7 +157,7 @@ class AdventrueAddRoleDialog(
     }
 
     private fun limitTip(limit: Int, required: Boolean, name: String): String {
-        return "请选择" + limit + " 位角色组成冒险小队~"
+        return "请选择" + limit + " 位" + name + "组成冒险小队~"
     }
 
     /**

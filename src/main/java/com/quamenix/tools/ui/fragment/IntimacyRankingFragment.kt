@@ -153,10 +153,10 @@ class IntimacyRankingFragment :
             binding.userId.text = "用户ID：${it!!.userId}"
         }
 
-        // Only the first featured record is used. It overwrites the stored aiId, including one the
-        // user picked, and then loads that AI. An empty page leaves aiId and the screen unchanged.
+        // Only the first featured record is used, and only while no aiId is stored, so an AI the
+        // user picked is kept. An empty page leaves aiId and the screen unchanged.
         viewModel.contentAiAdConfigPageResult.observe(this) {
-            if (it.records.size != 0){
+            if (it.records.size != 0 && aiId == null){
                 aiId = it.records[0]?.id.toString()
 
                 viewModel.getAiAdConfig(it.records[0]?.id.toString())
@@ -252,8 +252,8 @@ class IntimacyRankingFragment :
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        // When the fragment is shown again, it reloads the featured page, which may replace aiId
-        // with that page's first record, and reloads the currently stored AI as well.
+        // When the fragment is shown again, it reloads the featured page, which sets aiId only
+        // when none is stored, and reloads the currently stored AI as well.
         if (!hidden) {
             refresh()
             viewModel.getAiAdConfig(aiId?: MainActivity.aiId!!)

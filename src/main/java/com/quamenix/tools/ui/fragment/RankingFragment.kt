@@ -61,13 +61,11 @@ class RankingFragment : BaseFragment<FragmentRankingBinding, HomeViewModel>() {
                 rnkingAdapter?.notifyDataSetChanged()
 
             } else {
+                val start = rnkingAdapter?.dataBean?.size ?: 0
                 rnkingAdapter?.addData(data.records)
-                // Marks the last pageSize rows, assuming each page returned exactly pageSize
-                // records. For example, 30 rows after page 3 gives start 20 and count 10.
-                rnkingAdapter?.notifyItemRangeChanged(
-                    (rnkingAdapter?.dataBean?.size
-                        ?: 0) - pageSize, pageSize
-                )
+                // Marks the rows this page added as inserted. For example, 20 rows before a page
+                // of 7 gives start 20 and count 7.
+                rnkingAdapter?.notifyItemRangeInserted(start, data.records?.size ?: 0)
             }
         }
     }

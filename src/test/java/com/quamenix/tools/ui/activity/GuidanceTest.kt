@@ -125,5 +125,12 @@ class GuidanceTest {
         page.binding.button.performClick()
         assertEquals("MainActivity", next())
         assertEquals(0, SpUtil.getInt(app, "GENDER", -1))
+
+        // Before the configuration has loaded the button still leads on.
+        com.quamenix.tools.config.AppDataManager.allConfigData = null
+        page = open()
+        page.binding.button.performClick()
+        assertEquals("MainActivity", next())
+        assertTrue(page.isFinishing)
     }
 }

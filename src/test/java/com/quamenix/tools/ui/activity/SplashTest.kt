@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
+import com.cssky.splash.fragment.SplashFragment
 import com.quamenix.tools.App
 import com.quamenix.tools.TestSupport
 import com.quamenix.tools.TestSupport.runUntil
@@ -19,6 +20,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -132,5 +134,18 @@ class SplashTest {
         val req = server.requests.drop(before)
         assertTrue(req.toString(), req.at("system/getAllConfiguration") in 0 until req.at("user/login"))
         assertEquals(2, SpUtil.getInt(app, "KEY_USER_LOOK_COUNT", 0))
+
+        // Resumed again before the configuration came, then recreated: one page, one login.
+        SpUtil.remove(app, "TOKEN")
+        val from = server.requests.size
+        // The server answers only after the second resume.
+        val ctl = synchronized(server.state) { Robolectric.buildActivity(SplashAdsActivity::class.java).setup().pause().resume() }
+        val pages = { ctl.get().supportFragmentManager.fragments.filterIsInstance<SplashFragment>().size }
+        assertTrue(runUntil { server.requests.drop(from).count { it.endsWith("/system/getAllConfiguration") } == 2 && pages() > 0 })
+        ctl.recreate()
+        assertTrue(runUntil { TestSupport.nextStarted()?.screen() == "MainActivity" })
+        runUntil(1_500) { false }
+        assertEquals(1, pages())
+        assertEquals(1, server.requests.drop(from).count { it.endsWith("/user/login") })
     }
 }

@@ -69,12 +69,18 @@ class HomeFragmentsTest {
         val pages = { server.requests.count { it == "POST /content/aiAdConfig/page" } }
         val more = SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener")
             .apply { isAccessible = true }.get(f.binding.refreshLayout) as OnLoadMoreListener
+        val notified = mutableListOf<String>()
+        adapter.registerAdapterDataObserver(object : androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(start: Int, count: Int) { notified += "changed $start $count" }
+            override fun onItemRangeInserted(start: Int, count: Int) { notified += "inserted $start $count" }
+        })
         repeat(4) { n ->
             val before = pages()
             more.onLoadMore(f.binding.refreshLayout)
             assertTrue(runUntil { pages() == before + 1 && (n == 3) == (shown<FeedbackDialog>() != null) })
         }
         assertEquals(5, adapter.itemCount)
+        assertEquals(List(4) { "inserted 5 0" }, notified)
         shown<FeedbackDialog>()!!.findViewById<View>(R.id.close).performClick()
         assertTrue(runUntil { TestSupport.adRecords(uid, AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value, "close") > 0 })
 
@@ -106,6 +112,15 @@ class HomeFragmentsTest {
         val claimed = shown<AginUnlockDialog>()!!
         claimed.findViewById<View>(R.id.button).performClick()
         assertTrue(runUntil { server.state.intimacyOf(uid, ai) == 20 && !claimed.isShowing && shown<AginUnlockDialog>() != null })
+
+        // An AI picked in the select dialog stays picked when the tab is left and shown again.
+        fun reshow() { a.binding.tabPopularity.performClick(); a.binding.tabIntimacy.performClick(); runUntil(1_500) { false } }
+        reshow()
+        val pick = if (IntimacyRankingFragment.aiId == "4") "5" else "4"
+        IntimacyRankingFragment.aiId = pick
+        reshow()
+        assertEquals(pick, IntimacyRankingFragment.aiId)
+        IntimacyRankingFragment.aiId = null
     }
 
     @Test

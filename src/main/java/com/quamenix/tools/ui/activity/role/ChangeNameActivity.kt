@@ -28,7 +28,7 @@ class ChangeNameActivity : BaseActivity<ActivityChangeNameBinding, ChangeNameVie
 
     /**
      * Rewards earned toward the role-relation unlock. It lives only as long as this activity, so
-     * reopening the screen starts again at 0, which matches the "0/adCount" label set in setData.
+     * reopening the screen starts again at 0; setData's label shows it.
      */
     var num = 0
 
@@ -45,9 +45,9 @@ class ChangeNameActivity : BaseActivity<ActivityChangeNameBinding, ChangeNameVie
 
     /**
      * Number of rewarded ads needed to unlock the role relation. It is read once, when the
-     * activity is created.
+     * activity is created, and is 1 when there is no config for it.
      */
-    var adCount: Int? = AppDataManager.getUnlockConfigByCode("ROLE_RELATION")?.adCount
+    var adCount: Int? = AppDataManager.getUnlockConfigByCode("ROLE_RELATION")?.adCount ?: 1
     private val adsViewModel: AdsViewModel by lazy {
         App.adsViewModel
     }
@@ -301,8 +301,8 @@ class ChangeNameActivity : BaseActivity<ActivityChangeNameBinding, ChangeNameVie
             binding.roleRelationLock.visibility = android.view.View.GONE
         } else {
             binding.roleRelationLock.visibility = android.view.View.VISIBLE
-            // Resets the shown progress to 0, in line with num starting at 0 for each new screen.
-            binding.tvRoleRelationLock.text = "视频解锁（0/$adCount）"
+            // Shows the rewards counted so far on this screen; num starts at 0 for each new screen.
+            binding.tvRoleRelationLock.text = "视频解锁（$num/$adCount）"
             GradientTextUtil.applyPinkGradient(binding.tvRoleRelationLock)
         }
     }

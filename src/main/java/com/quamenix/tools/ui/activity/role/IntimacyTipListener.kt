@@ -30,8 +30,7 @@ class IntimacyTipListener(private val activity: RoleCenterActivity, private val 
             screenName = "聊天页",
             remark = ""
         )
-        // callback ignores isUnlock, so intimacyBoostByAd is requested on every close,
-        // whether or not the reward arrived.
+        // intimacyBoostByAd is requested on close only when the reward arrived.
         AdShowManager.showRewardAd(
             activity,
             object : RewardAdStateDelegate(
@@ -42,7 +41,7 @@ class IntimacyTipListener(private val activity: RoleCenterActivity, private val 
                 0,
                 loadingDialog = activity.loadingDialog,
                 callback = { isUnlock ->
-                    activity.viewModel.intimacyBoostByAd(activity.aiAdConfigId,adGroupId)
+                    if (isUnlock) activity.viewModel.intimacyBoostByAd(activity.aiAdConfigId,adGroupId)
                 }
             ){
 

@@ -202,7 +202,7 @@ class SleepActivity : BaseActivity<ActivitySleepBinding,HaremViewModel>() {
                             ) {
                             override fun onAdClose(adEcpmInfo: AdEcpmInfo?, transId: String?) {
                                 super.onAdClose(adEcpmInfo, transId)
-                                if (isRewardArrived()) {
+                                if (!isRewardArrived()) {
                                     // 数据埋点
                                     viewModel.behaviorAdd(BehaviorTrigger.AI_SLEEP_EVENT.value,"other","other","哄睡页",BehaviorTrigger.AI_SLEEP_EVENT.desc,BehaviorTrigger.AI_SLEEP_EVENT.desc,"哄睡解锁失败-"+aiId+"-"+aiName,"启动页","")
                                 }

@@ -114,9 +114,9 @@ class IntimacyFragment : BaseFragment<FragmentIntimacyBinding, HomeViewModel>() 
                     }){
                     override fun onAdClose(adEcpmInfo: AdEcpmInfo?, transId: String?) {
                         // super runs first so the delegate's own close handling still happens. The
-                        // failure event is then logged on every close.
+                        // failure event is then logged when the ad closed without a reward.
                         super.onAdClose(adEcpmInfo, transId)
-                        viewModel.behaviorAdd(BehaviorTrigger.AI_UP_INTIMACY_EVENT.value ,
+                        if (!isRewardArrived()) viewModel.behaviorAdd(BehaviorTrigger.AI_UP_INTIMACY_EVENT.value ,
                             "other","other","人物详情页",BehaviorTrigger.AI_UP_INTIMACY_EVENT.desc,
                             BehaviorTrigger.AI_UP_INTIMACY_EVENT.desc,"亲密度解锁失败-$aiId-$aiName",
                             "启动页",""

@@ -3,6 +3,7 @@ package com.quamenix.tools.ui.activity.role
 import android.content.Intent
 import android.view.View
 import com.quamenix.tools.TestSupport
+import com.quamenix.tools.config.AppDataManager
 import com.quamenix.tools.TestSupport.runUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -63,5 +64,13 @@ class ChangeNameTest {
         assertTrue(runUntil { a.binding.roleRelationLock.visibility == View.GONE })
         assertEquals("true", identity(uid, "roleRelationUnlocked"))
         assertTrue(runUntil { TestSupport.adRecords(uid, "ai_look_ads_unlock_role_relation", "reward") == 2 })
+
+        // Without a ROLE_RELATION config one ad unlocks the relation.
+        AppDataManager.unlockConfigList = AppDataManager.unlockConfigList.filter { it.code != "ROLE_RELATION" }
+        val b = TestSupport.launch(Intent(a, ChangeNameActivity::class.java).putExtra("aiAdConfigId", "2")
+            .putExtra("aiAdConfigName", "苏晴").putExtra("aiAdConfigImg", "")) as ChangeNameActivity
+        assertTrue(runUntil { b.binding.tvRoleRelationLock.text.toString() == "视频解锁（0/1）" })
+        b.binding.roleRelationLock.performClick()
+        assertTrue(runUntil { b.binding.roleRelationLock.visibility == View.GONE })
     }
 }

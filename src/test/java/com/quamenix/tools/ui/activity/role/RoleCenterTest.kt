@@ -3,6 +3,7 @@ package com.quamenix.tools.ui.activity.role
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import com.cssky.adadapter.AdUnit
 import com.quamenix.tools.R
 import com.quamenix.tools.TestSupport
 import com.quamenix.tools.TestSupport.runUntil
@@ -48,6 +49,13 @@ class RoleCenterTest {
         a.binding.intimacy.performClick()
         (ShadowDialog.getLatestDialog() as IntimacyExplanationDialog).findViewById<View>(R.id.lookAds).performClick()
         assertTrue(runUntil { a.binding.intimacy.text.endsWith(" 20") })
+        assertEquals(20, server.state.intimacyOf(uid, "2"))
+        // An ad closed before its reward raises nothing.
+        AdUnit.closeNextBeforeReward = true
+        a.binding.intimacy.performClick()
+        (ShadowDialog.getLatestDialog() as IntimacyExplanationDialog).findViewById<View>(R.id.lookAds).performClick()
+        assertTrue(runUntil { !AdUnit.closeNextBeforeReward })
+        runUntil(500) { false }
         assertEquals(20, server.state.intimacyOf(uid, "2"))
 
         a.binding.changeName.performClick()
