@@ -206,8 +206,8 @@ class RankingActivity : BaseActivity<ActivityRankingBinding, IntimacyRankingView
         binding.intimacyUp.setOnClickListener {
             LogUtil.d("IntimacyRankingFragment", "intimacyUp---Click")
             // Each tap gets a new group id. In this flow the intimacy increase goes through the
-            // delegate's callback and uses aiDetailsData's id. If the details have not loaded yet,
-            // that id is the text "null".
+            // delegate's callback, once the reward arrived, and uses aiDetailsData's id. If the
+            // details have not loaded yet, that id is the text "null".
             val adGroupId: String = AdIdGenerator.generateIdForAdGroupId()
             AdShowManager.showRewardAd(
                 this,
@@ -219,7 +219,7 @@ class RankingActivity : BaseActivity<ActivityRankingBinding, IntimacyRankingView
                     0,
                     loadingDialog = loadingDialog,
                     callback = {
-                        viewModel.aiIntimacyAdd(
+                        if (it) viewModel.aiIntimacyAdd(
                             "${aiDetailsData?.id}",
                             "reward_video"
                         )

@@ -31,8 +31,8 @@ class ThereChatUnlockTipListener(
             val adsViewModel = activity.adsViewModel
             val triggerValue = AdTrigger.AI_AGAIN_UNLOCK.value
             val loadingDialog = activity.loadingDialog
-            // callback ignores isDone. It reports the first two chats' aiId values joined by a
-            // comma, each empty if absent, e.g. "a1,a2" or "a1,".
+            // callback records the unlock only when isDone. It reports the first two chats' aiId
+            // values joined by a comma, each empty if absent, e.g. "a1,a2" or "a1,".
             AdShowManager.showRewardAd(
                 activity,
                 object : RewardAdStateDelegate(
@@ -48,7 +48,7 @@ class ThereChatUnlockTipListener(
                             (activity.sceneData?.chats?.firstOrNull()?.aiId ?: "").toString() + "," + (activity.sceneData?.chats?.getOrNull(
                                 1
                             )?.aiId ?: "")
-                        activity.viewModel.contentAiAdUnlockDetailAdd(    //解锁了
+                        if (isDone) activity.viewModel.contentAiAdUnlockDetailAdd(    //解锁了
                             char, "continue", adGroupId, "continue_triple"
                         )
                     }) {

@@ -43,7 +43,7 @@ class TwoChatUnlockTipListener(val type: Int,val activity: TwoChatActivity,val a
                     onRewardResult = { reward ->
                         val aiId = activity.sceneData?.chats?.firstOrNull()?.aiId?.toString() ?: ""
                         //续费解锁激励
-                        activity.viewModel.contentAiAdUnlockDetailAdd(aiId, "continue", adGroupId, "continue_double")
+                        if (reward) activity.viewModel.contentAiAdUnlockDetailAdd(aiId, "continue", adGroupId, "continue_double")
                     },
                 ),
                 isShowLoadingDialog = false
