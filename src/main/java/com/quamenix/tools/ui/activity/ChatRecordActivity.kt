@@ -16,8 +16,8 @@ class ChatRecordActivity : BaseActivity<ActivityPlainBinding, BaseViewModel>() {
 
     override fun initData() {
         super.initData()
-        binding.title.setText(R.string.hosts1_chat_record_title)
-        binding.content.setText(R.string.hosts1_coming_soon)
+        binding.title.setText(R.string.app_chat_record_title)
+        binding.content.setText(R.string.app_coming_soon)
     }
 
     override fun initClick() {

@@ -16,8 +16,8 @@ class LuckyWheelActivity : BaseActivity<ActivityPlainBinding, BaseViewModel>() {
 
     override fun initData() {
         super.initData()
-        binding.title.setText(R.string.hosts1_lucky_wheel_title)
-        binding.content.setText(R.string.hosts1_coming_soon)
+        binding.title.setText(R.string.app_lucky_wheel_title)
+        binding.content.setText(R.string.app_coming_soon)
     }
 
     override fun initClick() {

@@ -53,7 +53,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, HomeViewModel>() {
         private const val TAB_POPULARITY = 0
         private const val TAB_INTIMACY = 1
         private const val KEY_NEW_TASK_SHOWN = "key_new_task_shown"
-        private const val FLICKER_ASSET = "lottie/hosts1_placeholder.json"
+        private const val FLICKER_ASSET = "lottie/app_placeholder.json"
         private val SCENE_SCREENS = setOf(ChatActivity::class.java.name, HaremGameListActivity::class.java.name)
     }
 
@@ -277,8 +277,8 @@ class MainActivity : BaseActivity<ActivityMainBinding, HomeViewModel>() {
     }
 
     private fun setTabSelected(tabView: TextView, selected: Boolean) {
-        tabView.setBackgroundResource(if (selected) R.drawable.hosts1_bg_tab_selected else R.drawable.hosts1_bg_tab_normal)
-        tabView.setTextColor(getColor(if (selected) R.color.hosts1_text_light else R.color.hosts1_text))
+        tabView.setBackgroundResource(if (selected) R.drawable.app_bg_tab_selected else R.drawable.app_bg_tab_normal)
+        tabView.setTextColor(getColor(if (selected) R.color.app_text_light else R.color.app_text))
     }
 
     fun showFeedbackDialog() {

@@ -16,8 +16,8 @@ class VideoActivity : BaseActivity<ActivityPlainBinding, BaseViewModel>() {
 
     override fun initData() {
         super.initData()
-        binding.title.setText(R.string.hosts1_video_title)
-        binding.content.setText(R.string.hosts1_coming_soon)
+        binding.title.setText(R.string.app_video_title)
+        binding.content.setText(R.string.app_coming_soon)
     }
 
     override fun initClick() {

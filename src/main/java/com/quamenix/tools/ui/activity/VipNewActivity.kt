@@ -24,7 +24,7 @@ class VipNewActivity : BaseActivity<ActivityPlainBinding, VipPayViewModel>() {
             list.forEach { pkg ->
                 binding.root.addView(TextView(this).apply {
                     text = "${pkg.packageName.orEmpty()}  ¥${pkg.price}"
-                    setTextColor(getColor(R.color.hosts1_text))
+                    setTextColor(getColor(R.color.app_text))
                     setPadding(0, 24, 0, 24)
                     setOnClickListener { openPayPage(pkg) }
                 })
@@ -35,8 +35,8 @@ class VipNewActivity : BaseActivity<ActivityPlainBinding, VipPayViewModel>() {
 
     override fun initData() {
         super.initData()
-        binding.title.setText(R.string.hosts1_vip_new_title)
-        binding.content.setText(R.string.hosts1_vip_new_content)
+        binding.title.setText(R.string.app_vip_new_title)
+        binding.content.setText(R.string.app_vip_new_content)
         viewModel.memberPackageList()
     }
 

@@ -76,7 +76,7 @@ class UtilsTest {
         val a = Robolectric.buildActivity(Activity::class.java).setup().get()
         val view = AppLottieView(a).also { a.setContentView(it) }
         var ended = 0
-        LottieUtil.playOnce(view, "lottie/hosts1_placeholder.json") { ended++ }
+        LottieUtil.playOnce(view, "lottie/app_placeholder.json") { ended++ }
         assertTrue(runUntil { ended == 1 })
         assertEquals(View.GONE, view.visibility)
         LottieUtil.playOnce(view, "lottie/missing.json") { ended++ }

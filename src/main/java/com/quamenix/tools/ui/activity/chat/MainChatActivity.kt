@@ -114,7 +114,7 @@ class MainChatActivity : BaseActivity<ActivityMainChatBinding, ChatViewModel>() 
             aIDetailsData = data
             personaMask = detail.personaMask
             binding.roleName.text = data.aiName
-            binding.intimacy.text = getString(R.string.hosts2_intimacy) + " " + data.intimacyValue
+            binding.intimacy.text = getString(R.string.chat_intimacy) + " " + data.intimacyValue
             if (!data.avatar.isNullOrEmpty()) {
                 GlideUtil.loadImage(this, data.avatar, binding.avatar)
             }
@@ -147,7 +147,7 @@ class MainChatActivity : BaseActivity<ActivityMainChatBinding, ChatViewModel>() 
         // The first intimacy gain of a visit offers one more by ad; the ad's own gain does not
         // reopen the dialog.
         viewModel.aiIntimacyAddResult.observe(this) {
-            binding.intimacy.text = getString(R.string.hosts2_intimacy) + " " + it.intimacyAfter
+            binding.intimacy.text = getString(R.string.chat_intimacy) + " " + it.intimacyAfter
             if (!aginUnlockShown) {
                 aginUnlockShown = true
                 showAginUnlockDialog(it?.intimacyAdd?.toString() ?: "0")
@@ -253,9 +253,9 @@ class MainChatActivity : BaseActivity<ActivityMainChatBinding, ChatViewModel>() 
     private fun addBubble(text: String, fromUser: Boolean): TextView {
         val view = TextView(this)
         view.text = text
-        view.setTextColor(getColor(R.color.hosts2_text))
+        view.setTextColor(getColor(R.color.chat_text))
         view.setPadding(24, 16, 24, 16)
-        view.setBackgroundResource(if (fromUser) R.drawable.hosts2_bg_bubble_user else R.drawable.hosts2_bg_bubble_ai)
+        view.setBackgroundResource(if (fromUser) R.drawable.chat_bg_bubble_user else R.drawable.chat_bg_bubble_ai)
         val params = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT
         )
@@ -472,7 +472,7 @@ class MainChatActivity : BaseActivity<ActivityMainChatBinding, ChatViewModel>() 
     private fun showChangeModelDialog() {
         val modes = arrayOf("日常模式", "恋爱模式", "剧情模式")
         changeModelDialog = AlertDialog.Builder(this)
-            .setTitle(R.string.hosts2_chat_mode)
+            .setTitle(R.string.chat_chat_mode)
             .setItems(modes) { _, which -> showChangeModelTip(which, modes[which]) }
             .create()
         changeModelDialog?.show()

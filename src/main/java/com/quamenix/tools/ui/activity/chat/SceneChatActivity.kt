@@ -211,9 +211,9 @@ abstract class SceneChatActivity<VB : ViewBinding>(
     private fun addBubble(text: String, fromUser: Boolean): TextView {
         val view = TextView(this)
         view.text = text
-        view.setTextColor(getColor(R.color.hosts2_text))
+        view.setTextColor(getColor(R.color.chat_text))
         view.setPadding(24, 16, 24, 16)
-        view.setBackgroundResource(if (fromUser) R.drawable.hosts2_bg_bubble_user else R.drawable.hosts2_bg_bubble_ai)
+        view.setBackgroundResource(if (fromUser) R.drawable.chat_bg_bubble_user else R.drawable.chat_bg_bubble_ai)
         val params = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT
         )

@@ -12,7 +12,7 @@ import com.quamenix.tools.ui.dialog.ArrearsNoticeDialog
  * 三人场景聊天页（extra `SceneData`：[MultiSceneData]，两个角色轮流回复）。
  */
 class ThereChatActivity : SceneChatActivity<ActivityThereChatBinding>(
-    R.string.hosts2_there_chat_title, "解锁三人场景", "unlock_triple"
+    R.string.chat_there_chat_title, "解锁三人场景", "unlock_triple"
 ) {
     override val titleView get() = binding.title
     override val backView get() = binding.back

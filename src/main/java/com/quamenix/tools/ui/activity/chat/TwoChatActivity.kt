@@ -12,7 +12,7 @@ import com.quamenix.tools.ui.dialog.ArrearsNoticeDialog
  * 双人场景聊天页（extra `SceneData`：[MultiSceneData]，一个角色）。
  */
 class TwoChatActivity : SceneChatActivity<ActivityTwoChatBinding>(
-    R.string.hosts2_two_chat_title, "解锁双人场景", "unlock_double"
+    R.string.chat_two_chat_title, "解锁双人场景", "unlock_double"
 ) {
     override val titleView get() = binding.title
     override val backView get() = binding.back

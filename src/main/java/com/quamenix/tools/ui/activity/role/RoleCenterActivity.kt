@@ -66,14 +66,14 @@ class RoleCenterActivity : BaseActivity<ActivityRoleCenterBinding, HomeViewModel
             val detail = value as? CharacterDetailData ?: return@FunctionObserver
             aiDetailsData = AIDetailsData(detail.id, detail.aiName, detail.avatar, 0, detail.intimacyValue)
             binding.roleName.text = detail.aiName
-            binding.intimacy.text = getString(R.string.hosts2_intimacy) + " " + detail.intimacyValue
+            binding.intimacy.text = getString(R.string.chat_intimacy) + " " + detail.intimacyValue
             if (!detail.avatar.isNullOrEmpty()) {
                 GlideUtil.loadImage(this, detail.avatar, binding.avatar)
             }
             addIntimacyFragment(detail.aiName.orEmpty())
         })
         haremViewModel.haremJoinedResult.observe(this) { joined ->
-            binding.haremJoin.text = if (joined) "已在后宫" else getString(R.string.hosts2_harem_join)
+            binding.haremJoin.text = if (joined) "已在后宫" else getString(R.string.chat_harem_join)
             binding.haremJoin.isEnabled = !joined
         }
         haremViewModel.errorState.observe(this) { ToastUtil.showMessage(it) }
@@ -176,7 +176,7 @@ class RoleCenterActivity : BaseActivity<ActivityRoleCenterBinding, HomeViewModel
 
     /** 更多菜单：反馈、专属身份；取消菜单时放插屏。 */
     private fun showMoreDialog() {
-        val items = arrayOf("意见反馈", getString(R.string.hosts2_change_name))
+        val items = arrayOf("意见反馈", getString(R.string.chat_change_name))
         AlertDialog.Builder(this)
             .setItems(items) { _, which ->
                 if (which == 0) {

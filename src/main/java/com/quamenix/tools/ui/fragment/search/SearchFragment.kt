@@ -83,7 +83,7 @@ class SearchFragment : BaseFragment<FragmentSearchBinding, SearchViewModel>() {
             text.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val padding = (12 * parent.resources.displayMetrics.density).toInt()
             text.setPadding(padding, padding, padding, padding)
-            text.setTextColor(parent.context.getColor(R.color.hosts1_text))
+            text.setTextColor(parent.context.getColor(R.color.app_text))
             return Holder(text)
         }
 
