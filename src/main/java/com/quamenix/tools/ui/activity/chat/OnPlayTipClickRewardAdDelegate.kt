@@ -22,10 +22,7 @@ class OnPlayTipClickRewardAdDelegate(
     callback = callback
 ) {
     override fun onAdClose(adEcpmInfo: AdEcpmInfo?, ritId: String?) {
-        // The base close handling runs first, so the reward state is checked only after the base
-        // class has processed the close.
+        // Only the base close handling runs; it passes the reward outcome to callback.
         super.onAdClose(adEcpmInfo, ritId)
-        // 检查奖励状态
-        val rewardArrived = isRewardArrived()
     }
 }

@@ -9,7 +9,7 @@ import com.quamenix.tools.viewmodel.ads.AdsViewModel
  * Passes every constructor argument unchanged to RewardAdStateDelegate. Only the close handling is
  * overridden here.
  */
-class InitClick22RewardAdDelegate(
+class OnReplyClickRewardAdDelegate(
     adGroupId: String,
     adsViewModel: AdsViewModel,
     triggerValue: String,
@@ -23,9 +23,7 @@ class InitClick22RewardAdDelegate(
     callback = callback
 ) {
     override fun onAdClose(adEcpmInfo: AdEcpmInfo?, ritId: String?) {
-        // The base close handling runs first, so isRewardArrived is read after the base class has
-        // processed the close.
+        // Only the base close handling runs; it passes the reward outcome to callback.
         super.onAdClose(adEcpmInfo, ritId)
-        val rewardArrived = isRewardArrived()
     }
 }
