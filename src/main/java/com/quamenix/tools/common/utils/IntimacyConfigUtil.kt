@@ -118,8 +118,8 @@ object IntimacyConfigUtil {
      * config order.
      */
     private fun getSortedStages(): List<StagesData>? {
-        val ziduiconfig = getIntimacyConfig() ?: return null
-        val stages = ziduiconfig.stages?.filter { it.threshold != null }
+        val config = getIntimacyConfig() ?: return null
+        val stages = config.stages?.filter { it.threshold != null }
             ?.sortedBy { it.threshold ?: Int.MAX_VALUE }
         return if (stages.isNullOrEmpty()) null else stages
     }

@@ -29,12 +29,12 @@ class GuidanceActivity1 : BaseActivity<ActivityGuidance1Binding, GuidanceViewMod
     // If hobby tags do not arrive in time, log in again when a box id is stored
     private val hobbyTagsTimeoutRunnable = Runnable {
         // Falls back to "0" when no system info has been loaded.
-        val boxId = AppDataManager.systemInfoData?.ad?.id ?: "0"
+        val adId = AppDataManager.systemInfoData?.ad?.id ?: "0"
         // The stored BOX_ID only decides whether to log in; the login itself uses the ad id read
         // above.
         val exitUid = SpUtil.getString(this, "BOX_ID", "")
         if (exitUid != null && exitUid.isNotEmpty()) {
-            App.loginViewModel.login(boxId)
+            App.loginViewModel.login(adId)
         }
     }
     private var hobbyTags: List<GuideHobbyTagV5Data> = emptyList()
@@ -80,7 +80,7 @@ class GuidanceActivity1 : BaseActivity<ActivityGuidance1Binding, GuidanceViewMod
             // Label order follows `hobbyTags`, so the selected label indexes used by the next
             // button map back to these tag ids.
             binding.labelView.setLabels(tags.map { it.tagName })
-            FontManager.applyFont(binding.labelView, 0)
+            FontManager.applyFont(binding.labelView, FontManager.REGULAR)
         }
         viewModel.customCreatePermissionResult.observe(this) {
             if (it.needUnlock) {
@@ -134,8 +134,7 @@ class GuidanceActivity1 : BaseActivity<ActivityGuidance1Binding, GuidanceViewMod
             startActivity(intent)
         }
         binding.nextBtn.setOnClickListener {
-            val selectTag = binding.labelView.selectLabels
-            val tagIds = selectTag.map { hobbyTags[it].id }
+            val tagIds = binding.labelView.selectLabels.map { hobbyTags[it].id }
             PageEventTrack.track(
                 page = TrackPage.MORE,
                 trigger = BehaviorTrigger.PAGE_EVENT_MORE_TAG_SELECT,

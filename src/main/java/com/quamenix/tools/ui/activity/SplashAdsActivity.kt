@@ -145,8 +145,8 @@ class SplashAdsActivity: BaseActivity<ActivitySplashAdsBinding, SplashViewModel>
 
     override fun initObserver() {
         super.initObserver()
-        viewModel.allConfigResult.observe(this) { it ->
-            LogUtil.d(TAG, "systemInfoResult: $it")
+        viewModel.allConfigResult.observe(this) { configData ->
+            LogUtil.d(TAG, "systemInfoResult: $configData")
             // Only the first result builds the page and logs in; a second load's result, or the
             // cached one a recreated page gets again, is skipped.
             if (initAllConfigSuccess) return@observe
@@ -154,13 +154,13 @@ class SplashAdsActivity: BaseActivity<ActivitySplashAdsBinding, SplashViewModel>
             // intent keeps it for a recreated page.
             initAllConfigSuccess = true
             intent.putExtra("initAllConfigSuccess", true)
-            it.sys?.ad?.let {
+            configData.sys?.ad?.let {
                 Config.setAdConfig(it)
             }
-            adData = it.advertisement
+            adData = configData.advertisement
             // The ad id falls back to "0" when config has none, and is the value later sent with
             // login.
-            adId = it?.sys?.ad?.id ?: "0"
+            adId = configData?.sys?.ad?.id ?: "0"
             SpUtil.putInt(this@SplashAdsActivity, "LOOK_ADS", 1)
 
             val splashAdData = SplashAdData(
@@ -226,8 +226,8 @@ class SplashAdsActivity: BaseActivity<ActivitySplashAdsBinding, SplashViewModel>
     private fun handleLogin() {
         // Login is only attempted once a non-null value comes back; a null leaves the user logged
         // out without a retry here.
-        loadBoxId { fp ->
-            if (fp != null) {
+        loadBoxId { boxId ->
+            if (boxId != null) {
 
                 viewModel.login(adId ?: "0")
 

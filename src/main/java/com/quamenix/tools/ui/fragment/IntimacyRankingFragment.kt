@@ -114,8 +114,7 @@ class IntimacyRankingFragment :
             // and id.
             aiDetailsData = it
 
-            val imgUrl = it.avatar
-            GlideUtil.loadImage(mContext, imgUrl, binding.aiImg)
+            GlideUtil.loadImage(mContext, it.avatar, binding.aiImg)
             binding.aiName.text = it.aiName
 
             // The ranking is only requested after the AI details arrive, so a ranking load always
@@ -191,15 +190,15 @@ class IntimacyRankingFragment :
 
         //排行榜唤醒激励广告
         binding.intimacyUp.setOnClickListener {
-            LogUtil.d("IntimacyRankingFragment", "intimacyUp---Click")
+            LogUtil.d(TAG, "intimacyUp---Click")
             // A new ad group id on every click.
-            val s = AdIdGenerator.generateIdForAdGroupId()
+            val adGroupId = AdIdGenerator.generateIdForAdGroupId()
             AdShowManager.showRewardAd(
                 requireActivity(),
                 object : RewardAdStateDelegate(
                     adsViewModel,
                     AdTrigger.AI_RANK_INTIMACY_UP.value,
-                    s,
+                    adGroupId,
                     false,
                     0,
                     (activity as BaseActivity<*, *>).loadingDialog,
@@ -303,7 +302,7 @@ class IntimacyRankingFragment :
 
             }
         })
-        changeAppellationDialog!!.show()
+        changeAppellationDialog.show()
         viewModel.behaviorAdd(BehaviorTrigger.AI_RANK_CHANGE_NAME_DIALOG_SHOW.value, "other", "userInto", "排行榜", BehaviorTrigger.AI_RANK_CHANGE_NAME_DIALOG_SHOW.desc, BehaviorTrigger.AI_RANK_CHANGE_NAME_DIALOG_SHOW.desc, "", "启动页", "")
     }
 
@@ -322,12 +321,12 @@ class IntimacyRankingFragment :
                 viewModel.behaviorAdd(BehaviorTrigger.AI_RANK_SELECT_PEOPLE_CLICK.value, "other", "userClick", "排行榜", BehaviorTrigger.AI_RANK_SELECT_PEOPLE_CLICK.desc, BehaviorTrigger.AI_RANK_SELECT_PEOPLE_CLICK.desc, "", "启动页", "")
             }
         })
-        rankSelectAIDialog!!.show()
+        rankSelectAIDialog.show()
     }
 
     fun showAginUnlockDialog(num: String) {
         // 生成唯一标识符，用于追踪广告组
-        val s = AdIdGenerator.generateIdForAdGroupId()
+        val adGroupId = AdIdGenerator.generateIdForAdGroupId()
 
         val aginUnlockDialog = AginUnlockDialog(requireActivity(), num)
         aginUnlockDialog.setTipListener(object : AginUnlockDialog.TipListener {
@@ -348,7 +347,7 @@ class IntimacyRankingFragment :
                     object : RewardAdStateDelegate(
                         adsViewModel,
                         AdTrigger.AI_AGAIN_LOOK.value,
-                        s,
+                        adGroupId,
                         false,
                         0,
                         (activity as BaseActivity<*, *>).loadingDialog,

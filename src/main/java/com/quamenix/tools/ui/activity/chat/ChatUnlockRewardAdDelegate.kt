@@ -16,8 +16,8 @@ class ChatUnlockRewardAdDelegate(
 ) :
     RewardAdStateDelegate(ad, scene, adGroupId, false, 1, dialog, result) {
 
-    override fun onAdClose(adInfo: AdEcpmInfo?, scene: String?) {
-        super.onAdClose(adInfo, scene)
+    override fun onAdClose(adInfo: AdEcpmInfo?, transId: String?) {
+        super.onAdClose(adInfo, transId)
         // Read after super.onAdClose, so the base close handling runs before the outcome is
         // logged.
         if (isRewardArrived()) {
@@ -40,7 +40,7 @@ class ChatUnlockRewardAdDelegate(
             )
             // Only when no reward arrived is the new-user gift dialog offered, tagged
             // "ad_fail_chat".
-            NewUserGiftManage.showGiftDialogIfPurchasable(activity, "ad_fail_chat")
+            NewUserGiftManage.showGiftDialogIfPurchasable(activity, NewUserGiftManage.DETAIL_AD_FAIL_CHAT)
         }
     }
 }

@@ -44,12 +44,12 @@ class ThereChatUnlockTipListener(
                     loadingDialog = loadingDialog,
                     callback = { isDone ->
 
-                        val char =
+                        val aiIds =
                             (activity.sceneData?.chats?.firstOrNull()?.aiId ?: "").toString() + "," + (activity.sceneData?.chats?.getOrNull(
                                 1
                             )?.aiId ?: "")
                         if (isDone) activity.viewModel.contentAiAdUnlockDetailAdd(    //解锁了
-                            char, "continue", adGroupId, "continue_triple"
+                            aiIds, "continue", adGroupId, "continue_triple"
                         )
                     }) {
 
@@ -84,7 +84,7 @@ class ThereChatUnlockTipListener(
                                 screenName = "首页",
                                 "",
                             )
-                            NewUserGiftManage.showGiftDialogIfPurchasable(activity, "ad_fail_chat")
+                            NewUserGiftManage.showGiftDialogIfPurchasable(activity, NewUserGiftManage.DETAIL_AD_FAIL_CHAT)
                         }
                     }
                 },

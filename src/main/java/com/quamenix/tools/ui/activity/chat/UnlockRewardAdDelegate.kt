@@ -28,8 +28,8 @@ class UnlockRewardAdDelegate(
     //是否奖励成功
     var isComplete = false
 
-    override fun onAdClose(adInfo: AdEcpmInfo?, scene: String?) {
-        super.onAdClose(adInfo, scene)
+    override fun onAdClose(adInfo: AdEcpmInfo?, transId: String?) {
+        super.onAdClose(adInfo, transId)
         // Stays false if the ad closes before a valid reward, so early closes are logged as
         // failures.
         if (isComplete) {
@@ -55,12 +55,12 @@ class UnlockRewardAdDelegate(
 
     override fun onReward(
         adInfo: AdEcpmInfo?,
-        scene: String?,
+        transId: String?,
         valid: Boolean,
-        count: Int,
-        data: Bundle?
+        rewardType: Int,
+        extraInfo: Bundle?
     ) {
-        super.onReward(adInfo, scene, valid, count, data)
+        super.onReward(adInfo, transId, valid, rewardType, extraInfo)
         // An invalid reward leaves the flag as it was; once true it is never reset on this
         // instance.
         if (valid) {

@@ -83,9 +83,9 @@ class IntimacyFragment : BaseFragment<FragmentIntimacyBinding, HomeViewModel>() 
         aiId = arguments?.getString(ARG_AI_ID) ?: ""
         aiName = arguments?.getString(ARG_AI_NAME) ?: ""
 
-        FontManager.applyFont(binding.lookAdsText, 2)
-        FontManager.applyFont(binding.openVipText, 2)
-        FontManager.applyFont(binding.chatText, 2)
+        FontManager.applyFont(binding.lookAdsText, FontManager.BOLD)
+        FontManager.applyFont(binding.openVipText, FontManager.BOLD)
+        FontManager.applyFont(binding.chatText, FontManager.BOLD)
     }
 
     override fun initClick() {
@@ -97,12 +97,12 @@ class IntimacyFragment : BaseFragment<FragmentIntimacyBinding, HomeViewModel>() 
                 "启动页",""
                 )
             //广告组
-            val transId = AdIdGenerator.generateIdForAdGroupId()
-            // The same transId goes to the ad delegate and to intimacyBoostByAd, so the boost
+            val adGroupId = AdIdGenerator.generateIdForAdGroupId()
+            // The same adGroupId goes to the ad delegate and to intimacyBoostByAd, so the boost
             // request is tied to this ad show.
             AdShowManager.showRewardAd(
                 activity = requireActivity(),
-                delegate = object: RewardAdStateDelegate(adsViewModel, AdTrigger.AI_ROLE_CENTER_UP_INTIMACY.value,transId,false,0,
+                delegate = object: RewardAdStateDelegate(adsViewModel, AdTrigger.AI_ROLE_CENTER_UP_INTIMACY.value,adGroupId,false,0,
                     loadingDialog = (activity as BaseActivity<*, *>).loadingDialog,
                     onRewardArrived = {
                         viewModel.behaviorAdd(BehaviorTrigger.AI_UP_INTIMACY_EVENT.value ,
@@ -110,7 +110,7 @@ class IntimacyFragment : BaseFragment<FragmentIntimacyBinding, HomeViewModel>() 
                             BehaviorTrigger.AI_UP_INTIMACY_EVENT.desc,"亲密度解锁成功-$aiId-$aiName",
                             "启动页",""
                         )
-                        viewModel.intimacyBoostByAd(aiId,transId)
+                        viewModel.intimacyBoostByAd(aiId,adGroupId)
                     }){
                     override fun onAdClose(adEcpmInfo: AdEcpmInfo?, transId: String?) {
                         // super runs first so the delegate's own close handling still happens. The
