@@ -32,7 +32,7 @@ class ActivitySplashAdsBinding private constructor(
         @JvmStatic
         fun bind(rootView: View): ActivitySplashAdsBinding {
             val frameLayout = rootView as FrameLayout
-            return ActivitySplashAdsBinding(rootView as FrameLayout, frameLayout)
+            return ActivitySplashAdsBinding(rootView, frameLayout)
         }
     }
 }

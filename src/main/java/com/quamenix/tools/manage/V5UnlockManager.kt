@@ -4,7 +4,6 @@ import android.app.Activity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import com.quamenix.tools.ad.AdTrigger
 import com.quamenix.tools.common.base.BaseActivity
 import com.quamenix.tools.data.model.remote.unlock.UnlockGrant
@@ -40,8 +39,8 @@ object V5UnlockManager {
         // onUnlocked never fires for the dropped call.
         if (currentFlow != null && currentFlow.first === host && currentFlow.second.isRunning) return
 
-        val viewModel = ViewModelProvider(host as ViewModelStoreOwner)[HaremViewModel::class.java]
-        val flow = V5UnlockFlow(host, viewModel, host as LifecycleOwner)
+        val viewModel = ViewModelProvider(host)[HaremViewModel::class.java]
+        val flow = V5UnlockFlow(host, viewModel, host)
         active = host to flow
         host.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {

@@ -99,7 +99,7 @@ object PhotoTogetherTaskManager {
                     generateResult.value = data
                 } else {
                     track(request, templateType, "fail", reason = "empty_image")
-                    generateError.value = GenerateError(-1, "照片合成失败，请稍后再试！")
+                    generateError.value = GenerateError(-1, DEFAULT_ERROR)
                 }
             } catch (e: CancellationException) {
                 // Cancellation frees the slot but is rethrown so the coroutine still ends as

@@ -39,7 +39,7 @@ class CurrencyDetailsActivity : BaseActivity<ActivityCurrencyDetailsBinding, Cur
     override fun initData() {
         super.initData()
         setupWindowInsetsForTopBar()
-        FontManager.applyFont(binding.title, 2)
+        FontManager.applyFont(binding.title, FontManager.BOLD)
 
         initDetailsList()
         initRefresh()

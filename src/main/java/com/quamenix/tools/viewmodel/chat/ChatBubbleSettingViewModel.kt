@@ -35,8 +35,7 @@ class ChatBubbleSettingViewModel : BaseViewModel() {
         // no empty list.
         launchRequest(
             data = {
-                val list = chatRepository.chatBubbleList(aiId = aiId)
-                chatBubbleListResult.value = list
+                chatBubbleListResult.value = chatRepository.chatBubbleList(aiId = aiId)
             },
             error = {
                 errorState.value = it
@@ -73,12 +72,11 @@ class ChatBubbleSettingViewModel : BaseViewModel() {
         // succeeds.
         launchRequest(
             data = {
-                val data = cosmeticRepository.cosmeticEquip(
+                equipResult.value = cosmeticRepository.cosmeticEquip(
                     cosmeticCode = cosmeticCode,
                     scopeType = scopeType,
                     aiId = aiId
                 )
-                equipResult.value = data
             },
             error = {
                 errorState.value = it

@@ -32,14 +32,13 @@ class PersonaSettingViewModel : BaseViewModel() {
         // personaMaskSaveResult keeps its old value.
         launchRequest(
             data = {
-                val data = chatRepository.personaMaskSave(
+                personaMaskSaveResult.value = chatRepository.personaMaskSave(
                     aiRoleId = aiRoleId,
                     description = description,
                     preference = preference,
                     operationId = operationId,
                     resourceId = resourceId
                 )
-                personaMaskSaveResult.value = data
             },
             error = {
                 errorState.value = it

@@ -38,9 +38,9 @@ class ChatBubbleSettingActivity : BaseActivity<ActivityChatBubbleSettingBinding,
     override fun initData() {
         super.initData()
 
-        FontManager.applyFont(binding.tvHeaderTitle, 2)
-        FontManager.applyFont(binding.tvBottomName, 2)
-        FontManager.applyFont(binding.btnDress, 1)
+        FontManager.applyFont(binding.tvHeaderTitle, FontManager.BOLD)
+        FontManager.applyFont(binding.tvBottomName, FontManager.BOLD)
+        FontManager.applyFont(binding.btnDress, FontManager.MEDIUM)
 
         // A missing or non-numeric extra falls back to 0, and that 0 is still passed to every
         // list, purchase and equip call.

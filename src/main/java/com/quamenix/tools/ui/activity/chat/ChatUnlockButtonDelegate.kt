@@ -63,7 +63,7 @@ class ChatUnlockButtonDelegate(
             // Only on failure is the new-user gift dialog offered, with detail "ad_fail_chat".
             // Whether it appears is up to NewUserGiftManage.
             NewUserGiftManage.showGiftDialogIfPurchasable(
-                detail = "ad_fail_chat",
+                detail = NewUserGiftManage.DETAIL_AD_FAIL_CHAT,
                 activity = activity
             )
         }

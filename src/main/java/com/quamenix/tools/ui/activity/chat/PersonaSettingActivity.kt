@@ -30,7 +30,7 @@ class PersonaSettingActivity : BaseActivity<ActivityPersonaSettingBinding, Perso
 
     override fun initData() {
         super.initData()
-        FontManager.applyFont(binding.title, 2)
+        FontManager.applyFont(binding.title, FontManager.BOLD)
 
         // The role id arrives as a string extra; a missing or non-numeric value becomes 0, which
         // save() rejects.

@@ -1,7 +1,5 @@
 package com.quamenix.tools.ui.activity.chat
 
-import android.app.Activity
-
 import com.cssky.adadapter.model.AdEcpmInfo
 import com.quamenix.tools.ad.adaction.RewardAdStateDelegate
 import com.quamenix.tools.data.model.BehaviorTrigger
@@ -40,7 +38,7 @@ class TwoChatUnlockRewardAdDelegate(
             activity.viewModel.behaviorAdd(BehaviorTrigger.AI_RENEW_ADS_DIALOG_COMPLETE.value,"other", "other", "续费解锁弹窗", "解锁视频完成",  "", "","首页", "")
         } else {
             activity.viewModel.behaviorAdd(BehaviorTrigger.AI_RENEW_ADS_DIALOG_FAIL.value,"other", "other", "续费解锁弹窗", "解锁失败",  "", "","首页", "")
-            NewUserGiftManage.showGiftDialogIfPurchasable(activity as Activity, "ad_fail_chat")
+            NewUserGiftManage.showGiftDialogIfPurchasable(activity, NewUserGiftManage.DETAIL_AD_FAIL_CHAT)
         }
     }
 }

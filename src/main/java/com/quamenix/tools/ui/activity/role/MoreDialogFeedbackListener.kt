@@ -8,7 +8,7 @@ class MoreDialogFeedbackListener(private val activity: RoleCenterActivity) : Fee
         sceneStr: String,
         halloffameStr: String
     ) {
-        activity.viewModel.submitUserFeedback(peopleStr.toString(), sceneStr.toString(), halloffameStr.toString())
+        activity.viewModel.submitUserFeedback(peopleStr, sceneStr, halloffameStr)
     }
 
     override fun close() {

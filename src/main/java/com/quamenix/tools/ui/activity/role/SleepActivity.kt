@@ -135,7 +135,7 @@ class SleepActivity : BaseActivity<ActivitySleepBinding,HaremViewModel>() {
         viewModel.haremSleepList()
         // 数据埋点
         viewModel.behaviorAdd(BehaviorTrigger.AI_SLEEP_EVENT.value,"other","userInto","哄睡页",BehaviorTrigger.AI_SLEEP_EVENT.desc,BehaviorTrigger.AI_SLEEP_EVENT.desc,"哄睡页展示","启动页","")
-        FontManager.applyFont(binding.title,2)
+        FontManager.applyFont(binding.title,FontManager.BOLD)
     }
 
     override fun initClick() {
