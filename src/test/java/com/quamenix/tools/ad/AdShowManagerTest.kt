@@ -28,13 +28,13 @@ class AdShowManagerTest {
         val trigger = "test_reward_${System.nanoTime()}"
         val seen = mutableListOf<String>()
         AdShowManager.showRewardAd(activity(), object : RewardAdStateDelegate(App.adsViewModel, trigger, callback = { seen += "callback:$it" }) {
-            override fun onReward(i: AdEcpmInfo?, t: String?, v: Boolean, r: Int, e: Bundle?) {
-                super.onReward(i, t, v, r, e)
-                seen += "reward:$v"
+            override fun onReward(adEcpmInfo: AdEcpmInfo?, transId: String?, isRewardValid: Boolean, rewardType: Int, extraInfo: Bundle?) {
+                super.onReward(adEcpmInfo, transId, isRewardValid, rewardType, extraInfo)
+                seen += "reward:$isRewardValid"
             }
 
-            override fun onAdClose(i: AdEcpmInfo?, t: String?) {
-                super.onAdClose(i, t)
+            override fun onAdClose(adEcpmInfo: AdEcpmInfo?, transId: String?) {
+                super.onAdClose(adEcpmInfo, transId)
                 seen += "close"
             }
         }, false)

@@ -35,11 +35,11 @@ class ManagersTest {
             "WHEEL" to "LuckyWheel", "ADVENTURE" to "Adventure", "SEED_PLAN" to "Post", "HAREM" to "Main",
         ).forEach { (type, screen) ->
             AnnouncementJumpManage.jump(a, type)
-            val i = nextStarted()!!
-            assertEquals(type, "com.quamenix.tools.ui.activity.${screen}Activity", i.component!!.className)
-            if (type == "POPULARITY") assertTrue(i.getBooleanExtra("extra_go_to_home_popularity", false))
-            if (type == "HAREM") assertTrue(i.getBooleanExtra("extra_go_to_harem", false))
-            if (type == "SEARCH") assertEquals("announcement", i.getStringExtra("source"))
+            val intent = nextStarted()!!
+            assertEquals(type, "com.quamenix.tools.ui.activity.${screen}Activity", intent.component!!.className)
+            if (type == "POPULARITY") assertTrue(intent.getBooleanExtra("extra_go_to_home_popularity", false))
+            if (type == "HAREM") assertTrue(intent.getBooleanExtra("extra_go_to_harem", false))
+            if (type == "SEARCH") assertEquals("announcement", intent.getStringExtra("source"))
         }
         for (type in listOf("PERSONA_SELECT", "popularity", null)) {
             ShadowToast.reset()

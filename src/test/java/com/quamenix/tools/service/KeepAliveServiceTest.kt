@@ -21,7 +21,7 @@ class KeepAliveServiceTest {
     fun startsInForegroundOnlyFromTheForegroundAndStops() {
         val app = RuntimeEnvironment.getApplication()
         val am = shadowOf(app.getSystemService(ActivityManager::class.java))
-        fun importance(i: Int) = am.setProcesses(listOf(RunningAppProcessInfo(app.packageName, 1, null).apply { importance = i }))
+        fun importance(level: Int) = am.setProcesses(listOf(RunningAppProcessInfo(app.packageName, 1, null).apply { importance = level }))
         importance(RunningAppProcessInfo.IMPORTANCE_CACHED)
         KeepAliveService.start(app)
         assertNull(shadowOf(app).nextStartedService)

@@ -9,6 +9,7 @@ import com.quamenix.tools.R
 import com.quamenix.tools.TestSupport
 import com.quamenix.tools.TestSupport.runUntil
 import com.quamenix.tools.TestSupport.shown
+import com.quamenix.tools.ad.AdTrigger
 import com.quamenix.tools.ui.activity.chat.MainChatActivity
 import com.quamenix.tools.ui.dialog.FeedbackDialog
 import com.quamenix.tools.ui.dialog.chat.*
@@ -55,11 +56,11 @@ class ChatActivityTest {
 
         // Another visit: closing the retain dialog lets the interstitial show, then leaves.
         val c = open()
-        val inters = TestSupport.adRecords(uid, "ai_dialog_close_show_inters", "close")
+        val inters = TestSupport.adRecords(uid, AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value, "close")
         c.onBackPressed()
         shown<RetainDialog>()!!.findViewById<View>(R.id.close).performClick()
-        assertTrue(runUntil { c.isFinishing && TestSupport.adRecords(uid, "ai_dialog_close_show_inters", "close") == inters + 1 })
-        assertEquals(0, TestSupport.adRecords(uid, "ai_dialog_close_show_inters", "show_fail"))
+        assertTrue(runUntil { c.isFinishing && TestSupport.adRecords(uid, AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value, "close") == inters + 1 })
+        assertEquals(0, TestSupport.adRecords(uid, AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value, "show_fail"))
 
         b.openVip.performClick()
         val vip = shown<OpenVipDialog>()!!

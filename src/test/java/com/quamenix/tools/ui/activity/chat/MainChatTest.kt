@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.quamenix.tools.R
 import com.quamenix.tools.TestSupport
 import com.quamenix.tools.TestSupport.runUntil
+import com.quamenix.tools.ad.AdTrigger
 import com.quamenix.tools.ui.activity.VipNewActivity
 import com.quamenix.tools.ui.dialog.ArrearsNoticeDialog
 import com.quamenix.tools.ui.dialog.ChatUnlockDialog
@@ -93,9 +94,9 @@ class MainChatTest {
         assertNotNull(shown<PurchaseCurrencyDialog>())
         shown<PurchaseCurrencyDialog>()!!.dismiss()
         click(sendUntil<ChatUnlockDialog>(a), R.id.close)
-        val inters = server.adRecords.count { it["triggerPoint"].asString == "ai_dialog_close_show_inters" }
+        val inters = server.adRecords.count { it["triggerPoint"].asString == AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value }
         click(shown<ArrearsNoticeDialog>()!!, R.id.close)
-        assertTrue(runUntil { server.adRecords.count { it["triggerPoint"].asString == "ai_dialog_close_show_inters" } > inters })
+        assertTrue(runUntil { server.adRecords.count { it["triggerPoint"].asString == AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value } > inters })
         click(sendUntil<ChatUnlockDialog>(a), R.id.button1)
         assertTrue(runUntil { events("continue_chat").size == 1 })
         assertEquals("2", events("continue_chat")[0]["aiAdConfigId"].asString)
@@ -166,7 +167,7 @@ class MainChatTest {
         fun playsOwnRecord(v: View) = v.tag != null && a.viewModel.chatTtsResult.value?.fileUrl?.endsWith("tts/${v.tag}.mp3") == true
         val before = tts()
         reply.performClick() // not VIP: a reward ad first
-        assertTrue(runUntil { tts() == before + 1 && TestSupport.adRecords(uid, "ai_again_look", "reward") == 1 })
+        assertTrue(runUntil { tts() == before + 1 && TestSupport.adRecords(uid, AdTrigger.AI_AGAIN_LOOK.value, "reward") == 1 })
         assertTrue(runUntil { playsOwnRecord(reply) })
         runUntil(300) { false }
         reply.performClick()
@@ -181,9 +182,9 @@ class MainChatTest {
         click(shown<GlobalUnlockDialog>()!!, R.id.lookAds)
         assertTrue(runUntil { lastText(a).startsWith("收到你的转账 ¥52.0") })
         val transferReply = a.binding.messageList.getChildAt(a.binding.messageList.childCount - 1)
-        val ads = TestSupport.adRecords(uid, "ai_again_look", "reward")
+        val ads = TestSupport.adRecords(uid, AdTrigger.AI_AGAIN_LOOK.value, "reward")
         transferReply.performClick()
-        assertTrue(runUntil { tts() == before + 3 && TestSupport.adRecords(uid, "ai_again_look", "reward") == ads + 1 })
+        assertTrue(runUntil { tts() == before + 3 && TestSupport.adRecords(uid, AdTrigger.AI_AGAIN_LOOK.value, "reward") == ads + 1 })
         assertTrue(runUntil { playsOwnRecord(transferReply) })
     }
 }

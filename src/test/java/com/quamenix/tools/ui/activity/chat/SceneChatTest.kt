@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.quamenix.tools.R
 import com.quamenix.tools.TestSupport
 import com.quamenix.tools.TestSupport.runUntil
+import com.quamenix.tools.ad.AdTrigger
 import com.quamenix.tools.data.model.remote.square.MultiSceneData
 import com.quamenix.tools.data.model.remote.square.MultiSceneData.Chat
 import androidx.recyclerview.widget.RecyclerView
@@ -91,7 +92,7 @@ class SceneChatTest {
         val b = (a as ThereChatActivity).binding
         // Closing a dialog leaves the page open.
         sendUntilAndClick<TipDialog2>(b.etInput, b.send, b.messageList, R.id.close, uid, 0)
-        assertTrue(runUntil { TestSupport.adRecords(uid, "ai_dialog_close_show_inters", "close") > 0 })
+        assertTrue(runUntil { TestSupport.adRecords(uid, AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value, "close") > 0 })
         assertFalse(a.isFinishing)
         sendUntilAndClick<TipDialog2>(b.etInput, b.send, b.messageList, R.id.button, uid, 1)
         sendUntilAndClick<ChatUnlockDialog>(b.etInput, b.send, b.messageList, R.id.button1, uid, 2)

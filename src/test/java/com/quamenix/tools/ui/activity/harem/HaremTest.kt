@@ -6,6 +6,7 @@ import android.view.View
 import com.quamenix.tools.R
 import com.quamenix.tools.TestSupport
 import com.quamenix.tools.TestSupport.runUntil
+import com.quamenix.tools.ad.AdTrigger
 import com.quamenix.tools.ui.activity.CurrencyActivity
 import com.quamenix.tools.ui.activity.role.RoleCenterActivity
 import com.quamenix.tools.ui.activity.role.SleepActivity
@@ -74,7 +75,7 @@ class HaremTest {
 
         unlockDialog(a).findViewById<View>(R.id.lookAds).performClick()
         assertTrue(runUntil { !ShadowDialog.getLatestDialog().isShowing })
-        assertTrue(runUntil { TestSupport.adRecords(uid, "ai_harem_game_unlock", "reward") == 1 })
+        assertTrue(runUntil { TestSupport.adRecords(uid, AdTrigger.AI_HAREM_GAME_UNLOCK.value, "reward") == 1 })
         assertEquals(90L, server.coins(uid))
 
         server.user(uid).coins = 0
@@ -84,7 +85,7 @@ class HaremTest {
         assertEquals(CurrencyActivity::class.java.name, TestSupport.nextStarted()!!.component!!.className)
         // Closing the unused unlock forces an interstitial and frees the session for a new dialog.
         short.findViewById<View>(R.id.close).performClick()
-        assertTrue(runUntil { TestSupport.adRecords(uid, "ai_dialog_close_show_inters", "close") == 1 })
+        assertTrue(runUntil { TestSupport.adRecords(uid, AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value, "close") == 1 })
         assertTrue(unlockDialog(a) !== short)
     }
 

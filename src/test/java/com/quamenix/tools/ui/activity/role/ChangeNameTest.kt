@@ -5,6 +5,7 @@ import android.view.View
 import com.quamenix.tools.TestSupport
 import com.quamenix.tools.config.AppDataManager
 import com.quamenix.tools.TestSupport.runUntil
+import com.quamenix.tools.ad.AdTrigger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -63,7 +64,7 @@ class ChangeNameTest {
         a.binding.roleRelationLock.performClick()
         assertTrue(runUntil { a.binding.roleRelationLock.visibility == View.GONE })
         assertEquals("true", identity(uid, "roleRelationUnlocked"))
-        assertTrue(runUntil { TestSupport.adRecords(uid, "ai_look_ads_unlock_role_relation", "reward") == 2 })
+        assertTrue(runUntil { TestSupport.adRecords(uid, AdTrigger.AI_LOOK_ADS_UNLOCK_ROLE_RELATION.value, "reward") == 2 })
 
         // Without a ROLE_RELATION config one ad unlocks the relation.
         AppDataManager.unlockConfigList = AppDataManager.unlockConfigList.filter { it.code != "ROLE_RELATION" }

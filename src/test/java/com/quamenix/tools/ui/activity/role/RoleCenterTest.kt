@@ -7,6 +7,7 @@ import com.cssky.adadapter.AdUnit
 import com.quamenix.tools.R
 import com.quamenix.tools.TestSupport
 import com.quamenix.tools.TestSupport.runUntil
+import com.quamenix.tools.ad.AdTrigger
 import com.quamenix.tools.ui.dialog.FeedbackDialog
 import com.quamenix.tools.ui.dialog.TipDialog3
 import com.quamenix.tools.ui.dialog.chat.IntimacyExplanationDialog
@@ -90,7 +91,7 @@ class RoleCenterTest {
         (ShadowDialog.getLatestDialog() as TipDialog3).findViewById<View>(R.id.button).performClick()
         assertTrue(runUntil { a.binding.unlockFriend.text.toString() == "朋友圈已解锁" })
         assertFalse(a.binding.unlockFriend.isEnabled)
-        assertTrue(runUntil { TestSupport.adRecords(uid, "ai_dialog_close_show_inters", "close") == 1 })
+        assertTrue(runUntil { TestSupport.adRecords(uid, AdTrigger.AI_DIALOG_CLOSE_SHOW_INTERS.value, "close") == 1 })
         // Reopened, the page learns the unlock from the server, which keeps it for this role only.
         val again = page()
         assertTrue(runUntil { again.binding.unlockFriend.text.toString() == "朋友圈已解锁" })

@@ -9,6 +9,7 @@ import com.quamenix.tools.App
 import com.quamenix.tools.R
 import com.quamenix.tools.TestSupport
 import com.quamenix.tools.TestSupport.runUntil
+import com.quamenix.tools.ad.AdTrigger
 import com.quamenix.tools.ui.activity.VipPayActivity
 import com.quamenix.tools.ui.dialog.InsufficientAmountDialog
 import com.quamenix.tools.ui.dialog.PurchaseCurrencyDialog
@@ -31,7 +32,7 @@ import java.util.UUID
 @RunWith(RobolectricTestRunner::class)
 class SleepTest {
     private val server = TestSupport.server
-    private val sleepAi = "ai_sleep_unlock"
+    private val sleepAi = AdTrigger.AI_SLEEP_UNLOCK.value
 
     /** A fresh [vip] user with 苏晴 in the harem and [coins] coins, on the sleep page as the harem list opens it. */
     private fun open(coins: Long, vip: Int = 0): Pair<String, SleepActivity> {

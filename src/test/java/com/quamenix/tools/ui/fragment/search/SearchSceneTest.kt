@@ -8,6 +8,7 @@ import com.quamenix.tools.App
 import com.quamenix.tools.R
 import com.quamenix.tools.TestSupport
 import com.quamenix.tools.TestSupport.runUntil
+import com.quamenix.tools.ad.AdTrigger
 import com.quamenix.tools.data.model.remote.square.MultiSceneData
 import com.quamenix.tools.ui.activity.SearchActivity
 import com.quamenix.tools.ui.activity.chat.ThereChatActivity
@@ -65,7 +66,7 @@ class SearchSceneTest {
         d.findViewById<View>(R.id.sure).performClick()
         assertEquals("请选择1个角色", ShadowToast.getTextOfLatestToast())
         assertTrue(pickRoles(d, 0))
-        assertTrue(runUntil { TestSupport.adRecords(uid, "ai_scene_people_unlock", "show") == 1 })
+        assertTrue(runUntil { TestSupport.adRecords(uid, AdTrigger.AI_SCENE_PEOPLE_UNLOCK.value, "show") == 1 })
         assertTrue(runUntil { ShadowDialog.getLatestDialog() is GlobalUnlockDialog })
         val unlock = ShadowDialog.getLatestDialog() as GlobalUnlockDialog
         val ads = unlock.findViewById<TextView>(R.id.lookAds)
@@ -88,7 +89,7 @@ class SearchSceneTest {
             assertTrue(pickRoles(d, 1))
             assertNull(ShadowDialog.getShownDialogs().firstOrNull { it is GlobalUnlockDialog })
             assertEquals(listOf(1, 2), started(ThereChatActivity::class.java)?.chats?.map { it.aiId })
-            assertEquals(0, TestSupport.adRecords(uid, "ai_scene_people_unlock", "show"))
+            assertEquals(0, TestSupport.adRecords(uid, AdTrigger.AI_SCENE_PEOPLE_UNLOCK.value, "show"))
         } finally {
             App.userInfo = user
         }
