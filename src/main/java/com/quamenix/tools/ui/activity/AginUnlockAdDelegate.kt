@@ -7,14 +7,14 @@ import com.quamenix.tools.ui.dialog.LoadingDialog
 import com.quamenix.tools.viewmodel.ads.AdsViewModel
 
 class AginUnlockAdDelegate(
-    currentScene: String?,
+    adGroupId: String?,
     private val activity: ChatActivity,
     viewModel: AdsViewModel,
     adsKey: String,
     dialog: LoadingDialog?,
     unlockCall: ((Boolean) -> Unit)?
 ) : RewardAdStateDelegate(
-    viewModel, adsKey, currentScene, false, 0, loadingDialog = dialog,
+    viewModel, adsKey, adGroupId, false, 0, loadingDialog = dialog,
     callback = unlockCall
 ) {
     /**

@@ -15,9 +15,9 @@ class FirstUnlockRewardAdDelegate(
     position: Int,
     model: AdsViewModel,
     adPlace: String,
-    sceneName: String,
+    adGroupId: String,
     loadingDialog: LoadingDialog
-) : RewardAdStateDelegate(model, adPlace, sceneName, true, position, loadingDialog) {
+) : RewardAdStateDelegate(model, adPlace, adGroupId, true, position, loadingDialog) {
     /**
      * Set by a valid reward. onAdClose reads it to choose between progress and failure.
      */

@@ -10,10 +10,10 @@ class NewTaskRewardAdDelegate(
     private val dialog: NewTaskDialog,
     model: AdsViewModel,
     adPlace: String,
-    sceneName: String,
+    adGroupId: String,
     position: Int,
     loadingDialog: LoadingDialog
-) : RewardAdStateDelegate(model, adPlace, sceneName, false, position, loadingDialog) {
+) : RewardAdStateDelegate(model, adPlace, adGroupId, false, position, loadingDialog) {
     override fun onAdClose(adEcpmInfo: AdEcpmInfo?, transId: String?) {
         super.onAdClose(adEcpmInfo, transId)
         if (isRewardArrived()) {

@@ -7,7 +7,7 @@ import com.quamenix.tools.ui.dialog.LoadingDialog
 import com.quamenix.tools.viewmodel.ads.AdsViewModel
 
 class OpenVipAdDelegate(
-    currentScene: String?,
+    adGroupId: String?,
     private val activity: ChatActivity,
     private val type: Int?,
     viewModel: AdsViewModel,
@@ -15,7 +15,7 @@ class OpenVipAdDelegate(
     dialog: LoadingDialog?,
     unlockCall: ((Boolean) -> Unit)?
 ) : RewardAdStateDelegate(
-    viewModel, adsKey, currentScene, false, 0,
+    viewModel, adsKey, adGroupId, false, 0,
     loadingDialog = dialog,
     callback = unlockCall
 ) {

@@ -12,14 +12,14 @@ import kotlin.jvm.internal.Ref
  * 加载失败时通知失败；关闭时若尚未通知过：未获得奖励则通知失败，获得奖励且没有 eCPM 信息则通知成功。
  */
 class PlayRewardAdDelegate(
-    slot: String,
+    adGroupId: String,
     private val notifyOnce: (Boolean) -> Unit,
     private val notified: Ref.BooleanRef,
     model: AdsViewModel,
     scene: String,
     dialog: LoadingDialog,
     callback: (Boolean) -> Unit,
-) : RewardAdStateDelegate(model, scene, slot, false, 0, dialog, callback) {
+) : RewardAdStateDelegate(model, scene, adGroupId, false, 0, dialog, callback) {
 
     override fun onAdLoadError(errorCode: Int, errorMsg: String) {
         super.onAdLoadError(errorCode, errorMsg)

@@ -9,7 +9,7 @@ import com.quamenix.tools.viewmodel.ads.AdsViewModel
 import kotlin.jvm.internal.Ref
 
 class RetainAdDelegate(
-    currentScene: String,
+    adGroupId: String,
     private val retainDialog: Ref.ObjectRef<RetainDialog>,
     viewModel: AdsViewModel,
     adsKey: String,
@@ -17,7 +17,7 @@ class RetainAdDelegate(
     unlockCall: ((Boolean) -> Unit)?
 ) : RewardAdStateDelegate(
     viewModel, adsKey,
-    currentScene, false, 0,
+    adGroupId, false, 0,
     loadingDialog = dialog,
     callback = unlockCall
 ) {

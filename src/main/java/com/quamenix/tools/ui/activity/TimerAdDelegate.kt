@@ -7,13 +7,13 @@ import com.quamenix.tools.ui.dialog.LoadingDialog
 import com.quamenix.tools.viewmodel.ads.AdsViewModel
 
 class TimerAdDelegate(
-    currentScene: String?,
+    adGroupId: String?,
     private val activity: ChatActivity,
     viewModel: AdsViewModel,
     adsKey: String,
     dialog: LoadingDialog?,
 ) : RewardAdStateDelegate(
-    viewModel, adsKey, currentScene, false, 0,
+    viewModel, adsKey, adGroupId, false, 0,
     loadingDialog = dialog,
 ) {
     var isComplete: Boolean = false

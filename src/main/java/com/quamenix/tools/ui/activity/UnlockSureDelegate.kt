@@ -8,7 +8,7 @@ import com.quamenix.tools.ui.dialog.LoadingDialog
 import com.quamenix.tools.viewmodel.ads.AdsViewModel
 
 class UnlockSureDelegate(
-    currentScene: String?,
+    adGroupId: String?,
     dialogSource: Int,
     private val activity: ChatActivity,
     viewModel: AdsViewModel,
@@ -16,7 +16,7 @@ class UnlockSureDelegate(
     dialog: LoadingDialog?,
     unlockCall: ((Boolean) -> Unit)?
 ) : RewardAdStateDelegate(
-    viewModel, adsKey, currentScene, false, buttonType = dialogSource,
+    viewModel, adsKey, adGroupId, false, buttonType = dialogSource,
     loadingDialog = dialog,
     callback = unlockCall
 ) {
