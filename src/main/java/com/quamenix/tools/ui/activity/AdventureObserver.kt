@@ -1,7 +1,6 @@
 package com.quamenix.tools.ui.activity
 
 import androidx.lifecycle.Observer
-import kotlin.Function
 import kotlin.jvm.internal.FunctionAdapter
 
 internal class AdventureObserver(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {

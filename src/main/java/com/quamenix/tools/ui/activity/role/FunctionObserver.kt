@@ -1,7 +1,6 @@
 package com.quamenix.tools.ui.activity.role
 
 import androidx.lifecycle.Observer
-import kotlin.Function
 import kotlin.jvm.internal.FunctionAdapter
 
 /**
