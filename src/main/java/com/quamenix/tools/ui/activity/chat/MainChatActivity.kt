@@ -445,7 +445,7 @@ class MainChatActivity : BaseActivity<ActivityMainChatBinding, ChatViewModel>() 
         }
         AdShowManager.showRewardAd(
             this,
-            OnReplyClickRewardAdDelegate(
+            OnPlayTipClickRewardAdDelegate(
                 AdIdGenerator.generateIdForAdGroupId(), adsViewModel, AdTrigger.AI_AGAIN_LOOK.value, loadingDialog
             ) { isSuccess -> if (isSuccess) playReply(view) },
             false

@@ -1,6 +1,5 @@
 package com.quamenix.tools.ui.activity.chat
 
-import com.cssky.adadapter.model.AdEcpmInfo
 import com.quamenix.tools.ad.adaction.RewardAdStateDelegate
 import com.quamenix.tools.ui.dialog.LoadingDialog
 import com.quamenix.tools.viewmodel.ads.AdsViewModel
@@ -20,9 +19,4 @@ class OnPlayTipClickRewardAdDelegate(
     adGroupId = adGroupId,
     loadingDialog = loadingDialog,
     callback = callback
-) {
-    override fun onAdClose(adEcpmInfo: AdEcpmInfo?, ritId: String?) {
-        // Only the base close handling runs; it passes the reward outcome to callback.
-        super.onAdClose(adEcpmInfo, ritId)
-    }
-}
+)
